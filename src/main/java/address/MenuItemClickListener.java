@@ -1,0 +1,37 @@
+package address;
+
+import com.baoyz.swipemenulistview.SwipeMenu;
+import com.baoyz.swipemenulistview.SwipeMenuListView;
+import com.drararia.westore.AppUtils;
+
+import org.json.JSONObject;
+
+import api.ApiCallback;
+import api.ApiTask;
+
+class MenuItemClickListener implements SwipeMenuListView.OnMenuItemClickListener {
+    final GoodsShopFragment owner;
+
+    MenuItemClickListener(final GoodsShopFragment fragment) {
+        owner = fragment;
+    }
+
+    @Override
+    public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
+        // Only index 0 is handled, the single delete item that MenuCreator builds; any other index
+        // does nothing.
+        switch (index) {
+            case 0:
+                JSONObject item = owner.goodsList.get(position);
+                if (item != null) {
+                    String product_id = item.optString("product_id");
+                    // Deletes through a background API task keyed by product_id, passing position
+                    // along to the callback.
+                    AppUtils.executeTask(new ApiTask(), new ApiCallback[]{owner.new DeleteCallback(product_id,
+                        position)});
+                }
+                break;
+        }
+        return false;
+    }
+}

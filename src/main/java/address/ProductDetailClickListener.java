@@ -1,0 +1,35 @@
+package address;
+
+import android.view.View;
+
+import com.drararia.westore.activity.AgentActivity;
+
+import org.json.JSONObject;
+
+class ProductDetailClickListener implements View.OnClickListener {
+    final GoodsAdapter owner;
+    private final JSONObject product;
+
+    ProductDetailClickListener(GoodsAdapter owner, JSONObject product) {
+        this.owner = owner;
+        this.product = product;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Both branches open the same screen with the product_id. Only the "key" extra differs:
+        // "1" when the fragment's flag is set, else "2".
+        if (owner.owner.flag) {
+            owner.owner.a(AgentActivity
+                .newIntent(owner.owner.activity, 259)
+                .putExtra("com.drararia.westore.EXTRA_CLASS_ID",
+                    product.optString("product_id"))
+                .putExtra("key", "1"));
+        } else {
+            owner.owner.a(AgentActivity
+                .newIntent(owner.owner.activity, 259)
+                .putExtra("com.drararia.westore.EXTRA_CLASS_ID",
+                    product.optString("product_id")).putExtra("key", "2"));
+        }
+    }
+}

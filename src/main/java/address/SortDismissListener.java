@@ -1,0 +1,25 @@
+package address;
+
+import android.widget.PopupWindow;
+
+import com.Xiyoums.R;
+
+/*筛选菜单隐藏事件*/
+class SortDismissListener implements PopupWindow.OnDismissListener {
+    final GoodsShopFragment owner;
+
+    SortDismissListener(final GoodsShopFragment fragment) {
+        owner = fragment;
+    }
+
+    /**
+     * On dismiss, the market label and its floating copy both go back to the down arrow icon.
+     */
+    @Override
+    public void onDismiss() {
+        owner.marketText.setCompoundDrawablesWithIntrinsicBounds(0, 0,
+            R.drawable.all_down, 0);
+        owner.floatMarketText.setCompoundDrawablesWithIntrinsicBounds(0,
+            0, R.drawable.all_down, 0);
+    }
+}

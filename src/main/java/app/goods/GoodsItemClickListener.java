@@ -1,0 +1,53 @@
+package app.goods;
+
+import android.annotation.SuppressLint;
+import android.view.View;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Toggles one item's selection. Keeps isStatue, selectedGoods and selectedCount in step, then
+ * refreshes the title and list.
+ */
+class GoodsItemClickListener implements View.OnClickListener {
+	final GoodsEditActivity.GoodsAdapter adapter;
+	private final GoodsEditActivity activity;
+	private final JSONObject goods;
+
+	GoodsItemClickListener(GoodsEditActivity.GoodsAdapter goodsAdapter, GoodsEditActivity goodsEditActivity, JSONObject jo) {
+		adapter = goodsAdapter;
+		activity = goodsEditActivity;
+		goods = jo;
+	}
+
+	@SuppressLint("NewApi")
+	@Override
+	public void onClick(View v) {
+		if (goods.optBoolean("isStatue")) {
+			activity.selectedCount--;
+			// Removes by reference, since JSONObject does not override equals. This must be the
+			// same instance held in selectedGoods.
+			activity.selectedGoods.remove(goods);
+			goods.remove("isStatue");
+			try {
+				goods.put("isStatue", false);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}else {
+			activity.selectedCount++;
+			activity.selectedGoods.add(goods);
+			goods.remove("isStatue");
+			try {
+				goods.put("isStatue", true);
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
+		}
+		// 256 is the title-refresh message handled by GoodsEditHandler.
+		activity.handler.sendEmptyMessage(256);
+		adapter.notifyDataSetChanged();
+
+	}
+}

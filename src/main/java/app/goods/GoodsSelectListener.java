@@ -1,0 +1,53 @@
+package app.goods;
+
+import android.view.View;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+class GoodsSelectListener implements View.OnClickListener {
+
+	final GoodsManageFragment2.GoodsAdapter parent;
+	private final int position;
+	private final JSONObject item;
+
+	GoodsSelectListener(GoodsManageFragment2.GoodsAdapter parent, JSONObject item, int position) {
+		this.parent = parent;
+		this.item = item;
+		this.position = position;
+	}
+
+	@Override
+	public void onClick(View v) {
+
+		try {
+			if (item.isNull("isSelect")) {
+				item.put("isSelect", true);
+				parent.parent.selectedPositions.add(String.valueOf(position));
+			} else {
+				boolean isSelect = item.optBoolean("isSelect");
+				item.remove("isSelect");
+
+				if (isSelect) {
+					parent.parent.selectedPositions.remove(String.valueOf(position));
+					item.put("isSelect", false);
+				} else {
+					parent.parent.selectedPositions.add(String.valueOf(position));
+					item.put("isSelect", true);
+				}
+			}
+
+		} catch (JSONException e) {
+			e.printStackTrace();
+		} finally {
+			// 257: 已全选, 256: 未全选
+			if (parent.parent.allSelected(parent.parent.goodsList)) {
+				parent.parent.handler.sendEmptyMessage(257);
+			} else {
+				parent.parent.handler.sendEmptyMessage(256);
+			}
+			parent.parent.goodsAdapter.notifyDataSetChanged();
+		}
+
+	}
+}

@@ -1,0 +1,31 @@
+package app.goods;
+
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+
+import com.Xiyoums.R;
+import com.baoyz.swipemenulistview.SwipeMenu;
+import app.goods.SwipeMenuCreator;
+import com.baoyz.swipemenulistview.SwipeMenuItem;
+
+/**
+ * Builds the single swipe-to-delete item shown on each goods row.
+ */
+class GoodsSwipeMenuCreator implements SwipeMenuCreator {
+    final GoodsListFragment owner;
+
+    GoodsSwipeMenuCreator(GoodsListFragment pOwner){
+        this.owner=pOwner;
+    }
+
+    @Override
+    public void create(SwipeMenu menu) {
+
+        SwipeMenuItem deleteItem = new SwipeMenuItem(this.owner.mActivity);
+        deleteItem.b(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
+        // 80 dp is converted for the screen density, for example 160 px at density 2.0.
+        deleteItem.g(this.owner.dpToPx(80));
+        deleteItem.e(R.drawable.ic_delete);
+        menu.a(deleteItem);
+    }
+}

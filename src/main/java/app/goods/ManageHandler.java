@@ -1,0 +1,39 @@
+package app.goods;
+
+import android.os.Handler;
+import android.os.Message;
+
+import com.Xiyoums.R;
+
+/**
+ * 商品管理Handler
+ */
+class ManageHandler extends Handler {
+    final GoodsManageFragment2 fragment;
+
+    ManageHandler(GoodsManageFragment2 fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        // Codes match MSG_UNSELECT_ALL, MSG_SELECT_ALL and MSG_SET_TITLE in the fragment; the tag
+        // set here is what the select-all click reads.
+        if (msg.what == 256) {
+            this.fragment.selectAllIcon.setImageResource(R.drawable.goods_no_select);
+            this.fragment.selectAllIcon.setTag(Boolean.valueOf(false));
+        }
+        else if (msg.what == 257)
+        {
+            this.fragment.selectAllIcon.setImageResource(R.drawable.goods_select);
+            this.fragment.selectAllIcon.setTag(Boolean.valueOf(true));
+        }
+        else if (msg.what == 258)
+        {
+            // msg.obj must be a String; the market click sends the market name.
+            String title = (String)msg.obj;
+            this.fragment.titleView.setText(title);
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package app.goods;
+
+import com.drararia.westore.ui.pulltorefresh.lib.PullToRefreshBase;
+
+class RefreshListener2 implements PullToRefreshBase.b_2 {
+	final GoodClassFragment fragment;
+
+	RefreshListener2( GoodClassFragment fr ) {
+		this.fragment = fr;
+	}
+	
+	@Override
+	public void a() {
+		fragment.endReached = false;
+		fragment.loadGoodsPage(0, true);
+	}
+
+	@Override
+	public void b() {
+	}
+
+}

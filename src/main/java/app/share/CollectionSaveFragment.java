@@ -1,0 +1,31 @@
+package app.share;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.drararia.westore.BaseFragment;
+
+/**
+ * Screen whose right action-bar button hands the save to CollectionSaveClickListener.
+ */
+public class CollectionSaveFragment extends BaseFragment {
+
+	private TextView titleView;
+
+	@Override
+	public void onInit(Bundle savedInstanceState) {
+		super.onInit(savedInstanceState);
+		mActionBar.setTitle(com.Xiyoums.R.string.collection_two_save);
+		mActionBar.setRightButton(com.Xiyoums.R.string.collection_save,new CollectionSaveClickListener(this) );
+	}
+
+	@Override
+	public void onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		super.onCreateContentView(inflater, container, savedInstanceState);
+		// Inflated with no parent, so the layout root's own layout_ attributes are not applied.
+		mRootView = inflater.inflate(com.Xiyoums.R.layout.collection_two_dimension, null);
+	}
+	
+}

@@ -1,0 +1,152 @@
+package app.share;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.AdapterView;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.tencent.qq.QQ;
+import cn.sharesdk.tencent.qzone.QZone;
+import cn.sharesdk.wechat.friends.Wechat;
+import cn.sharesdk.wechat.moments.WechatMoments;
+
+import com.drararia.westore.AppUtils;
+import com.drararia.westore.activity.AgentActivity;
+
+import java.io.File;
+
+import org.apache.commons.io.FileUtils;
+import org.json.JSONObject;
+
+class ShareItemClickListener implements AdapterView.OnItemClickListener {
+	final ShareFragment fragment;
+
+	ShareItemClickListener(ShareFragment fragment) {
+		this.fragment = fragment;
+	}
+
+	@Override
+	public void onItemClick(AdapterView prent, View convertView, int position,
+			long id) {
+		// The view's tag under good_class_bar must hold the item's JSON; a missing tag makes the
+		// type lookup below throw.
+		JSONObject shareInfo = (JSONObject) convertView.getTag(com.Xiyoums.R.id.good_class_bar);
+		String image_url = fragment.getImageUrl();
+		String local_image = fragment.getLocalImagePath();
+//		显示的内容
+		String context_url = fragment.getShareTitle();
+//		跳转的网站
+		String tart_url = fragment.getShareUrl();
+
+
+		// With no title and no local image there is nothing to share, so the click is ignored.
+		if(TextUtils.isEmpty(context_url)&&TextUtils.isEmpty(local_image)){
+			return;
+		}
+
+		File image = null;
+		if(!TextUtils.isEmpty(local_image)){
+			File local_image_file =new File(fragment.getLocalImagePath());
+			// The local image is copied to a fixed cache file that is overwritten on every share;
+			// if the copy fails, the original file is shared instead.
+			image = new File(AppUtils.CACHE_DIR, "share_image.jpg");
+			try {
+				FileUtils.copyFile(local_image_file, image);
+			} catch (Exception e) {
+				image = local_image_file;
+			}
+		}
+
+		// The item's "type" picks the target; any code without a case does nothing.
+		switch (shareInfo.optInt("type")) {
+		case 256:
+			Platform wechatPlatform = ShareSDK.getPlatform(fragment.mActivity,
+					Wechat.NAME);
+			Wechat.ShareParams wechatShareParams = new Wechat.ShareParams();
+			if(image!=null){
+				wechatShareParams.setImagePath(image.getAbsolutePath());
+			}
+			if(!TextUtils.isEmpty(tart_url)){
+				wechatShareParams.setShareType(Platform.SHARE_WEBPAGE);
+			}
+			wechatShareParams.setText(tart_url);
+			wechatShareParams.setTitle(context_url);
+			wechatShareParams.setTitleUrl(tart_url);
+			wechatShareParams.setImageUrl(image_url);
+			wechatShareParams.setUrl(tart_url);
+			wechatPlatform.share(wechatShareParams);
+			break;
+		case 257:
+			Platform wechatMomentsPlatform = ShareSDK.getPlatform(fragment.mActivity,
+					WechatMoments.NAME);
+			WechatMoments.ShareParams wechatMomentsShareParams = new WechatMoments.ShareParams();
+			if(image!=null){
+				wechatMomentsShareParams.setImagePath(image.getAbsolutePath());
+				// SHARE_IMAGE applies only without a URL, because the URL check below overrides it
+				// with SHARE_WEBPAGE.
+				wechatMomentsShareParams.setShareType(Platform.SHARE_IMAGE);
+			}
+			if(!TextUtils.isEmpty(tart_url)){
+				wechatMomentsShareParams.setShareType(Platform.SHARE_WEBPAGE);
+			}
+			wechatMomentsShareParams.setTitle(context_url);
+			wechatMomentsShareParams.setTitleUrl(tart_url);
+			wechatMomentsShareParams.setImageUrl(image_url);
+			wechatMomentsShareParams.setUrl(tart_url);
+			wechatMomentsShareParams.setText(tart_url);
+			wechatMomentsPlatform.share(wechatMomentsShareParams);
+			break;
+		case 259:
+			Platform qZonePlatform = ShareSDK.getPlatform(fragment.mActivity,
+					QZone.NAME);
+			QZone.ShareParams qzoneShareParams = new QZone.ShareParams();
+			// QZone gets the remote image URL only, never the local file.
+			if(!TextUtils.isEmpty(image_url))
+				qzoneShareParams.setImageUrl(image_url);
+			qzoneShareParams.setTitle( context_url);
+			qzoneShareParams.setText(tart_url);
+			qzoneShareParams.setTitleUrl(fragment.getShareUrl());
+			qzoneShareParams.setSite(tart_url);
+			qzoneShareParams.setSiteUrl(fragment.getShareUrl());
+			qZonePlatform.share(qzoneShareParams);
+			break;
+		case 260:
+			Platform qqPlatform = ShareSDK.getPlatform(fragment.mActivity,
+					QQ.NAME);
+			QQ.ShareParams qqShareParams = new QQ.ShareParams();
+			if(image!=null){
+				qqShareParams.setImagePath(image.getAbsolutePath());
+			}
+			qqShareParams.setTitle(context_url);
+			qqShareParams.setText(tart_url);
+			qqShareParams.setTitleUrl(tart_url);
+			qqShareParams.setSiteUrl(tart_url);
+			qqShareParams.setUrl(tart_url);
+			qqPlatform.share(qqShareParams);
+			break;
+		case 261:
+			android.text.ClipboardManager clipboard = (android.text.ClipboardManager) fragment.mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
+			clipboard.setText(tart_url);
+			// Success is reported right after the clipboard write, without any confirmation.
+			fragment.showShareSuccess("复制");
+			break;
+		case 258:
+			Intent intent = AgentActivity.newIntent(fragment.mActivity, 148);
+			Intent wrapIntent = new Intent(intent);
+			fragment.mActivity.startActivity(wrapIntent);
+			break;
+		case 262:
+			Uri smsToUri = Uri.parse("smsto:");
+			Intent MessageIntent = new Intent(Intent.ACTION_SENDTO, smsToUri);
+			// String.valueOf turns a null title into "null"; the body is "title:url".
+			MessageIntent.putExtra("sms_body", (new StringBuilder(String.valueOf(context_url)).append(":").append(tart_url)).toString());
+			fragment.mActivity.startActivity(MessageIntent);
+			break;
+		}
+	}
+
+}

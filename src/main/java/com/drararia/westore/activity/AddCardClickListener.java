@@ -1,0 +1,17 @@
+package com.drararia.westore.activity;
+
+import android.view.View;
+
+class AddCardClickListener implements View.OnClickListener {
+    final BankCardFragment.BankTransferHolder holder;
+
+    AddCardClickListener(BankCardFragment.BankTransferHolder holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // Request code 1 identifies this launch when its result comes back.
+        holder.fragment.launchForResult(AgentActivity.newIntent(holder.fragment.activity, 65571), 1);
+    }
+}

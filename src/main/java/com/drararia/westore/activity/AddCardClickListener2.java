@@ -1,0 +1,24 @@
+package com.drararia.westore.activity;
+
+import android.text.TextUtils;
+import android.view.View;
+
+class AddCardClickListener2 implements View.OnClickListener {
+    final BankCardListFragment holder;
+
+    AddCardClickListener2(BankCardListFragment holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // In card-picking mode the add screen gets its own title. Otherwise it opens with no title
+        // passed.
+        if (TextUtils.equals("选择银行卡", holder.title)) {
+            holder.launch(AgentActivity.newIntent(holder.activity, 401)
+                    .putExtra("com.drararia.westore.EXTRA_TITLE", "添加银行卡"));
+        } else {
+            holder.launch(AgentActivity.newIntent(holder.activity, 401));
+        }
+    }
+}

@@ -1,0 +1,22 @@
+package com.drararia.westore.activity.account;
+
+import com.drararia.westore.ui.pulltorefresh.lib.PullToRefreshBase;
+
+class CustomerRefreshListener implements PullToRefreshBase.b_2 {
+	
+	final CustomerManageFragment fragment;
+	
+	CustomerRefreshListener(CustomerManageFragment fragment) {
+		this.fragment = fragment;
+	}
+	
+	@Override
+	public void a() {
+		// Pull-to-refresh restarts at page 0, which clears the list before loading.
+		CustomerManageFragment.loadPage(fragment, 0);
+	}
+
+	@Override
+	public void b() {
+	}
+}

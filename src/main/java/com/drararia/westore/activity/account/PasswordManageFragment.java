@@ -1,0 +1,109 @@
+package com.drararia.westore.activity.account;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+
+import com.Xiyoums.R;
+import com.drararia.westore.AgentApplication;
+import com.drararia.westore.AppUtils;
+import com.drararia.westore.BaseFragment;
+import com.drararia.westore.CartCounter;
+import com.drararia.westore.activity.AgentActivity;
+
+import analytics.StatsTracker;
+
+public class PasswordManageFragment extends BaseFragment {
+
+	CheckBox gestureCheckBox;
+	CartCounter currentUser;
+	boolean firstResumeDone = false;
+
+	@Override
+	public void a(Bundle savedInstanceState) {
+		super.a(savedInstanceState);
+	}
+
+	@Override
+	public void initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		titleBar.setTitle(R.string.account_setting_password_manage_title);
+		rootView = inflater.inflate(R.layout.password_manager, null);
+
+		currentUser = AgentApplication.getCartCounter(activity);
+		findViewById(R.id.account_setting_password_manage_buissness_pw_tv).setOnClickListener(this);
+		findViewById(R.id.account_setting_password_manage_lose_buissness_pw_tv).setOnClickListener(this);
+		findViewById(R.id.account_setting_password_manage_modify_buissness_pw_tv).setOnClickListener(this);
+		findViewById(R.id.account_setting_password_manage_modify_tounch_pw_tv).setOnClickListener(this);
+		findViewById(R.id.account_setting_password_manage_modify_tv).setOnClickListener(this);
+		findViewById(R.id.account_setting_password_manage_tounch_pw_cb).setOnClickListener(this);
+
+		gestureCheckBox = (CheckBox) findViewById(R.id.account_setting_password_manage_tounch_pw_cb);
+		gestureCheckBox.setOnCheckedChangeListener(new GestureSwitchListener(this));
+	}
+
+	@Override
+	public void I() {
+		super.I();
+		StatsTracker.onPageStart("1_11_7");
+		boolean gesturePWShow = AppUtils.getBooleanPref(activity, "gesture_pw_show", false);
+		gestureCheckBox.setChecked(gesturePWShow);
+		findViewById(R.id.account_setting_password_manage_modify_tounch_pw_tv)
+				.setVisibility(gesturePWShow ? View.VISIBLE : View.GONE);
+
+		if (currentUser.hasPayPassword()) {
+			findViewById(R.id.account_setting_password_manage_buissness_pw_tv)
+					.setVisibility(View.GONE);
+			findViewById(R.id.account_setting_password_manage_mod_buissness_pw_rl)
+					.setVisibility(View.VISIBLE);
+		} else {
+			findViewById(R.id.account_setting_password_manage_buissness_pw_tv)
+					.setVisibility(View.VISIBLE);
+			findViewById(R.id.account_setting_password_manage_mod_buissness_pw_rl)
+					.setVisibility(View.GONE);
+		}
+		// the check listener only reacts after the first resume has set the initial state
+		if (!firstResumeDone) {
+			firstResumeDone = true;
+		}
+	}
+
+	@Override
+	public void J() {
+		super.J();
+		StatsTracker.onPageEnd("1_11_7");
+	}
+
+	@Override
+	public void onClick(View v) {
+		int id = v.getId();
+		switch (id) {
+			case R.id.account_setting_password_manage_modify_tv:
+				a(AgentActivity.newIntent(activity, 264));
+				break;
+			case R.id.account_setting_password_manage_buissness_pw_tv:
+				a(AgentActivity.newIntent(activity, 4195));
+				break;
+			case R.id.account_setting_password_manage_lose_buissness_pw_tv:
+				a(AgentActivity.newIntent(activity, 4196));
+				break;
+			case R.id.account_setting_password_manage_modify_buissness_pw_tv:
+				a(AgentActivity.newIntent(activity, 4194));
+				break;
+			case R.id.account_setting_password_manage_modify_tounch_pw_tv:
+				Intent newIntent1 = AgentActivity.newIntent(activity, 390);
+				newIntent1.putExtra("modifyGesturePassword", true);
+				newIntent1.putExtra("com.drararia.westore.EXTRA_VALUE", false);
+				newIntent1.putExtra("com.drararia.westore.EXTRA_DATA", true);
+				newIntent1.putExtra("com.drararia.westore.EXTRA_CLASS_ID", false);
+				a(newIntent1);
+				break;
+			default:
+				super.onClick(v);
+				break;
+		}
+	}
+
+}

@@ -1,0 +1,24 @@
+package order;
+
+import android.view.View;
+
+import com.drararia.westore.AppUtils;
+
+import api.ApiCallback;
+import api.ApiTask;
+
+class AddressSelectListener implements View.OnClickListener {
+
+    final SettingsHost dialog;
+
+    AddressSelectListener(SettingsHost dialog) {
+        this.dialog = dialog;
+    }
+
+    @Override
+    public void onClick(View view) {
+        String addr_id = dialog.address.optString("addr_id");
+        AppUtils.execute(new ApiTask(), new ApiCallback[]{dialog.new AddressCallback(addr_id)});
+    }
+
+}

@@ -1,0 +1,29 @@
+package order;
+
+import android.widget.AbsListView;
+
+class MemberScrollListener implements AbsListView.OnScrollListener {
+
+    final MemberSelectFragment fragment;
+
+    MemberScrollListener(MemberSelectFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
+
+    }
+
+    @Override
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
+                         int totalItemCount) {
+        if (totalItemCount >= 5) {
+            if (fragment.request != null && !fragment.request.running) {
+                if (totalItemCount - (firstVisibleItem + visibleItemCount) <= 5) {
+                    fragment.loadPage(fragment.page);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,26 @@
+package order;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+
+import org.json.JSONObject;
+
+class MemberSearchItemClickListener implements AdapterView.OnItemClickListener {
+    final MemberSearchFragment parent;
+
+    MemberSearchItemClickListener(MemberSearchFragment parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void onItemClick(AdapterView parent_, View view, int position, long l) {
+        JSONObject item = (JSONObject) parent.adapter.getItem(position);
+        Intent i = new Intent();
+        i.putExtra("com.drararia.westore.EXTRA_DATA", item.toString());
+        // Sets the result but leaves the activity open, unlike the row click in MemberAdapter,
+        // which also finishes it.
+        parent.activity.setResult(Activity.RESULT_OK, i);
+    }
+}

@@ -1,0 +1,27 @@
+package order;
+
+import com.drararia.westore.AppUtils;
+
+import api.ApiCallback;
+import api.ApiTask;
+
+class PasswordDialogListener implements PasswordDialog.PaymentCallback {
+	final PayOrderFragment owner;
+	private final double amount;
+
+	PasswordDialogListener(PayOrderFragment owner, double amount) {
+		this.owner = owner;
+		this.amount = amount;
+	}
+
+	@Override
+	public double getAmount() {
+		return amount;
+	}
+
+	@Override
+	public void onPasswordEntered(String psw) {
+		String password = psw;
+		AppUtils.execute(new ApiTask(), (ApiCallback) owner.new PayPasswordCallback(password, amount));
+	}
+}

@@ -1,0 +1,26 @@
+package order;
+
+import android.text.TextUtils;
+
+import com.github.pay.GridPasswordView;
+
+class PasswordInputListener implements GridPasswordView.a_2 {
+    final PasswordDialog dialog;
+    
+    PasswordInputListener(PasswordDialog dialog) {
+        this.dialog = dialog;
+    }
+    
+    @Override
+    public void b(String s) {}
+    
+    @Override
+    public void a(String password) {
+        // Fires once six or more characters are entered, then closes the shared dialog; with no
+        // callback nothing happens.
+        if (!TextUtils.isEmpty(password) && password.length() >= 6 && dialog.callback != null) {
+            dialog.callback.onPasswordEntered(password);
+            PasswordDialog.currentDialog.dismissDialog();
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package order;
+
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+
+import com.Xiyoums.R;
+
+import org.json.JSONObject;
+
+class PayMethodClickListener implements OnClickListener {
+	final PayOrderFragment owner;
+
+	PayMethodClickListener(PayOrderFragment owner) {
+		this.owner = owner;
+	}
+
+	@Override
+	public void onClick(View arg0) {
+		if (arg0.getTag() == null) {
+			return;
+		}
+
+		JSONObject selectedItem = (JSONObject) arg0.getTag();
+		final ViewGroup payItemsLayout = (ViewGroup) owner.findView(R.id.confirm_order_pay_items);
+		owner.selectedPayment = selectedItem;
+
+		int cc = payItemsLayout.getChildCount();
+		for (int i = 0; i < cc; i++) {
+			CheckBox cb = (CheckBox) payItemsLayout.getChildAt(i)
+					.findViewById(R.id.confirm_order_pay_checkbox);
+			cb.setChecked(false);
+		}
+
+		((CheckBox) arg0.findViewById(R.id.confirm_order_pay_checkbox)).setChecked(true);
+	}
+}

@@ -1,0 +1,29 @@
+package order;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.Xiyoums.R;
+import com.drararia.westore.AppUtils;
+
+import api.ApiCallback;
+import api.ApiTask;
+
+class UpgradeClickListener implements View.OnClickListener {
+
+    final MemberSearchFragment2.SearchResultAdapter adapter;
+
+    UpgradeClickListener(MemberSearchFragment2.SearchResultAdapter adapter) {
+        this.adapter = adapter;
+    }
+
+    @Override
+    public void onClick(final View v) {
+        adapter.fragment.memberId = (String) v.getTag();
+        final int position = (int) v.getTag(R.id.upgrade);
+        AppUtils.execute(new ApiTask(), new ApiCallback[]{adapter.fragment.new UpgradeCallback(position)});
+        adapter.fragment.activity.setResult(Activity.RESULT_OK);
+        adapter.fragment.activity.finish();
+    }
+
+}
