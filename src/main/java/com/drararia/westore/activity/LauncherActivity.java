@@ -55,6 +55,9 @@ public class LauncherActivity extends DoActivity {
      */
     private Handler handler = new LauncherHandler(this);
 
+    // 启动时间
+    private final Date startTime = new Date();
+
     // 得到已过分钟数
     int getElapsedMinutes() {
         Date endAt = new Date();

@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.z_2;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,8 +30,8 @@ public class SplashFragment extends BaseFragment {
 	final int[] slideImages = {R.drawable.slide_1, R.drawable.slide_2, R.drawable.slide_3, R.drawable.transparent};
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
@@ -72,34 +72,34 @@ public class SplashFragment extends BaseFragment {
 			rootView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
 			try {
-				rootView.setBackgroundResource(n().getInt("com.drararia.westore.EXTRA_VALUE"));
+				rootView.setBackgroundResource(getArguments().getInt("com.drararia.westore.EXTRA_VALUE"));
 			} catch (Exception e) {
 			}
 		}
 	}
 
-	private class SplashPagerAdapter extends z_2 implements PageTabsAdapter {
+	private class SplashPagerAdapter extends FragmentPagerAdapter implements PageTabsAdapter {
 
 		public SplashPagerAdapter(DoActivity activity) {
-			super(activity.f());
+			super(activity.getSupportFragmentManager());
 		}
 
 		@Override
-		public int b() {
+		public int getCount() {
 			return slideImages.length;
 		}
 
 		@Override
-		public String a_(int position) {
+		public String getPageTitle(int position) {
 			return "";
 		}
 
 		@Override
-		public Fragment a(int position) {
+		public Fragment getItem(int position) {
 			BaseFragment fragment = new SplashPageFragment();
 			Bundle n = new Bundle();
 			n.putInt("com.drararia.westore.EXTRA_VALUE", slideImages[position]);
-			fragment.g(n);
+			fragment.setArguments(n);
 			return fragment;
 		}
 

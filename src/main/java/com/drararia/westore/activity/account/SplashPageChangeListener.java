@@ -5,7 +5,7 @@ import android.support.v4.view.ViewPager;
 import com.drararia.westore.AppUtils;
 import com.drararia.westore.activity.MainTabFragmentActivity;
 
-class SplashPageChangeListener implements ViewPager.e_2 {
+class SplashPageChangeListener implements ViewPager.OnPageChangeListener {
 	final SplashFragment owner;
 	private final ViewPager pager;
 
@@ -15,15 +15,15 @@ class SplashPageChangeListener implements ViewPager.e_2 {
 	}
 
 	@Override
-	public void c_(int arg0) {
+	public void onPageSelected(int arg0) {
 	}
 
 	@Override
-	public void a(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int arg0, float arg1, int arg2) {
 	}
 
 	@Override
-	public void b_(int arg0) {
+	public void onPageScrollStateChanged(int arg0) {
 		// scrolling settled on the last page: leave the splash screen
 		if (arg0 == 0) {
 			if (pager.getCurrentItem() == owner.slideImages.length - 1) {

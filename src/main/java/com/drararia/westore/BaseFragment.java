@@ -1,0 +1,166 @@
+package com.drararia.westore;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+
+import com.Xiyoums.R;
+
+/**
+ * Base of every screen. It keeps its host activity, its title bar and its content view; a screen
+ * builds its content in initView, and the title bar is put above it.
+ */
+public class BaseFragment extends Fragment implements View.OnClickListener {
+
+    public FragmentActivity activity;
+    public View rootView;
+    public TitleBar titleBar;
+
+    /**
+     * Messages sent here go to handleMessage(int, Message) on the main thread.
+     */
+    protected final Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            BaseFragment.this.handleMessage(msg.what, msg);
+        }
+    };
+
+    private ProgressDialog loadingDialog;
+
+    @Override
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
+        this.activity = (FragmentActivity) activity;
+        titleBar = new TitleBar(activity, this);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        initView(inflater, container, savedInstanceState);
+        LinearLayout layout = new LinearLayout(activity);
+        layout.setOrientation(LinearLayout.VERTICAL);
+        removeFromParent(titleBar.getTitleBar());
+        layout.addView(titleBar.getTitleBar(), new LinearLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        if (rootView != null) {
+            removeFromParent(rootView);
+            layout.addView(rootView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+        }
+        return layout;
+    }
+
+    private static void removeFromParent(View view) {
+        if (view.getParent() instanceof ViewGroup) {
+            ((ViewGroup) view.getParent()).removeView(view);
+        }
+    }
+
+    /**
+     * Builds the screen's content and assigns it to rootView.
+     */
+    public void initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    }
+
+    @Override
+    public void onDestroy() {
+        hideLoadingDialog();
+        super.onDestroy();
+    }
+
+    /**
+     * The back button of the title bar closes the screen.
+     */
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == R.id.action_bar_titlebar_left) {
+            activity.finish();
+        }
+    }
+
+    public View findViewById(int id) {
+        return rootView == null ? null : rootView.findViewById(id);
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends View> T findView(int id) {
+        return (T) findViewById(id);
+    }
+
+    /**
+     * The host's extras become this screen's arguments.
+     */
+    public void setExtras(Bundle extras) {
+        setArguments(extras);
+    }
+
+    public Context getContext() {
+        return activity;
+    }
+
+    public FragmentManager getChildFragmentManager() {
+        return activity.getSupportFragmentManager();
+    }
+
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        return false;
+    }
+
+    public void onWindowFocusChanged(boolean hasFocus) {
+    }
+
+    public void handleMessage(int what, Message msg) {
+    }
+
+    public void showLoadingDialog() {
+        runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                if (activity == null || activity.isFinishing()) {
+                    return;
+                }
+                if (loadingDialog == null) {
+                    loadingDialog = new ProgressDialog(activity);
+                    loadingDialog.setMessage(getString(R.string.loading));
+                    loadingDialog.setCancelable(false);
+                }
+                loadingDialog.show();
+            }
+        });
+    }
+
+    public void hideLoadingDialog() {
+        runOnMainThread(new Runnable() {
+            @Override
+            public void run() {
+                if (loadingDialog != null && loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
+            }
+        });
+    }
+
+    private void runOnMainThread(Runnable runnable) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            runnable.run();
+        } else {
+            handler.post(runnable);
+        }
+    }
+
+    public boolean isShowingLoading() {
+        return loadingDialog != null && loadingDialog.isShowing();
+    }
+}
