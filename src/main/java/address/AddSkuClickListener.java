@@ -12,9 +12,9 @@ import api.ApiCallback;
 import api.ApiTask;
 
 class AddSkuClickListener implements View.OnClickListener {
-    final GoodsAdapter owner;
+    final GoodsShopFragment.GoodsAdapter owner;
 
-    AddSkuClickListener(GoodsAdapter owner) {
+    AddSkuClickListener(GoodsShopFragment.GoodsAdapter owner) {
         this.owner = owner;
     }
 

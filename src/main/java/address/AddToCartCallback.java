@@ -22,7 +22,7 @@ class AddToCartCallback implements ApiRequest.ResponseListener {
     public void onResponse(String s) {
         AppUtils.showToast(owner.activity, R.string.add_to_shoping_car_success);
         AppUtils.executeTask(new ApiTask(), new ApiCallback[]{
-            owner.new CartRefreshCallback()
+            owner.new CartCountCallback()
         });
     }
 }

@@ -31,7 +31,7 @@ import com.drararia.westore.BaseFragment;
 import com.drararia.westore.CartCounter;
 import com.drararia.westore.DoActivity;
 import com.drararia.westore.activity.AgentActivity;
-import com.drararia.westore.ui.ShopShareView;
+import com.drararia.westore.ui.ShareView;
 import com.drararia.westore.ui.pulltorefresh.lib.PullToRefreshSwticListView;
 
 import api.ApiCallback;
@@ -48,7 +48,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class GoodsShopFragment extends BaseFragment implements ShopShareView.DataSource {
+public class GoodsShopFragment extends BaseFragment implements ShareView.ShareDataSource {
 	TextView marketText;
 	private ListView unusedList;
 	private CartCounter shopData;
@@ -97,7 +97,7 @@ public class GoodsShopFragment extends BaseFragment implements ShopShareView.Dat
 				refreshList.onRefreshComplete();
 				hideLoadingDialog();
 				JSONObject rb = new JSONObject(response);
-				if (AppUtils.isResponseOk(mActivity, rb)) {
+				if (AppUtils.checkResponse(activity, rb)) {
 					JSONArray data = rb.optJSONArray("data");
 					if (data == null || data.length() <= 0) {
 						noMoreData = true;
@@ -138,7 +138,7 @@ public class GoodsShopFragment extends BaseFragment implements ShopShareView.Dat
 		public void onResponse(String response) {
 			try {
 				JSONObject rb = new JSONObject(response);
-				if (AppUtils.isResponseOk(mActivity, rb)) {
+				if (AppUtils.checkResponse(activity, rb)) {
 					JSONArray goods = rb.optJSONObject("data").optJSONObject("object").optJSONArray("goods");
 					int length = goods == null ? 0 : goods.length();
 					int sum = 0;
@@ -161,6 +161,9 @@ public class GoodsShopFragment extends BaseFragment implements ShopShareView.Dat
 	}
 
 class GoodsAdapter extends BaseAdapter {
+
+		// the screen, for the row listeners
+		final GoodsShopFragment owner = GoodsShopFragment.this;
 		
 		public JSONObject getGoods(int position){
 			return  (JSONObject) goodsList.get(position);
@@ -215,12 +218,12 @@ class GoodsAdapter extends BaseAdapter {
 				detail = goods.optJSONObject("detail");
 				sku = goods.optJSONArray("sku");
 				holder.cartIcon.setTag(R.id.tag_second, sku);
-				holder.image.setOnClickListener(new GoodsImageClickListener(this, goods));
-				holder.cartIcon.setOnClickListener(new CartIconClickListener(this));
+				holder.image.setOnClickListener(new ProductDetailClickListener(this, goods));
+				holder.cartIcon.setOnClickListener(new AddSkuClickListener(this));
 				if (detail != null) {
 					JSONObject imgs=detail.optJSONObject("images");
 					if (imgs!=null) {
-						imageLoader.loadImage(holder.image, imgs.optString("big_url"));
+						imageLoader.displayImage(holder.image, imgs.optString("big_url"));
 					}
 					holder.collect.setText("收藏："+detail.optString("fav_num"));
 					holder.name.setText(detail.optString("name"));
@@ -295,12 +298,12 @@ class GoodsAdapter extends BaseAdapter {
 	private LinearLayout marketSearch,floatMarketSearch;
 	private RelativeLayout cartLayout;
 	private SwipeMenuListView listView;
-	ArrayList goodsList = new ArrayList();
-	ArrayList sortItems = new ArrayList();
+	ArrayList<JSONObject> goodsList = new ArrayList<JSONObject>();
+	ArrayList<JSONObject> sortItems = new ArrayList<JSONObject>();
 	private View emptyView,functionHeader,tabHeader,floatingBar;
 	private ImageView shopIcon;
 	private TextView subtitleView;
-	private ShopShareView shareView;
+	private ShareView shareView;
 	private ImageLoader2 imageLoader;
 	private int screenWidth;
 	private int itemSize;
@@ -309,18 +312,18 @@ class GoodsAdapter extends BaseAdapter {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		imageLoader = ((AgentApplication)mActivity.getApplication()).getImageLoader();
-		shopData = AgentApplication.getCartCounter(mActivity);
-		mActionBar.setShowTitleBar(false);
+		imageLoader = ((AgentApplication)activity.getApplication()).getImageLoader();
+		shopData = AgentApplication.getCartCounter(activity);
+		titleBar.setShowTitleBar(false);
 		DisplayMetrics dm = new DisplayMetrics();
-		mActivity.getWindowManager().getDefaultDisplay().getMetrics(dm); 
+		activity.getWindowManager().getDefaultDisplay().getMetrics(dm); 
 		screenWidth = dm.widthPixels;
 		itemSize = screenWidth/4;
 	}
 	
 	@Override
-	public void onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		super.onCreateView(inflater, container, savedInstanceState);
+	public void initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		super.initView(inflater, container, savedInstanceState);
 		this.inflater = inflater;
 		rootView=inflater.inflate(R.layout.fragment_goods_shop_main, null);
 		floatBar = findViewById(R.id.float_bar);
@@ -328,7 +331,7 @@ class GoodsAdapter extends BaseAdapter {
 		floatingBar = findViewById(R.id.goods_shop_floating);
 		cartLayout = (RelativeLayout) findViewById(R.id.goods_car_linear);
 		cartCount = (TextView) findViewById(R.id.goods_car_num);
-		shareView = (ShopShareView) findViewById(R.id.share_shop_new);
+		shareView = (ShareView) findViewById(R.id.share_shop_new);
 		shareView.setDataSource(this);
 		cartLayout.setOnClickListener(this);
 		
@@ -400,7 +403,7 @@ class GoodsAdapter extends BaseAdapter {
 	@Override
 	public void onFirstShow() {
 		super.onFirstShow();
-		AppUtils.runTask(new ApiTask(), new ApiCallback[] { new CartCountCallback() });
+		AppUtils.executeTask(new ApiTask(), new ApiCallback[] { new CartCountCallback() });
 		loadPage(0, true);
 	}
 	
@@ -413,7 +416,7 @@ class GoodsAdapter extends BaseAdapter {
 		fragment.loadPage(pageIndex, refresh);
 	}
 	
-	private void loadPage(int pageIndex, boolean refresh) {
+	void loadPage(int pageIndex, boolean refresh) {
 		
 		if (loadTask != null && loadTask.running) {
 			return;
@@ -439,7 +442,7 @@ class GoodsAdapter extends BaseAdapter {
 			return;
 		}
 		loadTask = new ApiTask();
-		AppUtils.runTask(loadTask, new ApiCallback[] { new GoodsListCallback(refresh) });
+		AppUtils.executeTask(loadTask, new ApiCallback[] { new GoodsListCallback(refresh) });
 	}
 
 	private View marketView;
@@ -460,25 +463,25 @@ class GoodsAdapter extends BaseAdapter {
 		super.onClick(rg);
 		switch (rg.getId()) {
 		case R.id.goods_shop_search:   //搜索商品
-			a(AgentActivity.newIntent(mActivity,594197));
+			startActivity(AgentActivity.newIntent(activity,594197));
 			break;
 		case R.id.goods_car_linear:  //商品选购车点击触发
-			a(AgentActivity.newIntent(mActivity,593923));
+			startActivity(AgentActivity.newIntent(activity,593923));
 			break;
 		case R.id.goods_shop_back:   //店铺功能返回按钮
-			q().finish();
+			getActivity().finish();
 			break;
 		case R.id.goods_shop_preview:   //扫二维码
-			a(new Intent(mActivity,CaptureActivity.class));
+			startActivity(new Intent(activity,CaptureActivity.class));
 			break;
 		case R.id.goods_shop_setting:   //店铺设置
-			a(AgentActivity.newIntent(mActivity,326));
+			startActivity(AgentActivity.newIntent(activity,326));
 			break;
 		case R.id.goods_list_add_category:  //新增商品
-			a(AgentActivity.newIntent(mActivity,277));
+			startActivity(AgentActivity.newIntent(activity,277));
 			break;
 		case R.id.goods_list_manage:     //商品管理
-			a(AgentActivity.newIntent(mActivity,4368));
+			startActivity(AgentActivity.newIntent(activity,4368));
 			break;
 		case R.id.goods_shop_shared:
 			shareView.show();
@@ -594,8 +597,8 @@ private class TabClickListener implements View.OnClickListener {
 			hideLoadingDialog();
 			try {
 				JSONObject rb = new JSONObject(response);
-				if (AppUtils.isResponseOk(mActivity, rb)) {
-					AppUtils.showToast(mActivity, "删除成功");
+				if (AppUtils.checkResponse(activity, rb)) {
+					AppUtils.showToast(activity, "删除成功");
 					goodsList.remove(position);
 					if (goodsList.size()<=0) {
 						if(listView.getFooterViewsCount() <= 0){
@@ -626,8 +629,8 @@ private class TabClickListener implements View.OnClickListener {
 		return fragment.dipToPx(dp);
 	}
 	
-	private int dipToPx(int dp) {
-		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, r().getDisplayMetrics());
+	int dipToPx(int dp) {
+		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
 	}
 	
 	TextView floatMarketText;
@@ -637,7 +640,7 @@ private class TabClickListener implements View.OnClickListener {
 		View popupView = inflater.inflate(R.layout.fragment_goods_list, null);
 		ListView popupList = (ListView) popupView.findViewById(R.id.goods_list_listview);
 		popupList.setAdapter(sortAdapter);
-		marketPopup = new PopupWindow(mActivity);
+		marketPopup = new PopupWindow(activity);
 		marketPopup.setOnDismissListener(new SortDismissListener(this));
 		popupList.setOnItemClickListener(new SortItemClickListener(this));
 		popupView.setOnClickListener(new SortPopupClickListener(this));
@@ -654,7 +657,7 @@ private class TabClickListener implements View.OnClickListener {
 		View popupView = inflater.inflate(R.layout.fragment_goods_list, null);
 		ListView popupList = (ListView) popupView.findViewById(R.id.goods_list_listview);
 		popupList.setAdapter(sortAdapter);
-		categoryPopup = new PopupWindow(mActivity);
+		categoryPopup = new PopupWindow(activity);
 		categoryPopup.setOnDismissListener(new FilterDismissListener(this));
 		categoryPopup.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 		categoryPopup.setHeight(ViewGroup.LayoutParams.MATCH_PARENT);
@@ -679,8 +682,8 @@ private class TabClickListener implements View.OnClickListener {
 
 	@Override
 	public String getShareImage() {
-		ShareUtils.saveBitmap("share_image", BitmapFactory.decodeResource(mActivity.getResources(), R.drawable.ic_launcher_new));
-		return ShareUtils.getCacheDirPath() + "/share_image";
+		ShareUtils.saveBitmap("share_image", BitmapFactory.decodeResource(activity.getResources(), R.drawable.ic_launcher_new));
+		return AppUtils.CACHE_DIR + "/share_image";
 	}
 
 	@Override
@@ -730,7 +733,7 @@ private class TabClickListener implements View.OnClickListener {
 		activity.hideLoadingDialog();
 		try {
 			JSONObject object = new JSONObject(response);
-			if (!AppUtils.isResponseOk(activity, object)) {
+			if (!AppUtils.checkResponse(activity, object)) {
 				return;
 			}
 			if (listener != null) {

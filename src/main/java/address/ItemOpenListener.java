@@ -17,7 +17,7 @@ class ItemOpenListener implements AdapterView.OnItemClickListener {
                             long id) {
         // Opens an AgentActivity screen with the tapped row's JSON as a string extra. The row id
         // must be a valid goodsList index.
-        owner.a(AgentActivity
+        owner.startActivity(AgentActivity
             .newIntent(owner.activity, 4372)
             .putExtra("com.drararia.westore.EXTRA_DATA",
                 owner.goodsList.get((int) id).toString()));

@@ -19,10 +19,10 @@ class MenuCreator implements SwipeMenuCreator {
     public void create(SwipeMenu menu) {
         // red delete item, 80dp wide
         SwipeMenuItem deleteItem = new SwipeMenuItem(owner.activity);
-        deleteItem.b(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
+        deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
         // dipToPx converts the 80 so the item keeps its physical width across screen densities.
-        deleteItem.g(owner.dipToPx(80));
-        deleteItem.e(R.drawable.ic_delete);
-        menu.a(deleteItem);
+        deleteItem.setWidth(owner.dipToPx(80));
+        deleteItem.setIcon(R.drawable.ic_delete);
+        menu.addMenuItem(deleteItem);
     }
 }

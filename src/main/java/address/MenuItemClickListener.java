@@ -27,7 +27,7 @@ class MenuItemClickListener implements SwipeMenuListView.OnMenuItemClickListener
                     String product_id = item.optString("product_id");
                     // Deletes through a background API task keyed by product_id, passing position
                     // along to the callback.
-                    AppUtils.executeTask(new ApiTask(), new ApiCallback[]{owner.new DeleteCallback(product_id,
+                    AppUtils.executeTask(new ApiTask(), new ApiCallback[]{owner.new DeleteGoodsCallback(product_id,
                         position)});
                 }
                 break;

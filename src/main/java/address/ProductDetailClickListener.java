@@ -7,10 +7,10 @@ import com.drararia.westore.activity.AgentActivity;
 import org.json.JSONObject;
 
 class ProductDetailClickListener implements View.OnClickListener {
-    final GoodsAdapter owner;
+    final GoodsShopFragment.GoodsAdapter owner;
     private final JSONObject product;
 
-    ProductDetailClickListener(GoodsAdapter owner, JSONObject product) {
+    ProductDetailClickListener(GoodsShopFragment.GoodsAdapter owner, JSONObject product) {
         this.owner = owner;
         this.product = product;
     }
@@ -18,15 +18,15 @@ class ProductDetailClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Both branches open the same screen with the product_id. Only the "key" extra differs:
-        // "1" when the fragment's flag is set, else "2".
-        if (owner.owner.flag) {
-            owner.owner.a(AgentActivity
+        // "1" while the on-sale goods show, else "2".
+        if (owner.owner.onSale) {
+            owner.owner.startActivity(AgentActivity
                 .newIntent(owner.owner.activity, 259)
                 .putExtra("com.drararia.westore.EXTRA_CLASS_ID",
                     product.optString("product_id"))
                 .putExtra("key", "1"));
         } else {
-            owner.owner.a(AgentActivity
+            owner.owner.startActivity(AgentActivity
                 .newIntent(owner.owner.activity, 259)
                 .putExtra("com.drararia.westore.EXTRA_CLASS_ID",
                     product.optString("product_id")).putExtra("key", "2"));

@@ -2,7 +2,7 @@ package address;
 
 import com.drararia.westore.ui.pulltorefresh.lib.PullToRefreshBase;
 
-class RefreshListener implements PullToRefreshBase.b_2 {
+class RefreshListener implements PullToRefreshBase.OnRefreshListener {
     final GoodsShopFragment owner;
 
     RefreshListener(final GoodsShopFragment fragment) {
@@ -10,12 +10,12 @@ class RefreshListener implements PullToRefreshBase.b_2 {
     }
 
     @Override
-    public void a() {
+    public void onPullDownToRefresh() {
         // Reloads from page 0, passing false where sort changes pass true.
         owner.loadPage(0, false);
     }
 
     @Override
-    public void b() {
+    public void onPullUpToRefresh() {
     }
 }

@@ -1,5 +1,6 @@
 package api;
 
+import java.io.File;
 import java.io.UnsupportedEncodingException;
 import java.net.URI;
 import java.net.URLEncoder;
@@ -20,6 +21,7 @@ public class ApiRequest {
     private final String url;
     private final String method;
     private final List<String[]> params = new ArrayList<String[]>();
+    private final List<Object[]> files = new ArrayList<Object[]>();
 
     public ApiRequest(String url, String method) {
         this.url = url;
@@ -29,6 +31,22 @@ public class ApiRequest {
     public ApiRequest addParam(String key, String value) {
         params.add(new String[]{key, value});
         return this;
+    }
+
+    /**
+     * Sends the file too, as a multipart form field.
+     */
+    public ApiRequest addFile(String field, File file) {
+        files.add(new Object[]{field, file});
+        return this;
+    }
+
+    List<Object[]> getFiles() {
+        return files;
+    }
+
+    List<String[]> getParams() {
+        return params;
     }
 
     public String getMethod() {

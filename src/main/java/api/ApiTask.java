@@ -8,6 +8,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -86,10 +88,50 @@ public class ApiTask extends AsyncTask<ApiCallback, Object, Void> {
      * Posts the request as a form and returns the reply body.
      */
     public static String post(ApiRequest request) throws IOException {
-        byte[] body = request.getBody().getBytes("UTF-8");
         HttpURLConnection connection = open(request.getUrl());
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
-        return send(connection, body);
+        if (request.getFiles().isEmpty()) {
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
+            return send(connection, request.getBody().getBytes("UTF-8"));
+        }
+        String boundary = "----westore" + System.currentTimeMillis();
+        connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=" + boundary);
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        writePart(body, boundary, "method", null, request.getMethod().getBytes("UTF-8"));
+        for (String[] param : request.getParams()) {
+            writePart(body, boundary, param[0], null, (param[1] == null ? "" : param[1]).getBytes("UTF-8"));
+        }
+        for (Object[] file : request.getFiles()) {
+            File data = (File) file[1];
+            writePart(body, boundary, (String) file[0], data.getName(), readAll(new FileInputStream(data)));
+        }
+        body.write(("--" + boundary + "--\r\n").getBytes("UTF-8"));
+        return send(connection, body.toByteArray());
+    }
+
+    private static void writePart(ByteArrayOutputStream body, String boundary, String name, String fileName, byte[] data)
+            throws IOException {
+        StringBuilder head = new StringBuilder("--").append(boundary).append("\r\n")
+                .append("Content-Disposition: form-data; name=\"").append(name).append('"');
+        if (fileName != null) {
+            head.append("; filename=\"").append(fileName).append("\"\r\nContent-Type: application/octet-stream");
+        }
+        head.append("\r\n\r\n");
+        body.write(head.toString().getBytes("UTF-8"));
+        body.write(data);
+        body.write("\r\n".getBytes("UTF-8"));
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        try {
+            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                bytes.write(buffer, 0, n);
+            }
+            return bytes.toByteArray();
+        } finally {
+            in.close();
+        }
     }
 
     static HttpURLConnection open(String url) throws IOException {
@@ -120,12 +162,7 @@ public class ApiTask extends AsyncTask<ApiCallback, Object, Void> {
             int status = connection.getResponseCode();
             COOKIES.put(connection.getURL().toURI(), connection.getHeaderFields());
             InputStream in = status >= 400 ? connection.getErrorStream() : connection.getInputStream();
-            ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; in != null && (n = in.read(buffer)) > 0; ) {
-                bytes.write(buffer, 0, n);
-            }
-            return bytes.toString("UTF-8");
+            return in == null ? "" : new String(readAll(in), "UTF-8");
         } catch (java.net.URISyntaxException e) {
             throw new IOException(e);
         } finally {

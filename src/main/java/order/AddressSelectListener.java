@@ -18,7 +18,7 @@ class AddressSelectListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         String addr_id = dialog.address.optString("addr_id");
-        AppUtils.execute(new ApiTask(), new ApiCallback[]{dialog.new AddressCallback(addr_id)});
+        AppUtils.executeTask(new ApiTask(), new ApiCallback[]{dialog.new AddressCallback(addr_id)});
     }
 
 }

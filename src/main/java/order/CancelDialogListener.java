@@ -20,6 +20,6 @@ class CancelDialogListener implements View.OnClickListener {
         adapter.getFragment().cancelDialog.dismiss();
         adapter.getFragment().cancelDialog = null;
         ApiTask api = new ApiTask();
-        AppUtils.execute(api, adapter.getFragment().new CancelOrderCallback());
+        AppUtils.executeTask(api, adapter.getFragment().new CancelOrderCallback());
     }
 }

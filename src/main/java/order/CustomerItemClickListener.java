@@ -9,9 +9,9 @@ import com.drararia.westore.activity.AgentActivity;
 import org.json.JSONObject;
 
 class CustomerItemClickListener implements AdapterView.OnItemClickListener {
-	final CustomerListFragment owner;
+	final CustomerInfoFragment owner;
 
-	CustomerItemClickListener(CustomerListFragment owner) {
+	CustomerItemClickListener(CustomerInfoFragment owner) {
 		this.owner = owner;
 	}
 

@@ -56,10 +56,10 @@ public class CustomerManageFragment extends BaseFragment implements ViewPager.On
 
         // 自定义标题栏
         headLayout = (RelativeLayout) findView(R.id.custom_head_ll);
-        AppUtils.setStatusBarPadding(headLayout);
+        AppUtils.removeFromParent(headLayout);
         headLayout.setLayoutParams(new RelativeLayout.LayoutParams(headLayout
                 .getLayoutParams()));
-        titleHelper.setCustomTitleView(headLayout);
+        titleBar.setCustomTitleView(headLayout);
         headLayout.setOnClickListener(this);
 
         searchField = (EditText)headLayout.findViewById(R.id.customer_search);
@@ -87,7 +87,7 @@ public class CustomerManageFragment extends BaseFragment implements ViewPager.On
             selectedTab.getChildAt(1).setVisibility(View.VISIBLE);
             ((TextView) tabOneLayout.getChildAt(0)).setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.all_down, 0);
         }
-        AppUtils.execute(new ApiTask(), new MyMembersCallback());
+        AppUtils.executeTask(new ApiTask(), new MyMembersCallback());
     }
 
     @Override
@@ -202,7 +202,7 @@ public class CustomerManageFragment extends BaseFragment implements ViewPager.On
         public void onResponse(String response) {
             try {
                 JSONObject json = new JSONObject(response);
-                if (AppUtils.isSuccess(activity, json)) {
+                if (AppUtils.checkResponse(activity, json)) {
                     JSONArray jsonArr = json.optJSONArray("data");
                     if(jsonArr != null && jsonArr.length() > 0){
                         for (int index = 0; index < jsonArr.length(); index++) {
@@ -222,7 +222,7 @@ public class CustomerManageFragment extends BaseFragment implements ViewPager.On
         }
 
         @Override
-        public ApiRequest createRequest() {
+        public ApiRequest buildRequest() {
             ApiRequest request = new ApiRequest("http://www.shop.example/index.php/api", "mobileapi.member.my_members_lv");
             return request;
         }

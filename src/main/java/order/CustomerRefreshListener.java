@@ -6,18 +6,18 @@ import com.drararia.westore.ui.pulltorefresh.lib.PullToRefreshBase;
 import api.ApiCallback;
 import api.ApiTask;
 
-class CustomerRefreshListener implements PullToRefreshBase.b_2 {
-	final CustomerListFragment owner;
+class CustomerRefreshListener implements PullToRefreshBase.OnRefreshListener {
+	final CustomerInfoFragment owner;
 
-	CustomerRefreshListener(CustomerListFragment owner) {
+	CustomerRefreshListener(CustomerInfoFragment owner) {
 		this.owner = owner;
 	}
 
 	@Override
-	public void a() {
+	public void onPullDownToRefresh() {
 		if (owner.partnerFilter != null) {
 			if (owner.partnerFilter.optString("name").contains("上线")) {
-				AppUtils.execute(new ApiTask(),(ApiCallback)(owner.new ParentMemberCallback()) );
+				AppUtils.executeTask(new ApiTask(),(ApiCallback)(owner.new ParentMemberCallback()) );
 			} else {
 				owner.loadPage(0);
 			}
@@ -25,6 +25,6 @@ class CustomerRefreshListener implements PullToRefreshBase.b_2 {
 	}
 
 	@Override
-	public void b() {
+	public void onPullUpToRefresh() {
 	}
 }

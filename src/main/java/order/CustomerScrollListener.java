@@ -3,9 +3,9 @@ package order;
 import android.widget.AbsListView;
 
 class CustomerScrollListener implements AbsListView.OnScrollListener {
-	final CustomerListFragment owner;
+	final CustomerInfoFragment owner;
 
-	CustomerScrollListener(CustomerListFragment owner) {
+	CustomerScrollListener(CustomerInfoFragment owner) {
 		this.owner = owner;
 	}
 

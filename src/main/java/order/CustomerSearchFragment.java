@@ -61,11 +61,11 @@ public class CustomerSearchFragment extends BaseFragment implements TextWatcher 
     public void initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_customer_search, null);
         // 自定义标题栏
-        titleHelper.getTitleBar().findViewById(R.id.action_bar_titlebar_left_layout).setVisibility(View.GONE);
+        titleBar.getTitleBar().findViewById(R.id.action_bar_titlebar_left_layout).setVisibility(View.GONE);
         headLayout = (RelativeLayout) findView(R.id.member_head_ll);
-        AppUtils.setStatusBarPadding(headLayout);
+        AppUtils.removeFromParent(headLayout);
         headLayout.setLayoutParams(new AbsListView.LayoutParams(headLayout.getLayoutParams()));
-        titleHelper.setCustomTitleView(headLayout);
+        titleBar.setCustomTitleView(headLayout);
 
 
         searchField = (CommonEditText) headLayout.findViewById(R.id.partner_detail_search);
@@ -84,7 +84,7 @@ public class CustomerSearchFragment extends BaseFragment implements TextWatcher 
         setSearchMode(false);
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE
                 | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        AppUtils.showKeyboard(activity, searchField);
+        AppUtils.showSoftInput(activity, searchField);
     }
 
     private void loadPage(int page) {
@@ -92,12 +92,12 @@ public class CustomerSearchFragment extends BaseFragment implements TextWatcher 
         if (pageIndex == 1) {
             members.clear();
             adapter.notifyDataSetChanged();
-            listView.g();
+            listView.setRefreshing();
             nextIndex = 1;
         }
         if (nextIndex > members.size()) {
             request = new ApiTask();
-            AppUtils.execute(request, new MemberSearchCallback());
+            AppUtils.executeTask(request, new MemberSearchCallback());
         }
     }
 
@@ -153,14 +153,14 @@ public class CustomerSearchFragment extends BaseFragment implements TextWatcher 
 
     private void setSearchMode(boolean search) {
         if (search) {
-            titleHelper.setRightText("搜索", this);
-            titleHelper.getRightButton().setTag(true);
-            titleHelper.getRightButton().setPadding(0, 0, 20, 0);
+            titleBar.setRightButton("搜索", this);
+            titleBar.getRightButton().setTag(true);
+            titleBar.getRightButton().setPadding(0, 0, 20, 0);
             headLayout.findViewById(R.id.member_search_clear_iv).setVisibility(View.VISIBLE);
         } else {
-            titleHelper.setRightText("取消", this);
-            titleHelper.getRightButton().setTag(false);
-            titleHelper.getRightButton().setPadding(0, 0, 20, 0);
+            titleBar.setRightButton("取消", this);
+            titleBar.getRightButton().setTag(false);
+            titleBar.getRightButton().setPadding(0, 0, 20, 0);
             headLayout.findViewById(R.id.member_search_clear_iv).setVisibility(View.GONE);
         }
     }
@@ -171,7 +171,7 @@ public class CustomerSearchFragment extends BaseFragment implements TextWatcher 
         public void onResponse(String response) {
             try {
                 JSONObject json = new JSONObject(response);
-                if (AppUtils.isSuccess(activity, json)) {
+                if (AppUtils.checkResponse(activity, json)) {
                     JSONArray array = json.optJSONArray("data");
                     if (array != null && array.length() > 0) {
                         for (int i = 0; i < array.length(); i++) {
@@ -183,9 +183,9 @@ public class CustomerSearchFragment extends BaseFragment implements TextWatcher 
             } catch (Exception exception) {
 
             } finally {
-                hideProgress();
+                hideLoadingDialog();
                 adapter.notifyDataSetChanged();
-                listView.f();
+                listView.onRefreshComplete();
                 if (members.size() > 0) {
                     emptyLayout.setVisibility(View.GONE);
                 } else {
@@ -195,8 +195,8 @@ public class CustomerSearchFragment extends BaseFragment implements TextWatcher 
         }
 
         @Override
-        public ApiRequest createRequest() {
-            showProgress();
+        public ApiRequest buildRequest() {
+            showLoadingDialog();
             handler.sendEmptyMessage(0);
             ApiRequest request = new ApiRequest("http://www.shop.example/index.php/api", "mobileapi.member.get_members");
             request.addParam("val", searchField.getText().toString().trim());
@@ -228,10 +228,14 @@ public class CustomerSearchFragment extends BaseFragment implements TextWatcher 
         }
     }
 
-    private class RefreshListener implements OnRefreshListener<ListView> {
+    private class RefreshListener implements OnRefreshListener {
         @Override
-        public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+        public void onPullDownToRefresh() {
             loadPage(0);
+        }
+
+        @Override
+        public void onPullUpToRefresh() {
         }
     }
 
@@ -269,13 +273,13 @@ public class CustomerSearchFragment extends BaseFragment implements TextWatcher 
             JSONObject jsonObject = members.get(position);
             if (jsonObject != null && jsonObject.optString("name").contains("上线")) {
                 convertView.findViewById(R.id.tableRow3).setVisibility(View.GONE);
-                imageLoader.display(holder.icon, jsonObject.optString("avatar"));
+                imageLoader.displayImage(holder.icon, jsonObject.optString("avatar"));
                 holder.name.setText(jsonObject.optString("name"));
                 holder.phone.setText(jsonObject.optString("mobile"));
             } else {
                 convertView.findViewById(R.id.tableRow3).setVisibility(View.VISIBLE);
 
-                imageLoader.display(holder.icon, jsonObject.optString("avatar"));
+                imageLoader.displayImage(holder.icon, jsonObject.optString("avatar"));
                 holder.name.setText(jsonObject.optString("name"));
                 holder.phone.setText(jsonObject.optString("mobile"));
                 holder.orderNumber.setText(jsonObject.optString("order_num"));

@@ -12,6 +12,6 @@ class DialogCloseListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         // Acts on the shared currentDialog, not on the dialog field.
-        PasswordDialog.currentDialog.dismissDialog();
+        PasswordDialog.currentDialog.dismiss();
     }
 }

@@ -23,7 +23,7 @@ class ListItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView parent, View v, int position, long id) {
 		SettingsHost.AddressListAdapter adapter2 = (SettingsHost.AddressListAdapter) listView
 				.getAdapter();
-		popup.dismissDialog();
+		popup.dismiss();
 	}
 
 }

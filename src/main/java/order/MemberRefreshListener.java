@@ -2,7 +2,7 @@ package order;
 
 import com.drararia.westore.ui.pulltorefresh.lib.PullToRefreshBase;
 
-class MemberRefreshListener implements PullToRefreshBase.b_2 {
+class MemberRefreshListener implements PullToRefreshBase.OnRefreshListener {
 
     final MemberSelectFragment fragment;
 
@@ -11,12 +11,12 @@ class MemberRefreshListener implements PullToRefreshBase.b_2 {
     }
 
     @Override
-    public void a() {
+    public void onPullDownToRefresh() {
         fragment.loadPage(0);
     }
 
     @Override
-    public void b() {
+    public void onPullUpToRefresh() {
 
     }
 }

@@ -62,12 +62,12 @@ public class MemberSearchFragment extends BaseFragment implements TextWatcher{
     private class MemberSearchCallback implements ApiCallback {
 
         @Override
-        public void onResult(String json)
+        public void onResponse(String json)
         {
             try
             {
                 JSONObject jsonAccount=new JSONObject(json);
-                if(AppUtils.isSuccess(activity, jsonAccount))
+                if(AppUtils.checkResponse(activity, jsonAccount))
                 {
                     JSONArray items=jsonAccount.optJSONArray("data");
                     if(items != null && items.length() > 0)
@@ -94,7 +94,7 @@ public class MemberSearchFragment extends BaseFragment implements TextWatcher{
                 } else {
                     errorLayout.setVisibility(View.GONE);
                 }
-                listView.f();
+                listView.onRefreshComplete();
                 adapter.notifyDataSetChanged();
             }
         }
@@ -127,7 +127,7 @@ public class MemberSearchFragment extends BaseFragment implements TextWatcher{
 
         titleBar.getTitleBar().findViewById(R.id.action_bar_titlebar_left_layout).setVisibility(View.GONE);
         headLayout = (RelativeLayout) findView(R.id.member_head_ll);
-        AppUtils.setupHeadView(headLayout);
+        AppUtils.removeFromParent(headLayout);
         // Converts the existing params to AbsListView.LayoutParams, keeping width and height,
         // before the head goes into the title bar.
         headLayout.setLayoutParams(new AbsListView.LayoutParams(headLayout.getLayoutParams()));
@@ -149,7 +149,7 @@ public class MemberSearchFragment extends BaseFragment implements TextWatcher{
         setSearchMode(false);
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE
                 | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        AppUtils.showKeyboard(activity, searchEdit);
+        AppUtils.showSoftInput(activity, searchEdit);
     }
 
     void loadMembers(int pageIndex){
@@ -160,7 +160,7 @@ public class MemberSearchFragment extends BaseFragment implements TextWatcher{
         if(this.page == 1){
             members.clear();
             adapter.notifyDataSetChanged();
-            listView.g();
+            listView.setRefreshing();
             nextPage = 1;
         }
 
@@ -226,13 +226,13 @@ public class MemberSearchFragment extends BaseFragment implements TextWatcher{
      */
     private void setSearchMode(boolean searchMode){
         if(searchMode){
-            titleBar.setRightTitle("搜索", this);
+            titleBar.setRightButton("搜索", this);
             titleBar.getRightButton().setTag(Boolean.valueOf(true));
             titleBar.getRightButton().setPadding(0, 0, 20, 0);
 
             headLayout.findViewById(R.id.member_search_clear_iv).setVisibility(View.VISIBLE);
         }else {
-            titleBar.setRightTitle("取消", this);
+            titleBar.setRightButton("取消", this);
             titleBar.getRightButton().setTag(Boolean.valueOf(false));
             titleBar.getRightButton().setPadding(0, 0, 20, 0);
 
@@ -267,7 +267,7 @@ public class MemberSearchFragment extends BaseFragment implements TextWatcher{
             // and listener.
             JSONObject item = (JSONObject) members.get(position);
             if(item != null){
-                imageLoader.display((ImageView)convertView.findViewById(R.id.member_head_portrait_iv), item.optString("avatar"));
+                imageLoader.displayImage((ImageView)convertView.findViewById(R.id.member_head_portrait_iv), item.optString("avatar"));
 
                 ((TextView)convertView.findViewById(R.id.member_name_tv)).setText(item.optString("name"));
                 ((TextView)convertView.findViewById(R.id.member_lv_tv)).setText(item.optString("lv"));

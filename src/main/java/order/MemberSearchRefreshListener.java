@@ -2,7 +2,7 @@ package order;
 
 import com.drararia.westore.ui.pulltorefresh.lib.PullToRefreshBase;
 
-class MemberSearchRefreshListener implements PullToRefreshBase.b_2 {
+class MemberSearchRefreshListener implements PullToRefreshBase.OnRefreshListener {
     final MemberSearchFragment parent;
     
     MemberSearchRefreshListener(MemberSearchFragment parent) {
@@ -10,11 +10,11 @@ class MemberSearchRefreshListener implements PullToRefreshBase.b_2 {
     }
     
     @Override
-    public void a() {
+    public void onPullDownToRefresh() {
         // A pull clears the list and searches again from the first page.
         parent.loadMembers(0);
     }
     
     @Override
-    public void b() {}
+    public void onPullUpToRefresh() {}
 }

@@ -15,7 +15,7 @@ class MemberSearchScrollListener implements AbsListView.OnScrollListener {
     @Override
     public void onScroll(AbsListView absListView, int i, int i2, int i3) {
         // Load the next page when at most 5 items remain below the visible ones
-        if (i3 >= 5 && parent.request != null && !parent.request.finished && i3 - (i + i2) <= 5) {
+        if (i3 >= 5 && parent.request != null && !parent.request.running && i3 - (i + i2) <= 5) {
             // Passing the 1-based page just requested asks for the next one; loadMembers still
             // sends only while nextPage exceeds the loaded count.
             parent.loadMembers(parent.page);

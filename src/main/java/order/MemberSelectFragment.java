@@ -36,17 +36,17 @@ import org.json.JSONObject;
 public class MemberSelectFragment extends BaseFragment {
 
     @Override
-    public void init(Bundle savedInstanceState) {
-        super.init(savedInstanceState);
-        actionBar.setTitle("选择会员");
-        this.imageLoader = AgentApplication.from(activity).getImageLoader();
-        this.actionBar.getRightButton().setTextSize(2, 14.0F);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        titleBar.setTitle("选择会员");
+        this.imageLoader = AgentApplication.getInstance(activity).getImageLoader();
+        this.titleBar.getRightButton().setTextSize(2, 14.0F);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams.rightMargin = 10;
         layoutParams.gravity = 17;
-        this.actionBar.getRightButton().setLayoutParams(layoutParams);
-        actionBar.setRightButton("添加会员",this);
-        this.actionBar.getRightButton().setTag(false);
+        this.titleBar.getRightButton().setLayoutParams(layoutParams);
+        titleBar.setRightButton("添加会员",this);
+        this.titleBar.getRightButton().setTag(false);
     }
 
     @Override
@@ -66,13 +66,13 @@ public class MemberSelectFragment extends BaseFragment {
         switch (v.getId()){
             // 新增会员按钮
             case R.id.action_bar_titlebar_right:
-                this.launch(new Intent(AgentActivity.newIntent(activity, 308))
+                this.startActivity(new Intent(AgentActivity.newIntent(activity, 308))
                         .putExtra("com.drararia.westore.EXTRA_DATA", "新增会员"));
                 break;
             // 会员搜索框
             case R.id.partner_detail_search:
             case R.id.member_head_ll:
-                this.launchForResult(AgentActivity.newIntent(this.activity, 594200), 1);
+                this.startActivityForResult(AgentActivity.newIntent(this.activity, 594200), 1);
                 break;
             default:
                 super.onClick(v);
@@ -87,12 +87,12 @@ public class MemberSelectFragment extends BaseFragment {
         if (page == 1) {
             members.clear();
             adapter.notifyDataSetChanged();
-            this.refreshListView.g();
+            this.refreshListView.setRefreshing();
             pageCount = 1;
         }
         if (pageCount > members.size()) {
             request = new ApiTask();
-            AppUtils.execute(request, new ApiCallback[]{new MemberListCallback()});
+            AppUtils.executeTask(request, new ApiCallback[]{new MemberListCallback()});
         }
     }
 
@@ -148,7 +148,7 @@ public class MemberSelectFragment extends BaseFragment {
 
     private class MemberListCallback implements ApiCallback {
         @Override
-        public ApiRequest createRequest() {
+        public ApiRequest buildRequest() {
             return new ApiRequest("http://www.shop.example/index.php/api", "mobileapi.member.get_members");
         }
 
@@ -168,7 +168,7 @@ public class MemberSelectFragment extends BaseFragment {
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                refreshListView.f();
+                refreshListView.onRefreshComplete();
                 adapter.notifyDataSetChanged();
             }
 
@@ -176,7 +176,7 @@ public class MemberSelectFragment extends BaseFragment {
     }
 
     @Override
-    public void onResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // 选择返回处理
         if(resultCode  == Activity.RESULT_OK){
             if (requestCode == 1){
@@ -184,6 +184,6 @@ public class MemberSelectFragment extends BaseFragment {
                 activity.finish();
             }
         }
-        super.onResult(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 }

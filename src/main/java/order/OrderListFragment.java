@@ -77,7 +77,7 @@ public class OrderListFragment extends BaseFragment implements TextWatcher, View
         public void onResponse(String response) {
             try {
                 JSONObject cancelJson = new JSONObject(response);
-                if (AppUtils.isSuccess(activity, cancelJson)) {
+                if (AppUtils.checkResponse(activity, cancelJson)) {
                     String data = cancelJson.optString("data");
                     // An order is removed only when the reply's data text contains 成功 and the
                     // index is still inside the list. The adapter is notified in finally either
@@ -89,7 +89,7 @@ public class OrderListFragment extends BaseFragment implements TextWatcher, View
                 }
             } catch (Exception e) {
             } finally {
-                hideLoading();
+                hideLoadingDialog();
                 orderAdapter.notifyDataSetChanged();
             }
         }
@@ -98,7 +98,7 @@ public class OrderListFragment extends BaseFragment implements TextWatcher, View
         public ApiRequest buildRequest() {
             // Loading is shown when the request is built and hidden in onResponse's finally, so
             // each call is paired.
-            showLoading();
+            showLoadingDialog();
             ApiRequest api = new ApiRequest("https://shop.example/index.php/api", "mobileapi.member.cancel");
             // selectedPosition can point past the end if the list was reloaded between the tap and
             // the confirm. In that case the request is sent without an order_id.
@@ -181,7 +181,7 @@ public class OrderListFragment extends BaseFragment implements TextWatcher, View
             } else {
                 convertView.findViewById(R.id.order_view).setVisibility(View.VISIBLE);
             }
-            imageLoader.display(holder.thumbImage,
+            imageLoader.displayImage(holder.thumbImage,
                     item.optString("thumbnail_pic_src"));
             holder.nameText.setText(item.optString("name"));
             // The shown price is the line total, price times quantity. For example, 12.5 × 3
@@ -340,7 +340,7 @@ public class OrderListFragment extends BaseFragment implements TextWatcher, View
             selectedPosition = (Integer) v.getTag();
             switch (v.getId()) {
                 case R.id.order_bt_cancel:
-                    cancelDialog = DialogUtils.showConfirmDialog(activity,
+                    cancelDialog = DialogUtils.showAlertDialog(activity,
                             "确定取消此订单？", "取消", "确定", null,
                             new CancelDialogListener(this), false, null);
                     break;
@@ -389,7 +389,7 @@ public class OrderListFragment extends BaseFragment implements TextWatcher, View
         public void onResponse(String response) {
             try {
                 JSONObject searchJson = new JSONObject(response);
-                if (AppUtils.isSuccess(activity, searchJson)) {
+                if (AppUtils.checkResponse(activity, searchJson)) {
                     JSONArray data = searchJson.optJSONArray("data");
                     if (data != null && data.length() > 0) {
                         for (int i = 0; i < data.length(); i++) {
@@ -399,7 +399,7 @@ public class OrderListFragment extends BaseFragment implements TextWatcher, View
                 }
             } catch (Exception ex) {
             } finally {
-                hideLoading();
+                hideLoadingDialog();
                 orderAdapter.notifyDataSetChanged();
                 if (orders.size() > 0) {
                     emptyErrorLayout.setVisibility(View.GONE);
@@ -413,7 +413,7 @@ public class OrderListFragment extends BaseFragment implements TextWatcher, View
 
         @Override
         public ApiRequest buildRequest() {
-            showLoading();
+            showLoadingDialog();
             ApiRequest api = new ApiRequest("https://shop.example/index.php/api", "mobileapi.member.find");
             api.addParam("value", key);
             // The search is limited to the tab that is currently selected.
@@ -439,7 +439,7 @@ public class OrderListFragment extends BaseFragment implements TextWatcher, View
             JSONArray data = null;
             try {
                 JSONObject orderJson = new JSONObject(response);
-                if (AppUtils.isSuccess(activity, orderJson)) {
+                if (AppUtils.checkResponse(activity, orderJson)) {
                     data = orderJson.optJSONArray("data");
                     if (data != null && data.length() > 0) {
                         for (int i = 0; i < data.length(); i++) {
@@ -450,7 +450,7 @@ public class OrderListFragment extends BaseFragment implements TextWatcher, View
             } catch (Exception ex) {
             } finally {
                 finishLoading();
-                hideLoading();
+                hideLoadingDialog();
                 orderAdapter.notifyDataSetChanged();
                 // Load-more is enabled only when a full page came back. With pageSize 5, a reply
                 // of 3 rows marks the last page. An error or unparsable reply leaves data null,
@@ -477,7 +477,7 @@ public class OrderListFragment extends BaseFragment implements TextWatcher, View
             // rely on the list's own indicator, which finishLoading stops. hideLoading still runs
             // in finally on every reply.
             if (refreshing) {
-                showLoading();
+                showLoadingDialog();
             }
             ApiRequest api = new ApiRequest("https://shop.example/index.php/api", "mobileapi.order.orderlist");
             api.addParam("page_no", String.valueOf(pageNumber));
@@ -508,10 +508,10 @@ public class OrderListFragment extends BaseFragment implements TextWatcher, View
     }
 
     @Override
-    public void onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public void initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_order_statue, null);
         headLayout = (RelativeLayout) findViewById(R.id.order_custom_head_ll);
-        AppUtils.adjustTitleBar(headLayout);
+        AppUtils.removeFromParent(headLayout);
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(headLayout.getLayoutParams());
         headLayout.setLayoutParams(lp);
         titleBar.setCustomTitleView(headLayout);
@@ -566,7 +566,7 @@ public class OrderListFragment extends BaseFragment implements TextWatcher, View
                     if (TextUtils.isEmpty(key)) {
                         reloadFirstPage();
                     } else {
-                        AppUtils.execute(new ApiTask(), new SearchOrderCallback(key));
+                        AppUtils.executeTask(new ApiTask(), new SearchOrderCallback(key));
                     }
                 }
                 break;
@@ -626,7 +626,7 @@ public class OrderListFragment extends BaseFragment implements TextWatcher, View
 
     private void requestOrderList(int page) {
         ApiTask orderAsync = new ApiTask();
-        AppUtils.execute(orderAsync, new OrderListCallback());
+        AppUtils.executeTask(orderAsync, new OrderListCallback());
     }
 
     @Override
@@ -657,14 +657,14 @@ public class OrderListFragment extends BaseFragment implements TextWatcher, View
     @Override
     public void afterTextChanged(Editable s) {
         if (s.length() > 0) {
-            titleBar.setRightText("搜索", this);
+            titleBar.setRightButton("搜索", this);
             titleBar.getRightButton().setVisibility(View.VISIBLE);
             ((headLayout.findViewById(R.id.iv_search_clear_icon)))
                     .setVisibility(View.VISIBLE);
         } else {
             // Emptying the search field returns to the unfiltered first page of the current tab.
             reloadFirstPage();
-            titleBar.setRightText("", this);
+            titleBar.setRightButton("", this);
             titleBar.getRightButton().setVisibility(View.INVISIBLE);
             ((headLayout.findViewById(R.id.iv_search_clear_icon)))
                     .setVisibility(View.INVISIBLE);
@@ -688,7 +688,7 @@ public class OrderListFragment extends BaseFragment implements TextWatcher, View
         // page.
         if (!hasFocus) {
             searchEditText.getText().clear();
-            titleBar.setRightText("", this);
+            titleBar.setRightButton("", this);
             titleBar.getRightButton().setVisibility(View.INVISIBLE);
         }
     }

@@ -54,11 +54,11 @@ public class OrderSearchFragment extends BaseFragment implements TextWatcher{
 		}
 	}
 	@Override
-	public void onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public void initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_order_search, null);
 		
 		setSearchMode(false);
-		actionBar.getTitleBar().findViewById(R.id.action_bar_titlebar_left_layout).setVisibility(View.GONE);
+		titleBar.getTitleBar().findViewById(R.id.action_bar_titlebar_left_layout).setVisibility(View.GONE);
 
 		searchHeader = (LinearLayout)findViewById(R.id.goods_class_head_ll);
 		// A view can have only one parent, so the header must be detached before it becomes the
@@ -66,7 +66,7 @@ public class OrderSearchFragment extends BaseFragment implements TextWatcher{
 		AppUtils.removeFromParent(searchHeader);
 		// Keeps the header's width and height when the header is moved out of its layout.
 		searchHeader.setLayoutParams(new AbsListView.LayoutParams(searchHeader.getLayoutParams()));
-		actionBar.setCustomTitleView(searchHeader);
+		titleBar.setCustomTitleView(searchHeader);
 
 		searchInput = (EditText)searchHeader.findViewById(R.id.goods_class_search);
 		searchInput.addTextChangedListener(this);
@@ -100,7 +100,7 @@ public class OrderSearchFragment extends BaseFragment implements TextWatcher{
 			orders.clear();
 			adapter.notifyDataSetChanged();
 
-			listView.g();
+			listView.setRefreshing();
 			// Reset to 1 so the check below (1 > 0) lets the first request through before the real
 			// total is known.
 			totalCount = 1;
@@ -150,13 +150,13 @@ public class OrderSearchFragment extends BaseFragment implements TextWatcher{
 	}
 	private void setSearchMode(boolean isSearch) {
 		if (isSearch) {
-			actionBar.setRightTitleButton("搜索", this);
-			actionBar.getRightButton().setTag(true);
-			actionBar.getRightButton().setPadding(0, 0, 20, 0);
+			titleBar.setRightButton("搜索", this);
+			titleBar.getRightButton().setTag(true);
+			titleBar.getRightButton().setPadding(0, 0, 20, 0);
 		} else {
-			actionBar.setRightTitleButton("取消", this);
-			actionBar.getRightButton().setTag(false);
-			actionBar.getRightButton().setPadding(0, 0, 20, 0);
+			titleBar.setRightButton("取消", this);
+			titleBar.getRightButton().setTag(false);
+			titleBar.getRightButton().setPadding(0, 0, 20, 0);
 		}
 	}
 	private class SearchResponseListener implements ApiCallback {
@@ -165,7 +165,7 @@ public class OrderSearchFragment extends BaseFragment implements TextWatcher{
 			hideLoadingDialog();
 			try {
 				JSONObject responseJson = new JSONObject(res);
-				if (AppUtils.isResponseOk((Context)activity, responseJson)) {
+				if (AppUtils.checkResponse((Context)activity, responseJson)) {
 					// A missing "total_results" gives 0, which stops further loads.
 					totalCount = responseJson.optInt("total_results");
 					JSONArray jorders = responseJson.optJSONArray("data");
@@ -179,7 +179,7 @@ public class OrderSearchFragment extends BaseFragment implements TextWatcher{
 			} catch (JSONException e) {
 
 			} finally {
-				listView.f();
+				listView.onRefreshComplete();
 				adapter.notifyDataSetChanged();
 			}
 		}

@@ -22,6 +22,6 @@ class PasswordDialogListener implements PasswordDialog.PaymentCallback {
 	@Override
 	public void onPasswordEntered(String psw) {
 		String password = psw;
-		AppUtils.execute(new ApiTask(), (ApiCallback) owner.new PayPasswordCallback(password, amount));
+		AppUtils.executeTask(new ApiTask(), (ApiCallback) owner.new PayPasswordCallback(password, amount));
 	}
 }

@@ -20,7 +20,7 @@ class PasswordInputListener implements GridPasswordView.a_2 {
         // callback nothing happens.
         if (!TextUtils.isEmpty(password) && password.length() >= 6 && dialog.callback != null) {
             dialog.callback.onPasswordEntered(password);
-            PasswordDialog.currentDialog.dismissDialog();
+            PasswordDialog.currentDialog.dismiss();
         }
     }
 }

@@ -18,7 +18,11 @@ import com.Xiyoums.R;
 import com.drararia.westore.AgentApplication;
 import com.drararia.westore.AppUtils;
 
-import payment.BaseFragment;
+import com.drararia.westore.BaseFragment;
+import com.alipay.sdk.app.PayTask;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import payment.PayResultParser;
 import api.ApiCallback;
 import api.ApiRequest;
@@ -56,7 +60,7 @@ public class PayOrderFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public void initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_order_statue_go_pay, null);
 
 		if (orderData != null) {
@@ -67,7 +71,7 @@ public class PayOrderFragment extends BaseFragment {
 
 		findView(R.id.confirm_order_submit).setOnClickListener(this);
 		findView(R.id.confirm_order_pay_state_ok).setOnClickListener(this);
-		AppUtils.execute(new ApiTask(), (ApiCallback) (new PayMethodsCallback()) );
+		AppUtils.executeTask(new ApiTask(), (ApiCallback) (new PayMethodsCallback()) );
 	}
 
 	@Override
@@ -84,7 +88,7 @@ public class PayOrderFragment extends BaseFragment {
 		if ("deposit".equals(selectedPayment.optString("app_rpc_id"))) {
 			showPasswordDialog(orderData.optJSONObject("order").optDouble("cur_amount"));
 		} else {
-			AppUtils.execute(new ApiTask(), (ApiCallback) (new PayCallback()) );
+			AppUtils.executeTask(new ApiTask(), (ApiCallback) (new PayCallback()) );
 		}
 	}
 
@@ -147,7 +151,7 @@ public class PayOrderFragment extends BaseFragment {
 
 		ImageView iconImg = (ImageView) item.findViewById(R.id.confirm_order_pay_icon);
 		if (!TextUtils.isEmpty(icon_src)) {
-			imageLoader.display(iconImg, icon_src, ScaleType.FIT_CENTER);
+			imageLoader.displayImage(iconImg, icon_src, ScaleType.FIT_CENTER);
 		} else {
 			if (app_display_name.contains("预存款") || app_display_name.contains("现金")) {
 				iconImg.setImageResource(R.drawable.icon_pay_pre_deposit);
@@ -199,11 +203,11 @@ public class PayOrderFragment extends BaseFragment {
 		public void onResponse(String response) {
 			try {
 				final JSONObject json = new JSONObject(response);
-				if(AppUtils.isSuccess((Context) activity, json)){
+				if(AppUtils.checkResponse((Context) activity, json)){
 					JSONObject data = json.optJSONObject("data");
 					String error = data.optString("error_code");
 					if("0".equals(error)){
-						AppUtils.execute(new ApiTask(), (ApiCallback)(new PayCallback()));
+						AppUtils.executeTask(new ApiTask(), (ApiCallback)(new PayCallback()));
 					} else if("1".equals(error)){
 						showPasswordDialog(amount);
 						AppUtils.showToast((Context) activity, "支付密码错误");
@@ -219,7 +223,7 @@ public class PayOrderFragment extends BaseFragment {
 
 		@Override
 		public ApiRequest buildRequest() {
-			showLoading();
+			showLoadingDialog();
 			ApiRequest apiRequest = new ApiRequest("http://shop.example/index.php/api", "mobileapi.member.verifyPayPassword");
 			apiRequest.addParam("pay_password", password);
 			return apiRequest;
@@ -232,7 +236,7 @@ public class PayOrderFragment extends BaseFragment {
 		public void onResponse(String response) {
 			try {
 				final JSONObject json = new JSONObject(response);
-				if (AppUtils.isSuccess((Context) activity, json)) {
+				if (AppUtils.checkResponse((Context) activity, json)) {
 					JSONArray array = json.optJSONArray("data");
 					if (array != null && array.length() > 0) {
 						LayoutInflater layoutInflater = activity.getLayoutInflater();
@@ -245,7 +249,7 @@ public class PayOrderFragment extends BaseFragment {
 				}
 			} catch (Exception e) {
 			} finally {
-				hideLoading();
+				hideLoadingDialog();
 				ViewGroup onet = (ViewGroup) findView(R.id.confirm_order_pay_items);
 				if (onet.getChildCount() > 0) {
 					onet.getChildAt(0).performClick();
@@ -255,7 +259,7 @@ public class PayOrderFragment extends BaseFragment {
 
 		@Override
 		public ApiRequest buildRequest() {
-			showLoading();
+			showLoadingDialog();
 			return new ApiRequest("http://shop.example/index.php/api", "mobileapi.order.select_payment");
 		}
 	}
@@ -292,13 +296,13 @@ public class PayOrderFragment extends BaseFragment {
 				}
 			} catch (Exception e) {
 			} finally {
-				hideLoading();
+				hideLoadingDialog();
 			}
 		}
 
 		@Override
 		public ApiRequest buildRequest() {
-			showLoading();
+			showLoadingDialog();
 			ApiRequest apiRequest = new ApiRequest("http://shop.example/index.php/api", "mobileapi.paycenter.dopayment");
 			if (orderData != null) {
 				JSONObject orderObj = orderData.optJSONObject("order");
@@ -308,5 +312,38 @@ public class PayOrderFragment extends BaseFragment {
 			}
 			return apiRequest;
 		}
+	}
+
+	/**
+	 * Pays through the Alipay client with the order string of the dopayment reply; the client's
+	 * result comes back to handleMessage as message 1.
+	 */
+	void payWithAlipay(JSONObject data) {
+		final String orderInfo = data.optString("order_info");
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				String result = new PayTask(activity).pay(orderInfo, true);
+				handler.sendMessage(handler.obtainMessage(1, result));
+			}
+		}).start();
+	}
+
+	/**
+	 * Hands the dopayment reply to WeChat as a pay request; WeChat's answer is kept in the
+	 * preference WXPayResult.
+	 */
+	void payWithWechat(JSONObject data) {
+		IWXAPI api = WXAPIFactory.createWXAPI(activity, data.optString("appid"));
+		api.registerApp(data.optString("appid"));
+		PayReq request = new PayReq();
+		request.appId = data.optString("appid");
+		request.partnerId = data.optString("partnerid");
+		request.prepayId = data.optString("prepayid");
+		request.packageValue = data.optString("package");
+		request.nonceStr = data.optString("noncestr");
+		request.timeStamp = data.optString("timestamp");
+		request.sign = data.optString("sign");
+		api.sendReq(request);
 	}
 }

@@ -2,7 +2,7 @@ package order;
 
 import com.drararia.westore.ui.pulltorefresh.lib.PullToRefreshBase;
 
-class PullRefreshListener implements PullToRefreshBase.b_2 {
+class PullRefreshListener implements PullToRefreshBase.OnRefreshListener {
     final OrderFragment parent;
     
     PullRefreshListener(OrderFragment parent) {
@@ -10,11 +10,11 @@ class PullRefreshListener implements PullToRefreshBase.b_2 {
     }
     
     @Override
-    public void a() {
+    public void onPullDownToRefresh() {
         // A pull always reloads from page 0 rather than the next page.
         parent.loadOrders(0);
     }
     
     @Override
-    public void b() {}
+    public void onPullUpToRefresh() {}
 }

@@ -2,7 +2,7 @@ package order;
 
 import com.drararia.westore.ui.pulltorefresh.lib.PullToRefreshBase;
 
-class RefreshListener implements PullToRefreshBase.b_2 {
+class RefreshListener implements PullToRefreshBase.OnRefreshListener {
     final OrderSearchFragment fragment;
 
     RefreshListener(OrderSearchFragment orderSearchFragment) {
@@ -13,10 +13,10 @@ class RefreshListener implements PullToRefreshBase.b_2 {
      * Starts again from the first page, discarding loaded orders.
      */
     @Override
-    public void a() {
+    public void onPullDownToRefresh() {
         fragment.loadPage(0);
     }
 
     @Override
-    public void b() {}
+    public void onPullUpToRefresh() {}
 }

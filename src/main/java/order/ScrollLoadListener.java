@@ -20,7 +20,7 @@ class ScrollLoadListener implements AbsListView.OnScrollListener {
             return;
 
         // A null task means no search has started yet; a running task is not doubled.
-        if(fragment.loadTask == null || fragment.loadTask.isRunning)
+        if(fragment.loadTask == null || fragment.loadTask.running)
             return;
 
         // Loads when 5 or fewer items remain below the visible ones, e.g. 20 - (12 + 4) = 4.

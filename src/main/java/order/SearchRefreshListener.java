@@ -2,21 +2,21 @@ package order;
 
 import com.drararia.westore.ui.pulltorefresh.lib.PullToRefreshBase;
 
-class SearchRefreshListener implements PullToRefreshBase.b_2 {
+class SearchRefreshListener implements PullToRefreshBase.OnRefreshListener {
 
-    final MemberSearchFragment2 fragment;
+    final CustomerFilterFragment fragment;
 
-    SearchRefreshListener(MemberSearchFragment2 fragment) {
+    SearchRefreshListener(CustomerFilterFragment fragment) {
         this.fragment= fragment;
     }
 
     @Override
-    public void a() {
+    public void onPullDownToRefresh() {
         fragment.loadPage(0);
     }
 
     @Override
-    public void b() {
+    public void onPullUpToRefresh() {
 
     }
 }

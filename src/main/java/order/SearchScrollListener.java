@@ -4,9 +4,9 @@ import android.widget.AbsListView;
 
 class SearchScrollListener implements AbsListView.OnScrollListener {
 
-    final MemberSearchFragment2 fragment;
+    final CustomerFilterFragment fragment;
 
-    SearchScrollListener(MemberSearchFragment2 fragment) {
+    SearchScrollListener(CustomerFilterFragment fragment) {
         this.fragment = fragment;
     }
 

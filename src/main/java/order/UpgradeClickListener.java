@@ -11,9 +11,9 @@ import api.ApiTask;
 
 class UpgradeClickListener implements View.OnClickListener {
 
-    final MemberSearchFragment2.SearchResultAdapter adapter;
+    final CustomerFilterFragment.SearchResultAdapter adapter;
 
-    UpgradeClickListener(MemberSearchFragment2.SearchResultAdapter adapter) {
+    UpgradeClickListener(CustomerFilterFragment.SearchResultAdapter adapter) {
         this.adapter = adapter;
     }
 
@@ -21,7 +21,7 @@ class UpgradeClickListener implements View.OnClickListener {
     public void onClick(final View v) {
         adapter.fragment.memberId = (String) v.getTag();
         final int position = (int) v.getTag(R.id.upgrade);
-        AppUtils.execute(new ApiTask(), new ApiCallback[]{adapter.fragment.new UpgradeCallback(position)});
+        AppUtils.executeTask(new ApiTask(), new ApiCallback[]{adapter.fragment.new UpgradeCallback(position)});
         adapter.fragment.activity.setResult(Activity.RESULT_OK);
         adapter.fragment.activity.finish();
     }

@@ -2,12 +2,13 @@ package app.goods;
 
 import android.view.View;
 
+import com.drararia.westore.BaseFragment;
 import com.drararia.westore.activity.MainTabFragmentActivity;
 
 class BackLongClickListener implements View.OnLongClickListener {
-	final GoodsEditActivity activity;
+	final BaseFragment activity;
 
-	BackLongClickListener(GoodsEditActivity goodsEditActivity) {
+	BackLongClickListener(BaseFragment goodsEditActivity) {
 		activity = goodsEditActivity;
 	}
 
@@ -16,8 +17,8 @@ class BackLongClickListener implements View.OnLongClickListener {
 		// Waits one second, then opens the main tab screen and closes this one.
 		try {
 			Thread.sleep(1*1000);
-			activity.openActivity(MainTabFragmentActivity.buildIntent(activity.mActivity));
-			activity.mActivity.finish();
+			activity.startActivity(MainTabFragmentActivity.newIntent(activity.activity));
+			activity.activity.finish();
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}

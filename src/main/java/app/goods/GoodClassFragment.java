@@ -71,14 +71,14 @@ public class GoodClassFragment extends BaseFragment{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		imageDisplayer = ((AgentApplication) activity.getApplication()).getImageLoader();
-		host.getTitleBar().findViewById(R.id.action_bar_titlebar_right_layout).setVisibility(View.GONE);
+		titleBar.getTitleBar().findViewById(R.id.action_bar_titlebar_right_layout).setVisibility(View.GONE);
 		// Thumbnails fit four across after 45dp of spacing; at 1080px wide, if 45dp is 135px,
 		// (1080 - 135) / 4 = 236 by integer division.
 		imageSize = (AppUtils.getScreenSize(activity.getWindowManager()).x - AppUtils.dpToPx(activity, 45.0F)) / 4;
 	}
 	
 	@Override
-	public void onCreateView(LayoutInflater inflater, ViewGroup container,
+	public void initView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		// Inflated without a parent, so the root's layout params come from whatever container it
 		// is later added to.
@@ -91,13 +91,13 @@ public class GoodClassFragment extends BaseFragment{
 		addListView.setOnClickListener(this);
 		
 		classBar = (LinearLayout) findView(R.id.good_class_bar);
-		AppUtils.setupHeaderView(classBar);
+		AppUtils.removeFromParent(classBar);
 		classBar.setLayoutParams(new AbsListView.LayoutParams(classBar.getLayoutParams()));
-		host.setCustomTitleView(classBar);
+		titleBar.setCustomTitleView(classBar);
 		barList = (HorizontalListView) classBar.findViewById(R.id.bar_list_view);
 		
 		hotHead = (LinearLayout) findView(R.id.hot_head_ll);
-		AppUtils.setupHeaderView(hotHead);
+		AppUtils.removeFromParent(hotHead);
 		// hotHead becomes a ListView header, and ListView children need AbsListView.LayoutParams.
 		hotHead.setLayoutParams(new AbsListView.LayoutParams(hotHead.getLayoutParams()));
 		hotGrid = (MyGridView) hotHead.findViewById(R.id.hot_grid_view);
@@ -248,7 +248,7 @@ public class GoodClassFragment extends BaseFragment{
 				// Only paths containing "http" are loaded; others leave the image blank.
 				if (!TextUtils.isEmpty(imagePath) && imagePath.contains("http")) {
 					ImageLoader.getInstance().displayImage(json.optString("picture"),
-							holder.image, ImageOptions.defaultOptions());
+							holder.image, ImageOptions.getDefaultOptions());
 				}
 				holder.name.setText( json.optString( "cat_name" ) );
 			}
@@ -290,10 +290,10 @@ public class GoodClassFragment extends BaseFragment{
 
 		@Override
 		public void onResponse(String responseString) {
-			hideProgressDialog();
+			hideLoadingDialog();
 			try {
 				JSONObject json = new JSONObject(responseString);
-				if (AppUtils.isResponseOk(activity, json)) {
+				if (AppUtils.checkResponse(activity, json)) {
 					goods.put("marketable", onShelf);
 
 					CartCounter counter = AgentApplication.getCartCounter(activity);
@@ -320,8 +320,8 @@ public class GoodClassFragment extends BaseFragment{
 		}
 
 		@Override
-		public ApiRequest createRequest() {
-			showProgressDialog();
+		public ApiRequest buildRequest() {
+			showLoadingDialog();
 			ApiRequest request = new ApiRequest("http://shop.example/index.php/api", "microshop.special.edit_products");
 			request.addParam("goods_id", goodsId).addParam("marketable", String.valueOf(onShelf));
 			return request;
@@ -330,8 +330,8 @@ public class GoodClassFragment extends BaseFragment{
 
 	private class CategoryCallback implements ApiCallback {
 		@Override
-		public ApiRequest createRequest() {
-			showProgressDialog();
+		public ApiRequest buildRequest() {
+			showLoadingDialog();
 			// A page size of Integer.MAX_VALUE asks for every category in one response.
 			return new ApiRequest("http://shop.example/index.php/api", "mobileapi.goods.get_cat")
 					.addParam("page_no", "1").addParam("page_size", String.valueOf(Integer.MAX_VALUE));
@@ -392,7 +392,7 @@ public class GoodClassFragment extends BaseFragment{
 			// Rows store their index under tag_object, separate from the untagged holder, so one
 			// click handler can find the item.
 			convertView.setTag(R.id.tag_object, index);
-			imageDisplayer.display(holder.icon, json.optString("default_img_url"));
+			imageDisplayer.displayImage(holder.icon, json.optString("default_img_url"));
 			holder.titleView.setText(json.optString("title"));
 			holder.priceView.setText( getResources().getString(R.string.confirm_order_fee, json.optString("price")) );
 			holder.commissionView.setText( getResources().getString(R.string.confirm_order_fee, json.optString("fx_1_price")) );
@@ -464,9 +464,9 @@ public class GoodClassFragment extends BaseFragment{
 		private boolean reset;
 
 		@Override
-		public ApiRequest createRequest() {
+		public ApiRequest buildRequest() {
 			if ( reset && !isShowingLoading() ) {
-				showLoadingView();
+				showLoadingDialog();
 			}
 
 			// Pages are 20 items, most sold first.
@@ -480,7 +480,7 @@ public class GoodClassFragment extends BaseFragment{
 		public void onResponse(String responseString) {
 			try {
 				JSONObject json = new JSONObject(responseString);
-				if (AppUtils.isResponseOk(activity, json)) {
+				if (AppUtils.checkResponse(activity, json)) {
 					JSONObject data = json.optJSONObject("data");
 					if (data != null) {
 						JSONObject items = data.optJSONObject("items");
@@ -505,9 +505,9 @@ public class GoodClassFragment extends BaseFragment{
 				e.printStackTrace();
 			} finally {
 				if ( isShowingLoading() ) {
-					hideProgressDialog();
+					hideLoadingDialog();
 				}
-				refreshList.f();
+				refreshList.onRefreshComplete();
 				goodsAdapter.notifyDataSetChanged();
 			}
 		}
@@ -530,7 +530,7 @@ public class GoodClassFragment extends BaseFragment{
 				// Clear Goods
 				this.goodsList.clear();
 				this.goodsAdapter.notifyDataSetChanged();
-				this.refreshList.g();
+				this.refreshList.setRefreshing();
 			}
 			
 			this.loadTask = new ApiTask();
@@ -540,7 +540,7 @@ public class GoodClassFragment extends BaseFragment{
 	private void handleCategoryResponse(String responseString) {
 		try {
 			JSONObject json = new JSONObject(responseString);
-			if (AppUtils.isResponseOk(activity, json)) {
+			if (AppUtils.checkResponse(activity, json)) {
 				json = json.optJSONObject("data");
 				if ( json != null && json.optJSONArray("datas") != null)
 				{

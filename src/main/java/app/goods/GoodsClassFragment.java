@@ -23,7 +23,7 @@ import android.widget.TextView;
 
 import com.Xiyoums.R;
 import com.baoyz.swipemenulistview.SwipeMenu;
-import app.goods.SwipeMenuCreator;
+import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuItem;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.drararia.westore.AgentApplication;
@@ -59,7 +59,7 @@ public class GoodsClassFragment extends BaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		settingsHost.setShowTitleBar(false);
+		titleBar.setShowTitleBar(false);
 		shopInfo = AgentApplication.getCartCounter(activity);
 		DisplayMetrics dm = new DisplayMetrics();  
 		activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -265,8 +265,8 @@ public class GoodsClassFragment extends BaseFragment {
 	class LoadClassesCallback implements ApiCallback{
 
 		@Override
-		public ApiRequest createRequest() {
-			showProgress();
+		public ApiRequest buildRequest() {
+			showLoadingDialog();
 			ApiRequest request = new ApiRequest("https://www.shop.example/index.php/api", "microshop.special.index");
 			request.addParam("shop_id", String.valueOf(shopInfo.getShopId()));
 			// Rows come back sorted by ordernum ascending, which is the order shown and later
@@ -277,9 +277,9 @@ public class GoodsClassFragment extends BaseFragment {
 		}
 
 		@Override
-		public void onResult(String rawData) {
+		public void onResponse(String rawData) {
 			try {
-				hideProgress();
+				hideLoadingDialog();
 				JSONObject jsonResult = new JSONObject(rawData);
 				if(AppUtils.checkResponse(activity, jsonResult)){
 					JSONObject jsonData = jsonResult.optJSONObject("data");
@@ -322,6 +322,9 @@ public class GoodsClassFragment extends BaseFragment {
 	}
 	
 	class ClassAdapter extends BaseAdapter implements View.OnClickListener{
+
+		// the screen, for the row listeners
+		final GoodsClassFragment fragment = GoodsClassFragment.this;
 
 		@Override
 		public int getCount() {
@@ -432,8 +435,8 @@ public class GoodsClassFragment extends BaseFragment {
 	class SaveOrderCallback implements ApiCallback{
 
 		@Override
-		public ApiRequest createRequest() {
-			showProgress();
+		public ApiRequest buildRequest() {
+			showLoadingDialog();
 			ApiRequest request = new ApiRequest("https://www.shop.example/index.php/api",
 					"microshop.special.set_special_order");
 			// Ids are joined with commas in list order. Ids 3, 7, 9 give "3,7,9". An empty list
@@ -452,9 +455,9 @@ public class GoodsClassFragment extends BaseFragment {
 		}
 
 		@Override
-		public void onResult(String rawData) {
+		public void onResponse(String rawData) {
 			try {
-				hideProgress();
+				hideLoadingDialog();
 				JSONObject jsonResult = new JSONObject(rawData);
 				if (AppUtils.checkResponse(activity,
 						jsonResult)) {
@@ -480,9 +483,9 @@ public class GoodsClassFragment extends BaseFragment {
 		}
 
 		@Override
-		public ApiRequest createRequest() {
+		public ApiRequest buildRequest() {
 			
-			showProgress();
+			showLoadingDialog();
 			ApiRequest request = new ApiRequest("https://www.shop.example/index.php/api", "microshop.special.add");
 			request.addParam("shop_id", shopInfo.getShopId());
 			request.addParam("special_name", className);
@@ -490,10 +493,10 @@ public class GoodsClassFragment extends BaseFragment {
 		}
 
 		@Override
-		public void onResult(String rawData) {
+		public void onResponse(String rawData) {
 			try {
 				addDialog.dismiss();
-				hideProgress();
+				hideLoadingDialog();
 				JSONObject jsonResult = new JSONObject(rawData);
 				if(AppUtils.checkResponse(activity,jsonResult)){
 					JSONObject jsonData = jsonResult.optJSONObject("data");
@@ -525,17 +528,17 @@ public class GoodsClassFragment extends BaseFragment {
 		}
 
 		@Override
-		public ApiRequest createRequest() {
-			showProgress();
+		public ApiRequest buildRequest() {
+			showLoadingDialog();
 			ApiRequest request = new ApiRequest("https://www.shop.example/index.php/api", "microshop.special.del");
 			request.addParam("special_id", className);
 			return request;
 		}
 
 		@Override
-		public void onResult(String rawData) {
+		public void onResponse(String rawData) {
 			try {
-				hideProgress();
+				hideLoadingDialog();
 				JSONObject jsonResult = new JSONObject(rawData);
 				if(AppUtils.checkResponse(activity,jsonResult)){
 					classList.remove(position);

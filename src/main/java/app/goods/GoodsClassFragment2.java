@@ -27,7 +27,7 @@ import com.drararia.westore.ui.pulltorefresh.lib.PullToRefreshListView;
 import api.ApiCallback;
 import api.ApiRequest;
 import api.ApiTask;
-import imageloader.ImageLoader2;
+import image.ImageLoader2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -74,10 +74,10 @@ public class GoodsClassFragment2 extends BaseFragment {
     HotGoodsAdapter hotAdapter;
 
     @Override
-    public void onCreateFragment(Bundle savedInstanceState) {
-        super.onCreateFragment(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         imageLoader = ((AgentApplication) activity.getApplication()).getImageLoader();
-        View action = actionBar.getTitleBar().findViewById(R.id.action_bar_titlebar_right_layout);
+        View action = titleBar.getTitleBar().findViewById(R.id.action_bar_titlebar_right_layout);
         action.setVisibility(View.GONE);
     }
 
@@ -88,7 +88,7 @@ public class GoodsClassFragment2 extends BaseFragment {
         classBar = (LinearLayout) findViewById(R.id.good_class_bar);
         AppUtils.removeFromParent(classBar);
         classBar.setLayoutParams(new AbsListView.LayoutParams(classBar.getLayoutParams()));
-        actionBar.setCustomTitleView(classBar);
+        titleBar.setCustomTitleView(classBar);
         classList = (HorizontalListView) classBar.findViewById(R.id.bar_list_view);
 
         // header view of the list
@@ -110,18 +110,18 @@ public class GoodsClassFragment2 extends BaseFragment {
     }
 
     @Override
-    public void onResumeFragment() {
+    public void onResume() {
         AppUtils.executeTask(new ApiTask(), new CategoryCallback());
-        super.onResumeFragment();
+        super.onResume();
     }
 
-    private void loadGoods(int position, boolean refresh) {
+    void loadGoods(int position, boolean refresh) {
         page = position + 1;
         if (page == 1) {
             loadedItems.clear();
             hotAdapter.notifyDataSetChanged();
             goodsAdapter.notifyDataSetChanged();
-            listView.g();
+            listView.setRefreshing();
             nextPage = 1;
         }
         if (request == null || !request.running) {
@@ -200,7 +200,7 @@ public class GoodsClassFragment2 extends BaseFragment {
         @Override
         public ApiRequest buildRequest() {
             ApiRequest request = null;
-            showCancelableLoading();
+            showLoadingDialog();
             request = new ApiRequest("http://www.store.example/index.php/api", "mobileapi.goods.get_cat").addParam("page_no", "1").addParam("page_size",
                     String.valueOf(Integer.MAX_VALUE));
 
@@ -209,7 +209,7 @@ public class GoodsClassFragment2 extends BaseFragment {
 
         @Override
         public void onResponse(String rsp) {
-            dismissLoading();
+            hideLoadingDialog();
             handleCategoryResponse(rsp);
 
             loadGoods(0, true);
@@ -227,7 +227,7 @@ public class GoodsClassFragment2 extends BaseFragment {
         public ApiRequest buildRequest() {
             ApiRequest request = null;
             if (refresh) {
-                showLoading();
+                showLoadingDialog();
             }
             request = new ApiRequest("http://www.store.example/index.php/api", "mobileapi.goods.get_all_list").addParam("cid", "7").addParam("son_object", "json");
 
@@ -257,8 +257,8 @@ public class GoodsClassFragment2 extends BaseFragment {
             } catch (Exception ex) {
                 // malformed response: nothing to add
             } finally {
-                listView.f();
-                hideLoading();
+                listView.onRefreshComplete();
+                hideLoadingDialog();
             }
         }
     }
@@ -380,7 +380,7 @@ public class GoodsClassFragment2 extends BaseFragment {
         @Override
         public void onClick(View v) {
             JSONObject i = (JSONObject) v.getTag();
-            startIntent(AgentActivity.newIntent(activity, 594196)
+            startActivity(AgentActivity.newIntent(activity, 594196)
                     .putExtra("com.drararia.westore.EXTRA_DATA", i.toString()));
         }
 
@@ -441,8 +441,8 @@ public class GoodsClassFragment2 extends BaseFragment {
 
             imageLoader.displayImage(holder.icon, object.optString("ipad_image_url"));
             holder.title.setText(object.optString("title"));
-            holder.price.setText(getAppResources().getString(R.string.confirm_order_fee, object.optString("price")));
-            holder.commission.setText(getAppResources().getString(R.string.confirm_order_fee, object.optString("fx_1_price")));
+            holder.price.setText(getResources().getString(R.string.confirm_order_fee, object.optString("price")));
+            holder.commission.setText(getResources().getString(R.string.confirm_order_fee, object.optString("fx_1_price")));
             holder.salesVolume.setText(object.optString("buy_count"));
             holder.collection.setText(object.optString("goods_favorite_count"));
 

@@ -48,11 +48,11 @@ public class GoodsEditActivity extends BaseFragment {
 	private ImageLoader2 imageLoader;
 
 	@Override
-	public void init(Bundle savedInstanceState) {
-		super.init(savedInstanceState);
-		imageLoader = ((AgentApplication)mActivity.getApplication()).getImageLoader();
-		mActionBar.setShowTitleBar(false);
-		Intent intent = mActivity.getIntent();
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		imageLoader = ((AgentApplication)activity.getApplication()).getImageLoader();
+		titleBar.setShowTitleBar(false);
+		Intent intent = activity.getIntent();
 		if (intent != null) {
 			String data = intent.getStringExtra("com.drararia.westore.EXTRA_DATA");
 			try {
@@ -70,7 +70,7 @@ public class GoodsEditActivity extends BaseFragment {
 			Bundle savedInstanceState) {
 		super.initView(inflater, container, savedInstanceState);
 		this.inflater = inflater;
-		mRootView = inflater.inflate(R.layout.goods_edit_main, null);
+		rootView = inflater.inflate(R.layout.goods_edit_main, null);
 		listView = (ListView) findViewById(R.id.goods_edit_listview);
 		titleView = (TextView) findViewById(R.id.goods_edit_num);
 		nameEdit = (EditText)findViewById(R.id.goods_edit_name);
@@ -120,7 +120,7 @@ public class GoodsEditActivity extends BaseFragment {
 			try {
 				hideLoadingDialog();
 				JSONObject jso = new JSONObject(rawJsonDatas);
-				if (AppUtils.checkResponse(mActivity, jso)) {
+				if (AppUtils.checkResponse(activity, jso)) {
 					JSONArray datas = jso.optJSONArray("data");
 					if (datas != null && datas.length() > 0) {
 						for (int i = 0; i < datas.length(); i++) {
@@ -230,10 +230,10 @@ public class GoodsEditActivity extends BaseFragment {
 			}
 			
 			JSONObject info = jo.optJSONObject("goods");
-			imageLoader.loadImage(holder.icon, info.optString("img"));
+			imageLoader.displayImage(holder.icon, info.optString("img"));
 			holder.nameView.setText(info.optString("name"));
 			convertView.setOnClickListener(new GoodsItemClickListener(this,GoodsEditActivity.this,jo));
-			imageLoader.loadImage(holder.icon,jo.optString("ipad_image_url"));
+			imageLoader.displayImage(holder.icon,jo.optString("ipad_image_url"));
 			return convertView;
 		}
 		
@@ -254,7 +254,7 @@ public class GoodsEditActivity extends BaseFragment {
 		super.onClick(v);
 		switch (v.getId()) {
 		case R.id.goods_edit_back:
-			mActivity.finish();
+			activity.finish();
 			break;
 		case R.id.goods_edit_save:
 			List toRemove = new ArrayList();
@@ -318,7 +318,7 @@ public class GoodsEditActivity extends BaseFragment {
 			if (!special.optString("special_name").equals(name) && !TextUtils.isEmpty(name)) {
 				AppUtils.executeTask(new ApiTask(), new RenameSpecialCallback(name));
 			} else if (TextUtils.isEmpty(name)){
-				AppUtils.showToast(mActivity, "类名不能为空");
+				AppUtils.showToast(activity, "类名不能为空");
 			}
 			break;
 
@@ -337,11 +337,11 @@ public class GoodsEditActivity extends BaseFragment {
 			try {
 				hideLoadingDialog();
 				JSONObject jso = new JSONObject(rawJsonDatas);
-				if (AppUtils.checkResponse(mActivity, jso)) {
-					AppUtils.showToast(mActivity, "保存成功");
+				if (AppUtils.checkResponse(activity, jso)) {
+					AppUtils.showToast(activity, "保存成功");
 					// Leaves the screen only after a successful add. A failed check keeps the user
 					// on the screen.
-					mActivity.finish();
+					activity.finish();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -373,8 +373,8 @@ public class GoodsEditActivity extends BaseFragment {
 			try {
 				hideLoadingDialog();
 				JSONObject jso = new JSONObject(rawJsonDatas);
-				if (AppUtils.checkResponse(mActivity, jso)) {
-					AppUtils.showToast(mActivity, "修改成功");
+				if (AppUtils.checkResponse(activity, jso)) {
+					AppUtils.showToast(activity, "修改成功");
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -406,9 +406,9 @@ public class GoodsEditActivity extends BaseFragment {
 			try {
 				hideLoadingDialog();
 				JSONObject jso = new JSONObject(rawJsonDatas);
-				if (AppUtils.checkResponse(mActivity, jso)) {
-					AppUtils.showToast(mActivity, "修改类名成功");
-					mActivity.finish();
+				if (AppUtils.checkResponse(activity, jso)) {
+					AppUtils.showToast(activity, "修改类名成功");
+					activity.finish();
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -21,7 +21,7 @@ class GoodsItemClickListener2 implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
         // Uses the id l, not i, because i counts the two headers while the id is the goodsList
         // index.
-        this.owner.startActivity(AgentActivity.newIntent(this.owner.mActivity,
+        this.owner.startActivity(AgentActivity.newIntent(this.owner.activity,
                         4372).putExtra(
                         "com.drararia.westore.EXTRA_DATA",
                         ((JSONObject) this.owner.goodsList.get((int) l)).toString()));

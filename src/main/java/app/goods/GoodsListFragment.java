@@ -20,7 +20,7 @@ import android.widget.TextView;
 import com.Xiyoums.R;
 import com.android.volley.toolbox.NetworkImageView;
 import com.baoyz.swipemenulistview.SwipeMenu;
-import app.goods.SwipeMenuCreator;
+import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.drararia.westore.AgentApplication;
 import com.drararia.westore.AppUtils;
@@ -37,7 +37,7 @@ import org.json.JSONObject;
 import api.ApiCallback;
 import api.ApiRequest;
 import api.ApiTask;
-import imageloader.App2ImageLoader;
+import image.ImageLoader2;
 
 /**
  * List of the shop's goods with a to-market / not-on-market tab pair, a sort popup, pull-down
@@ -49,7 +49,7 @@ public class GoodsListFragment extends BaseFragment {
     private PullToRefreshSwticListView refreshListView;
     private SwipeMenuListView swipeListView;
     private ListView unusedListView;
-    private App2ImageLoader imageLoader;
+    private ImageLoader2 imageLoader;
     private LayoutInflater inflater;
 
     private View emptyFooterView;
@@ -69,8 +69,8 @@ public class GoodsListFragment extends BaseFragment {
     private TextView noMarketTabFloat;
     private LinearLayout marketSearchFloat;
 
-    private TextView marketTitleHeader;
-    private TextView marketTitleFloat;
+    TextView marketTitleHeader;
+    TextView marketTitleFloat;
 
     /**
      * Sent to the server as the string "true" or "false". It is true for the to-market tab and
@@ -109,9 +109,9 @@ public class GoodsListFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        imageLoader = ((AgentApplication) mActivity.getApplication()).getImageLoader();
+        imageLoader = ((AgentApplication) activity.getApplication()).getImageLoader();
         // The layout carries its own back, search and preview buttons.
-        mTitleBarHost.setShowTitleBar(false);
+        titleBar.setShowTitleBar(false);
     }
 
     @Override
@@ -119,7 +119,7 @@ public class GoodsListFragment extends BaseFragment {
         super.initView(inflater, pContainer, savedInstanceState);
 
         this.inflater = inflater;
-        mRootView = inflater.inflate(R.layout.fragment_goods_list_main, null);
+        rootView = inflater.inflate(R.layout.fragment_goods_list_main, null);
 
         floatBar=findViewById(R.id.float_bar);
         refreshListView = (PullToRefreshSwticListView) findViewById(R.id.goods_list_listview);
@@ -142,7 +142,7 @@ public class GoodsListFragment extends BaseFragment {
         swipeListView.addHeaderView(headerOneView, null, false);
         swipeListView.addHeaderView(headerTwoView, null, false);
 
-        // The empty-state footer starts attached. LoadGoodsCallback and DeleteGoodsCallback add or
+        // The empty-state footer starts attached. LoadGoodsCallback and DeleteGoodsRequest add or
         // remove it as the list fills or empties.
         swipeListView.addFooterView(emptyFooterView, null, false);
         // The scroll listener hides this again on its first call while the headers are on screen.
@@ -256,15 +256,15 @@ public class GoodsListFragment extends BaseFragment {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.goods_list_add_car:
-                startActivity(AgentActivity.newIntent(mActivity, 594195));
+                startActivity(AgentActivity.newIntent(activity, 594195));
                 break;
 
             case R.id.goods_list_add_category:
-                startActivity(AgentActivity.newIntent(mActivity, 277));
+                startActivity(AgentActivity.newIntent(activity, 277));
                 break;
 
             case R.id.goods_list_manage:
-                startActivity(AgentActivity.newIntent(mActivity, 4368));
+                startActivity(AgentActivity.newIntent(activity, 4368));
                 break;
 
             case R.id.goods_list_back:
@@ -273,10 +273,10 @@ public class GoodsListFragment extends BaseFragment {
 
             // Search and preview open the same screen.
             case R.id.goods_list_search:
-                startActivity(AgentActivity.newIntent(mActivity, 594197));
+                startActivity(AgentActivity.newIntent(activity, 594197));
                 break;
             case R.id.goods_list_preview:
-                startActivity(AgentActivity.newIntent(mActivity, 594197));
+                startActivity(AgentActivity.newIntent(activity, 594197));
                 break;
 
             default:
@@ -410,7 +410,7 @@ public class GoodsListFragment extends BaseFragment {
         listView.setAdapter(sortAdapter);
         // A new popup is built on every open. The field keeps it so TypeSelectListener and
         // PopupCloseClickListener can dismiss it.
-        popupWindow = new PopupWindow(mActivity);
+        popupWindow = new PopupWindow(activity);
         headerSortPopup= popupWindow;
         popupWindow.setOnDismissListener(new PopupArrowResetListener());
 
@@ -440,7 +440,7 @@ public class GoodsListFragment extends BaseFragment {
         ListView listView = (ListView) customView.findViewById(R.id.goods_list_listview);
 
         listView.setAdapter(sortAdapter);
-        popupWindow = new PopupWindow(mActivity);
+        popupWindow = new PopupWindow(activity);
         floatSortPopup= popupWindow;
         popupWindow.setOnDismissListener(new PopupArrowResetDismissListener());
         customView.setOnClickListener(new SortPopupDismissListener(this));
@@ -470,7 +470,10 @@ public class GoodsListFragment extends BaseFragment {
     /**
      * Rows for goodsList, using a view holder stored in each recycled view's tag.
      */
-    private class GoodsAdapter extends BaseAdapter {
+    class GoodsAdapter extends BaseAdapter {
+
+        // the screen, for the row listeners
+        final GoodsListFragment fragment = GoodsListFragment.this;
         @Override
         public Object getItem(int position) {
             return getItemJson(position);
@@ -529,7 +532,7 @@ public class GoodsListFragment extends BaseFragment {
                     public void onClick(View v) {
                         JSONObject temp=goodsDataObj;
                         if(temp!=null){
-                            startActivity(AgentActivity.newIntent(mActivity,
+                            startActivity(AgentActivity.newIntent(activity,
                                     AgentActivity.FRAGMENT_GOODS_PROMOTE_IMAGE_SHOW).putExtra(
                                     "com.drararia.westore.EXTRA_DATA",
                                     temp.toString()));
@@ -539,7 +542,7 @@ public class GoodsListFragment extends BaseFragment {
                 if(datasObj!=null){
                     JSONObject productImageObj=datasObj.optJSONObject("images");
                     if(productImageObj!=null){
-                        imageLoader.loadImage(holder.iconView, productImageObj.optString("big_url"));
+                        imageLoader.displayImage(holder.iconView, productImageObj.optString("big_url"));
                     }
                     holder.collectText.setText("收藏："+datasObj.optString("fav_num"));
                     holder.nameText.setText(datasObj.optString("name"));
@@ -613,12 +616,12 @@ public class GoodsListFragment extends BaseFragment {
 
         @Override
         public boolean onMenuItemClick(int position, SwipeMenu menu, int index) {
-            // Deletes on the server first. The row is removed locally only in DeleteGoodsCallback
+            // Deletes on the server first. The row is removed locally only in DeleteGoodsRequest
             // after the server answers OK.
             JSONObject goodsData = (JSONObject) goodsList.get(position);
             if(goodsData!=null){
                 String goodsId=goodsData.optJSONObject("detail").optString("goods_id");
-                AppUtils.executeTask(new ApiTask(), new ApiCallback[]{new DeleteGoodsCallback(goodsId,position)});
+                AppUtils.executeTask(new ApiTask(), new ApiCallback[]{new DeleteGoodsRequest(goodsId,position)});
             }
             return false;
         }
@@ -713,7 +716,7 @@ public class GoodsListFragment extends BaseFragment {
 
                 // The early return still runs the finally block, so the empty-state footer stays
                 // correct.
-                if (!AppUtils.isResponseOk(mActivity, json)) {
+                if (!AppUtils.checkResponse(activity, json)) {
                     return;
                 }
 
@@ -770,12 +773,12 @@ public class GoodsListFragment extends BaseFragment {
      * Removes one goods item on the server and then drops the row at the position captured at
      * swipe time.
      */
-    private class DeleteGoodsCallback implements ApiCallback{
+    class DeleteGoodsRequest implements ApiCallback{
 
         private String goodsId;
         private int position;
 
-        public DeleteGoodsCallback(String goodsId,int position){
+        public DeleteGoodsRequest(String goodsId,int position){
             this.goodsId=goodsId;
             this.position=position;
         }
@@ -786,8 +789,8 @@ public class GoodsListFragment extends BaseFragment {
             JSONObject jsData = null;
             try {
                 jsData=new JSONObject(result);
-                if (AppUtils.isResponseOk(mActivity, jsData)) {
-                    AppUtils.showToast(mActivity,"删除成功");
+                if (AppUtils.checkResponse(activity, jsData)) {
+                    AppUtils.showToast(activity,"删除成功");
                     // The row is removed only when the server answers OK, so a failed delete
                     // leaves the list unchanged.
                     goodsList.remove(position);

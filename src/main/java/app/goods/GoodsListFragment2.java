@@ -75,11 +75,11 @@ public class GoodsListFragment2 extends BaseFragment {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		try {
-			imageLoader = ((AgentApplication) mActivity.getApplication()).getImageLoader();
-			mCurrentGC = new JSONObject(mActivity.getIntent().getStringExtra(
+			imageLoader = ((AgentApplication) activity.getApplication()).getImageLoader();
+			mCurrentGC = new JSONObject(activity.getIntent().getStringExtra(
 					"com.drararia.westore.EXTRA_DATA"));
 			if (mCurrentGC != null) {
-				mActionBar.setTitle(mCurrentGC.optString("cat_name"));
+				titleBar.setTitle(mCurrentGC.optString("cat_name"));
 			}
 		} catch (Exception e) {
 		}
@@ -87,12 +87,12 @@ public class GoodsListFragment2 extends BaseFragment {
 
 	@Override
 	public void initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		mRootView = inflater.inflate(R.layout.fragment_good_class_add_list_detail, null);
+		rootView = inflater.inflate(R.layout.fragment_good_class_add_list_detail, null);
 
 		refreshListView = (PullToRefreshListView) findViewById(R.id.listView1);
 
 		headerLayout = (LinearLayout) findViewById(R.id.add_list_head_ll);
-		AppUtils.measureView(headerLayout);
+		AppUtils.removeFromParent(headerLayout);
 		headerLayout.setLayoutParams(new AbsListView.LayoutParams(headerLayout.getLayoutParams()));
 		refreshListView.getRefreshableView().addHeaderView(headerLayout);
 
@@ -111,9 +111,9 @@ public class GoodsListFragment2 extends BaseFragment {
 		selectedRl = newRl;
 		onClick(newRl);
 
-		countView = (TextView) (mRootView.findViewById(R.id.add_list_count));
-		searchView = mRootView.findViewById(R.id.add_list_search);
-		listButton = mRootView.findViewById(R.id.add_list);
+		countView = (TextView) (rootView.findViewById(R.id.add_list_count));
+		searchView = rootView.findViewById(R.id.add_list_search);
+		listButton = rootView.findViewById(R.id.add_list);
 
 		searchView.setOnClickListener(this);
 		listButton.setOnClickListener(this);
@@ -127,7 +127,7 @@ public class GoodsListFragment2 extends BaseFragment {
 	}
 
 	private void refreshCartCount() {
-		int num = AgentApplication.getCartCounter(mActivity).getCartCount();
+		int num = AgentApplication.getCartCounter(activity).getCount();
 		if (num < 1) {
 			countView.setVisibility(View.GONE);
 		} else {
@@ -141,7 +141,7 @@ public class GoodsListFragment2 extends BaseFragment {
 		if (this.page == 1) {
 			items.clear();
 			adapter.notifyDataSetChanged();
-			refreshListView.g();
+			refreshListView.setRefreshing();
 			mTotal = 1;
 		}
 		if (mTotal > items.size()) {
@@ -153,9 +153,9 @@ public class GoodsListFragment2 extends BaseFragment {
 	@Override
 	public void onClick(View v) {
 		if (v == searchView) {
-			startActivity(AgentActivity.newIntent(this.mActivity, 594197).putExtra("com.drararia.westore.EXTRA_VALUE", true));
+			startActivity(AgentActivity.newIntent(this.activity, 594197).putExtra("com.drararia.westore.EXTRA_VALUE", true));
 		} else if (v == listButton) {
-			startActivity(AgentActivity.newIntent(this.mActivity, 4369));
+			startActivity(AgentActivity.newIntent(this.activity, 4369));
 		} else {
 			selectedRl.setSelected(false);
 			selectedRl.getChildAt(1).setVisibility(View.INVISIBLE);
@@ -192,7 +192,7 @@ public class GoodsListFragment2 extends BaseFragment {
 		public void onResponse(String content) {
 			try {
 				JSONObject result = new JSONObject(content);
-				if (AppUtils.isResponseSuccess(mActivity, result)) {
+				if (AppUtils.checkResponse(activity, result)) {
 					JSONObject data = result.optJSONObject("data");
 					mTotal = data.optInt("total_results");
 					if (data != null && !TextUtils.isEmpty(data.optString("items"))) {
@@ -202,7 +202,7 @@ public class GoodsListFragment2 extends BaseFragment {
 				}
 			} catch (Exception e) {
 			} finally {
-				refreshListView.f();
+				refreshListView.onRefreshComplete();
 				adapter.notifyDataSetChanged();
 			}
 
@@ -262,7 +262,7 @@ public class GoodsListFragment2 extends BaseFragment {
 
 			if (convertView == null) {
 				holder = new ViewHolder();
-				convertView = View.inflate(mActivity, R.layout.item_good_class_add_list_detail, null);
+				convertView = View.inflate(activity, R.layout.item_good_class_add_list_detail, null);
 				holder.icon = (ImageView) convertView.findViewById(R.id.goods_icon);
 
 				holder.title = (TextView) convertView.findViewById(R.id.goods_title);
@@ -330,7 +330,7 @@ public class GoodsListFragment2 extends BaseFragment {
 
 			default:
 				startActivity(AgentActivity
-						.newIntent(mActivity, 259)
+						.newIntent(activity, 259)
 						.putExtra("com.drararia.westore.EXTRA_CLASS_ID", obj.optString("iid"))
 						.putExtra("key", "2"));
 				break;
@@ -361,14 +361,14 @@ public class GoodsListFragment2 extends BaseFragment {
 			try {
 				JSONObject result = new JSONObject(content);
 
-				if (AppUtils.isResponseSuccess(mActivity, result)) {
+				if (AppUtils.checkResponse(activity, result)) {
 					goods.put("marketable", toShelf);
 
-					CartCounter counter = AgentApplication.getCartCounter(mActivity);
+					CartCounter counter = AgentApplication.getCartCounter(activity);
 					if (toShelf) {
-						counter.setCartCount(counter.getCartCount() + 1);
+						counter.setCount(counter.getCount() + 1);
 					} else {
-						counter.setCartCount(counter.getCartCount() - 1);
+						counter.setCount(counter.getCount() - 1);
 					}
 					// 刷新购物车
 					refreshCartCount();

@@ -32,6 +32,8 @@ import com.drararia.westore.CartCounter;
 import com.drararia.westore.activity.AgentActivity;
 import com.drararia.westore.ui.ShareProvider;
 
+import app.share.ShareItemClickListener;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,7 +41,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import util.ImageUtils;
+import image.ImageUtils;
 
 /**
  * Manage screen for one goods item: shelf on or off, class, delete, preview and share. The goods
@@ -121,13 +123,18 @@ public class GoodsManageFragment extends BaseFragment implements ShareProvider {
         this.titleBar.setTitle(R.string.goods_manage_title);
     }
 
+    @Override
+    public void showShareSuccess(String shareName) {
+        showMessage(getString(R.string.share_success, shareName));
+    }
+
     private void showMessage(String msg) {
-        this.mainHandler.post(new MessageRunnable(this, msg));
+        this.handler.post(new MessageRunnable(this, msg));
     }
 
     @Override
-    public void onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreateView(inflater, container, savedInstanceState);
+    public void initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.initView(inflater, container, savedInstanceState);
         this.inflater = inflater;
         // Inflated without a parent. The fragment's findView looks inside this rootView.
         this.rootView = inflater.inflate(R.layout.fragment_goods_manage_main, null);
@@ -204,7 +211,7 @@ public class GoodsManageFragment extends BaseFragment implements ShareProvider {
                 // Without this, reopening the dialog would duplicate entries.
                 this.classDialog.show();
                 this.classList.clear();
-                AppUtils.execute(new ApiTask(), new ApiCallback[]{new LoadClassListRequest()});
+                AppUtils.executeTask(new ApiTask(), new ApiCallback[]{new LoadClassListRequest()});
                 return;
             case R.id.goods_new_class_line:
                 this.addClassDialog.show();
@@ -215,7 +222,7 @@ public class GoodsManageFragment extends BaseFragment implements ShareProvider {
                 // below.
                 if (this.selectedClassIndex >= 0) {
                     JSONObject object = (JSONObject) this.classList.get(this.selectedClassIndex);
-                    AppUtils.execute(new ApiTask(), new ApiCallback[]{new UpdateClassRequest(object.optString("special_id"), object.optString("special_name"))});
+                    AppUtils.executeTask(new ApiTask(), new ApiCallback[]{new UpdateClassRequest(object.optString("special_id"), object.optString("special_name"))});
                 } else {
                     AppUtils.showToast((Context) this.activity, "请选择商品分类");
                 }
@@ -233,7 +240,7 @@ public class GoodsManageFragment extends BaseFragment implements ShareProvider {
                 } else {
                     this.pendingAction = "true";
                 }
-                AppUtils.execute(new ApiTask(), new ApiCallback[]{new MarketableRequest()});
+                AppUtils.executeTask(new ApiTask(), new ApiCallback[]{new MarketableRequest()});
                 return;
             case R.id.goods_manage_preview:
                 startActivity(AgentActivity.newIntent(this.activity, 4370).putExtra("com.drararia.westore.EXTRA_DATA", this.goodsId));
@@ -241,7 +248,7 @@ public class GoodsManageFragment extends BaseFragment implements ShareProvider {
             case R.id.goods_manage_delect:
                 // Delete goes out through the same marketable parameter as the shelf changes.
                 this.pendingAction = "del";
-                AppUtils.execute(new ApiTask(), new ApiCallback[]{new MarketableRequest()});
+                AppUtils.executeTask(new ApiTask(), new ApiCallback[]{new MarketableRequest()});
                 return;
             case R.id.goods_class_submit:
                 String className;
@@ -253,7 +260,7 @@ public class GoodsManageFragment extends BaseFragment implements ShareProvider {
                     AppUtils.showToast((Context) this.activity, "请输入分类名称");
                     return;
                 } else {
-                    AppUtils.execute(new ApiTask(), new ApiCallback[]{new AddClassRequest(className)});
+                    AppUtils.executeTask(new ApiTask(), new ApiCallback[]{new AddClassRequest(className)});
                     return;
                 }
             case R.id.goods_class_delect:
@@ -298,7 +305,7 @@ public class GoodsManageFragment extends BaseFragment implements ShareProvider {
             try {
                 // The loading view is hidden first, so it also closes when the response fails to
                 // parse.
-                GoodsManageFragment.this.hideLoading();
+                GoodsManageFragment.this.hideLoadingDialog();
                 JSONObject jData = new JSONObject(response);
                 if (AppUtils.checkResponse((Context) GoodsManageFragment.this.activity, jData)) {
                     if ("true".equals(GoodsManageFragment.this.pendingAction)) {
@@ -329,7 +336,7 @@ public class GoodsManageFragment extends BaseFragment implements ShareProvider {
         @Override
         public ApiRequest buildRequest() {
             // The loading view shows while the request is built and is hidden again in onResponse.
-            GoodsManageFragment.this.showLoading();
+            GoodsManageFragment.this.showLoadingDialog();
             ApiRequest request = new ApiRequest("http://shop.example/index.php/api", "microshop.special.edit_products");
             request.addParam("marketable", GoodsManageFragment.this.pendingAction);
             request.addParam("goods_id", GoodsManageFragment.this.goodsId);
@@ -353,7 +360,7 @@ public class GoodsManageFragment extends BaseFragment implements ShareProvider {
         @Override
         public void onResponse(String response) {
             try {
-                GoodsManageFragment.this.hideLoading();
+                GoodsManageFragment.this.hideLoadingDialog();
                 JSONObject jData = new JSONObject(response);
                 if (AppUtils.checkResponse((Context) GoodsManageFragment.this.activity, jData)) {
                     AppUtils.showToast((Context) GoodsManageFragment.this.activity,
@@ -373,7 +380,7 @@ public class GoodsManageFragment extends BaseFragment implements ShareProvider {
 
         @Override
         public ApiRequest buildRequest() {
-            GoodsManageFragment.this.showLoading();
+            GoodsManageFragment.this.showLoadingDialog();
             ApiRequest request = new ApiRequest("http://shop.example/index.php/api", "microshop.special.edit_products");
             request.addParam("goods_id", GoodsManageFragment.this.goodsId);
             request.addParam("special_id", this.specialId);
@@ -397,7 +404,7 @@ public class GoodsManageFragment extends BaseFragment implements ShareProvider {
         public void onResponse(String response) {
             try {
                 GoodsManageFragment.this.classDialog.dismiss();
-                GoodsManageFragment.this.hideLoading();
+                GoodsManageFragment.this.hideLoadingDialog();
                 JSONObject jData = new JSONObject(response);
                 if (AppUtils.checkResponse((Context) GoodsManageFragment.this.activity, jData)) {
                     AppUtils.showToast((Context) GoodsManageFragment.this.activity,
@@ -410,7 +417,7 @@ public class GoodsManageFragment extends BaseFragment implements ShareProvider {
 
         @Override
         public ApiRequest buildRequest() {
-            GoodsManageFragment.this.showLoading();
+            GoodsManageFragment.this.showLoadingDialog();
             ApiRequest request = new ApiRequest("http://shop.example/index.php/api", "microshop.special.add");
             request.addParam("shop_id", GoodsManageFragment.this.shopUser.getShopId());
             request.addParam("special_name", this.className);
@@ -423,7 +430,7 @@ public class GoodsManageFragment extends BaseFragment implements ShareProvider {
         @Override
         public void onResponse(String response) {
             try {
-                GoodsManageFragment.this.hideLoading();
+                GoodsManageFragment.this.hideLoadingDialog();
                 JSONObject jData = new JSONObject(response);
                 if (AppUtils.checkResponse((Context) GoodsManageFragment.this.activity, jData)) {
                     JSONObject data = jData.optJSONObject("data");
@@ -466,7 +473,7 @@ public class GoodsManageFragment extends BaseFragment implements ShareProvider {
 
         @Override
         public ApiRequest buildRequest() {
-            GoodsManageFragment.this.showLoading();
+            GoodsManageFragment.this.showLoadingDialog();
             ApiRequest request = new ApiRequest("http://shop.example/index.php/api", "microshop.special.index");
             request.addParam("shop_id", String.valueOf(GoodsManageFragment.this.shopUser.getShopId()));
             request.addParam("order", "ordernum");
@@ -554,6 +561,9 @@ public class GoodsManageFragment extends BaseFragment implements ShareProvider {
      */
     public class ClassListAdapter extends BaseAdapter {
 
+        // the screen, for the row listeners
+        final GoodsManageFragment fragment = GoodsManageFragment.this;
+
         @Override
         public int getCount() {
             return GoodsManageFragment.this.classList.size();
@@ -611,7 +621,7 @@ public class GoodsManageFragment extends BaseFragment implements ShareProvider {
             }
             // A new listener is attached on every bind, so a recycled view acts on its current
             // row's info.
-            convertView.setOnClickListener(new ClassItemClickListener(this, info));
+            convertView.setOnClickListener(new ClassSelectClickListener(this, info));
             return convertView;
         }
 

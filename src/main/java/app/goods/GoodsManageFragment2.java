@@ -95,7 +95,7 @@ public class GoodsManageFragment2 extends BaseFragment {
 				.getCartCounter(this.activity);
 		this.imageLoader = ((AgentApplication) this.activity.getApplication())
 				.getImageLoader();
-		this.host.setShowTitleBar(false);
+		this.titleBar.setShowTitleBar(false);
 	}
 
 	private void visitGoods(final ArrayList list) {
@@ -164,7 +164,7 @@ public class GoodsManageFragment2 extends BaseFragment {
 			goodsList.clear();
 			goodsAdapter.notifyDataSetChanged();
 			if (!showLoading) {
-				listView.g();
+				listView.setRefreshing();
 			}
 		} else if (this.apiTask != null && this.apiTask.running) {
 			// A later page is dropped while the previous task is still running, so repeated scroll
@@ -173,7 +173,7 @@ public class GoodsManageFragment2 extends BaseFragment {
 		}
 
 		this.apiTask = new ApiTask();
-		AppUtils.execute(this.apiTask,
+		AppUtils.executeTask(this.apiTask,
 				new GoodsListRequest(showLoading));
 	}
 
@@ -191,8 +191,8 @@ public class GoodsManageFragment2 extends BaseFragment {
 		@Override
 		public void onResponse(String responseJson) {
 			try {
-				hideLoading();
-				listView.f();
+				hideLoadingDialog();
+				listView.onRefreshComplete();
 
 				JSONObject responseObj = new JSONObject(responseJson);
 				if (!AppUtils.checkResponse(activity, responseObj)) {
@@ -217,7 +217,7 @@ public class GoodsManageFragment2 extends BaseFragment {
 		@Override
 		public ApiRequest buildRequest() {
 			if (this.showLoading) {
-				showLoading();
+				showLoadingDialog();
 			}
 
 			ApiRequest r = new ApiRequest("http://www.store.example/index.php/api",
@@ -302,7 +302,7 @@ public class GoodsManageFragment2 extends BaseFragment {
 				}
 				// The action string is sent as the "marketable" parameter: "del" here, "true" to
 				// list, "false" to unlist.
-				AppUtils.execute(new ApiTask(), new EditGoodsRequest(goodsId, "del"));
+				AppUtils.executeTask(new ApiTask(), new EditGoodsRequest(goodsId, "del"));
 			} else {
 				AppUtils.showToast(this.activity, "请选择要删除的商品");
 			}
@@ -319,7 +319,7 @@ public class GoodsManageFragment2 extends BaseFragment {
 						goodsId += ",";
 					}
 				}
-				AppUtils.execute(new ApiTask(), new EditGoodsRequest(goodsId, "true"));
+				AppUtils.executeTask(new ApiTask(), new EditGoodsRequest(goodsId, "true"));
 			} else {
 				AppUtils.showToast(this.activity, "请选择要上架的商品");
 			}
@@ -335,7 +335,7 @@ public class GoodsManageFragment2 extends BaseFragment {
 						goodsId += ",";
 					}
 				}
-				AppUtils.execute(new ApiTask(), new EditGoodsRequest(goodsId, "false"));
+				AppUtils.executeTask(new ApiTask(), new EditGoodsRequest(goodsId, "false"));
 			} else {
 				AppUtils.showToast(this.activity, "请选择要下架的商品");
 			}
@@ -366,7 +366,7 @@ public class GoodsManageFragment2 extends BaseFragment {
 		@Override
 		public void onResponse(String responseJson) {
 			try {
-				listView.f();
+				listView.onRefreshComplete();
 
 				JSONObject responseObj = new JSONObject(responseJson);
 
@@ -459,13 +459,13 @@ public class GoodsManageFragment2 extends BaseFragment {
 			} finally {
 				// Hides the loading indicator from buildRequest on every path, including a failed
 				// response check.
-				hideLoading();
+				hideLoadingDialog();
 			}
 		}
 
 		@Override
 		public ApiRequest buildRequest() {
-			showLoading();
+			showLoadingDialog();
 			ApiRequest r = new ApiRequest("http://www.store.example/index.php/api",
 					"microshop.special.edit_products");
 			r.addParam("goods_id", this.goodsIds);
@@ -620,7 +620,7 @@ public class GoodsManageFragment2 extends BaseFragment {
 				if (product != null) {
 					JSONObject images = product.optJSONObject("images");
 					if (images != null) {
-						imageLoader.display(holder.thumbnail, images.optString("big_url"));
+						imageLoader.displayImage(holder.thumbnail, images.optString("big_url"));
 					}
 					holder.nameView.setText(product.optString("name"));
 					holder.commissionView.setText("￥" + product.optString("fx_1_price"));

@@ -2,7 +2,7 @@ package app.goods;
 
 import com.drararia.westore.ui.pulltorefresh.lib.PullToRefreshBase;
 
-class GoodsRefreshListener3 implements PullToRefreshBase.b_2 {
+class GoodsRefreshListener3 implements PullToRefreshBase.OnRefreshListener {
 
 	final GoodsListFragment2 parent;
 
@@ -11,12 +11,12 @@ class GoodsRefreshListener3 implements PullToRefreshBase.b_2 {
 	}
 
 	@Override
-	public void a() {
+	public void onPullDownToRefresh() {
 		parent.loadPage(0);
 	}
 
 	@Override
-	public void b() {
+	public void onPullUpToRefresh() {
 	}
 
 }

@@ -17,7 +17,7 @@ class GoodsScrollListener3 implements AbsListView.OnScrollListener {
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		// 接近底部且当前没有加载任务时加载下一页
-		if (totalItemCount >= 5 && parent.loadTask != null && !parent.loadTask.isRunning) {
+		if (totalItemCount >= 5 && parent.loadTask != null && !parent.loadTask.running) {
 			if (totalItemCount - (firstVisibleItem + visibleItemCount) <= 5) {
 				parent.loadPage(parent.page);
 			}

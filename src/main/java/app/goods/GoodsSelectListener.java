@@ -23,16 +23,16 @@ class GoodsSelectListener implements View.OnClickListener {
 		try {
 			if (item.isNull("isSelect")) {
 				item.put("isSelect", true);
-				parent.parent.selectedPositions.add(String.valueOf(position));
+				parent.fragment.selectedPositions.add(String.valueOf(position));
 			} else {
 				boolean isSelect = item.optBoolean("isSelect");
 				item.remove("isSelect");
 
 				if (isSelect) {
-					parent.parent.selectedPositions.remove(String.valueOf(position));
+					parent.fragment.selectedPositions.remove(String.valueOf(position));
 					item.put("isSelect", false);
 				} else {
-					parent.parent.selectedPositions.add(String.valueOf(position));
+					parent.fragment.selectedPositions.add(String.valueOf(position));
 					item.put("isSelect", true);
 				}
 			}
@@ -41,12 +41,12 @@ class GoodsSelectListener implements View.OnClickListener {
 			e.printStackTrace();
 		} finally {
 			// 257: 已全选, 256: 未全选
-			if (parent.parent.allSelected(parent.parent.goodsList)) {
-				parent.parent.handler.sendEmptyMessage(257);
+			if (parent.fragment.allSelected(parent.fragment.goodsList)) {
+				parent.fragment.handler.sendEmptyMessage(257);
 			} else {
-				parent.parent.handler.sendEmptyMessage(256);
+				parent.fragment.handler.sendEmptyMessage(256);
 			}
-			parent.parent.goodsAdapter.notifyDataSetChanged();
+			parent.fragment.goodsAdapter.notifyDataSetChanged();
 		}
 
 	}

@@ -5,7 +5,7 @@ import android.graphics.drawable.ColorDrawable;
 
 import com.Xiyoums.R;
 import com.baoyz.swipemenulistview.SwipeMenu;
-import app.goods.SwipeMenuCreator;
+import com.baoyz.swipemenulistview.SwipeMenuCreator;
 import com.baoyz.swipemenulistview.SwipeMenuItem;
 
 /**
@@ -21,11 +21,11 @@ class GoodsSwipeMenuCreator implements SwipeMenuCreator {
     @Override
     public void create(SwipeMenu menu) {
 
-        SwipeMenuItem deleteItem = new SwipeMenuItem(this.owner.mActivity);
-        deleteItem.b(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
+        SwipeMenuItem deleteItem = new SwipeMenuItem(this.owner.activity);
+        deleteItem.setBackground(new ColorDrawable(Color.rgb(0xF9, 0x3F, 0x25)));
         // 80 dp is converted for the screen density, for example 160 px at density 2.0.
-        deleteItem.g(this.owner.dpToPx(80));
-        deleteItem.e(R.drawable.ic_delete);
-        menu.a(deleteItem);
+        deleteItem.setWidth(this.owner.dpToPx(80));
+        deleteItem.setIcon(R.drawable.ic_delete);
+        menu.addMenuItem(deleteItem);
     }
 }

@@ -2,7 +2,7 @@ package app.goods;
 
 import com.drararia.westore.ui.pulltorefresh.lib.PullToRefreshBase;
 
-class RefreshListener implements PullToRefreshBase.b_2 {
+class RefreshListener implements PullToRefreshBase.OnRefreshListener {
 	
 	final GoodsClassFragment2 outer;
 	
@@ -11,13 +11,13 @@ class RefreshListener implements PullToRefreshBase.b_2 {
 	}
 
 	@Override
-	public void a() {
+	public void onPullDownToRefresh() {
 		// Reloads from page 0, passing true.
 		outer.loadGoods(0, true);
 	}
 
 	@Override
-	public void b() {
+	public void onPullUpToRefresh() {
 
 	}
 

@@ -2,7 +2,7 @@ package app.goods;
 
 import com.drararia.westore.ui.pulltorefresh.lib.PullToRefreshBase;
 
-class RefreshListener2 implements PullToRefreshBase.b_2 {
+class RefreshListener2 implements PullToRefreshBase.OnRefreshListener {
 	final GoodClassFragment fragment;
 
 	RefreshListener2( GoodClassFragment fr ) {
@@ -10,13 +10,13 @@ class RefreshListener2 implements PullToRefreshBase.b_2 {
 	}
 	
 	@Override
-	public void a() {
+	public void onPullDownToRefresh() {
 		fragment.endReached = false;
 		fragment.loadGoodsPage(0, true);
 	}
 
 	@Override
-	public void b() {
+	public void onPullUpToRefresh() {
 	}
 
 }

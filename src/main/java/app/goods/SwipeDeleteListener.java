@@ -30,7 +30,7 @@ class SwipeDeleteListener implements SwipeMenuListView.OnMenuItemClickListener {
                 if (goodsItem != null) {
                     String goodsId = goodsItem.optString("product_id");
                     // The row position travels with the request together with the id.
-                    AppUtils.execute(new ApiTask(), new ApiCallback[]{owner.new DeleteGoodsRequest(goodsId, position)});
+                    AppUtils.executeTask(new ApiTask(), new ApiCallback[]{owner.new DeleteGoodsRequest(goodsId, position)});
                 }
                 break;
             default:

@@ -5,6 +5,8 @@ import android.webkit.WebView;
 
 import com.Xiyoums.R;
 
+import app.preview.PreviewWebViewClient;
+
 class ArticleWebLoader implements Runnable {
 	private final String html;
 	private final WebView webView;
@@ -28,7 +30,7 @@ class ArticleWebLoader implements Runnable {
 		set.setJavaScriptCanOpenWindowsAutomatically(true);
 		set.setBuiltInZoomControls(false);
 		set.setPluginState(WebSettings.PluginState.ON);
-		webView.setWebViewClient(new ArticleWebViewClient(this));
+		webView.setWebViewClient(new PreviewWebViewClient(this));
 
 		// Resize the image to fit width
 		String head = "<meta name=\"viewport\" content=\"width=device-width, initial-scale=1\" />"

@@ -39,7 +39,7 @@ public class HelpArticleFragment extends BaseFragment {
 			content = extras.getString("com.drararia.westore.EXTRA_DATA");
 		}
 
-		actionBar.setTitle(title);
+		titleBar.setTitle(title);
 	}
 
 	@Override

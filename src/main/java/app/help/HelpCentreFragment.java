@@ -46,9 +46,9 @@ public class HelpCentreFragment extends BaseFragment {
 			extra = extras.getString("com.drararia.westore.EXTRA_DATA");
 		}
 		if (TextUtils.isEmpty(extra)) {
-			actionBar.setTitle(R.string.me_item_help);
+			titleBar.setTitle(R.string.me_item_help);
 		} else {
-			actionBar.setTitle(extras.getString("title"));
+			titleBar.setTitle(extras.getString("title"));
 		}
 
 		titles = new ArrayList<String>();

@@ -8,30 +8,46 @@ import java.util.List;
 
 class GridDragListener implements DragGridView.OnChangeListener {
 
-    final MoreFunctionFragment fragment;
+    private final FunctionGridAdapter gridAdapter;
+    private final SharedPreferences preferences;
+    private final List functionItems;
+    // the cells above the functions: the header row of the home grid
+    private final int topViewCount;
 
     GridDragListener(MoreFunctionFragment fragmentMore) {
-        fragment = fragmentMore;
+        this(fragmentMore.gridAdapter, fragmentMore.preferences, fragmentMore.functionItems, 0);
+    }
+
+    GridDragListener(MainFragment fragmentMain) {
+        this(fragmentMain.gridAdapter, fragmentMain.preferences, fragmentMain.functionItems, 3);
+    }
+
+    private GridDragListener(FunctionGridAdapter gridAdapter, SharedPreferences preferences, List functionItems, int topViewCount) {
+        this.gridAdapter = gridAdapter;
+        this.preferences = preferences;
+        this.functionItems = functionItems;
+        this.topViewCount = topViewCount;
     }
 
     @Override
     public void onMove(int fromPosition, int toPosition) {
-        if (fromPosition >= 0 && toPosition >= 0) {
-            List items = this.fragment.gridAdapter.getItems();
+        fromPosition -= topViewCount;
+        toPosition -= topViewCount;
+        if (fromPosition >= 0 && toPosition >= 0 && toPosition < functionItems.size()) {
+            List items = gridAdapter.getItems();
             // Shift the stored keys along the dragged range
             if (fromPosition > toPosition) {
-                String fkey = ((FunctionItem) items.get(toPosition - 3)).key;
+                String fkey = ((FunctionItem) items.get(toPosition)).key;
                 for (int i = toPosition; i < fromPosition; i++) {
-                    ((FunctionItem) items.get(i - 3)).key = ((FunctionItem) items.get((i + 1) - 3)).key;
+                    ((FunctionItem) items.get(i)).key = ((FunctionItem) items.get((i + 1))).key;
                 }
-                ((FunctionItem) items.get(fromPosition - 3)).key = fkey;
+                ((FunctionItem) items.get(fromPosition)).key = fkey;
             } else {
-                String topKey = ((FunctionItem) items.get(toPosition - 3)).key;
+                String topKey = ((FunctionItem) items.get(toPosition)).key;
                 for (int i = toPosition; i > fromPosition; i--) {
-                    ((FunctionItem) items.get(i - 3)).key = ((FunctionItem) items.get((i - 1) - 3)).key;
+                    ((FunctionItem) items.get(i)).key = ((FunctionItem) items.get((i - 1))).key;
                 }
-                ((FunctionItem) items.get(fromPosition - 3)).key = topKey;
-                ((FunctionItem) items.get(fromPosition - 3)).key = topKey;
+                ((FunctionItem) items.get(fromPosition)).key = topKey;
             }
 
             FunctionItem moveItem = (FunctionItem) items.get(fromPosition);
@@ -39,22 +55,22 @@ class GridDragListener implements DragGridView.OnChangeListener {
             items.remove(moveItem);
             items.add(toPosition, moveItem);
 
-            SharedPreferences.Editor editor = fragment.preferences.edit();
+            SharedPreferences.Editor editor = preferences.edit();
             for (int i = 0; i < items.size(); i++) {
                 FunctionItem item = (FunctionItem) items.get(i);
                 editor.putInt(item.key, item.position);
             }
             editor.commit();
-            fragment.gridAdapter.notifyDataSetChanged();
+            gridAdapter.notifyDataSetChanged();
         }
     }
 
     @Override
     public void onSelect(int position) {
-        for (int i = 0; i < fragment.functionItems.size(); i++) {
-            ((FunctionItem) fragment.functionItems.get(i)).selected = false;
+        for (int i = 0; i < functionItems.size(); i++) {
+            ((FunctionItem) functionItems.get(i)).selected = false;
         }
-        ((FunctionItem) fragment.functionItems.get(position)).selected = true;
-        fragment.gridAdapter.notifyDataSetChanged();
+        ((FunctionItem) functionItems.get(position - topViewCount)).selected = true;
+        gridAdapter.notifyDataSetChanged();
     }
 }

@@ -79,7 +79,7 @@ public class MainFragment extends BaseFragment implements RefreshableView.OnRefr
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        userSession = AgentApplication.getUserSession(activity);
+        userSession = AgentApplication.getCartCounter(activity);
         screenSize = AppUtils.getScreenSize(activity.getWindowManager());
         inflater = activity.getLayoutInflater();
         WindowManager wm = (WindowManager) activity.getSystemService(Context.WINDOW_SERVICE);
@@ -87,13 +87,13 @@ public class MainFragment extends BaseFragment implements RefreshableView.OnRefr
         wm.getDefaultDisplay().getMetrics(dm);
         screenWidth = Float.valueOf(dm.widthPixels);
         if (!AppUtils.getBooleanPreference(activity, "shortcut_installed", false)) {
-            AppUtils.putPreference(activity, "shortcut_installed", true);
+            AppUtils.savePreference(activity, "shortcut_installed", true);
             AppUtils.installShortcut(activity);
         }
     }
 
     @Override
-    public void onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public void initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         titleBar.setShowTitleBar(false);
         titleBar.setShowHomeView(false);
         rootView = inflater.inflate(com.Xiyoums.R.layout.fragment_xiyoumianshui_main, null);
@@ -106,14 +106,14 @@ public class MainFragment extends BaseFragment implements RefreshableView.OnRefr
         gridView.setSelector(com.Xiyoums.R.color.transparent);
         gridView.setNumColumns(3);
         pullRefreshGrid.setLongClickable(true);
-        gridView.setHorizontalSpacing(ShareUtils.dpToPx(activity, 1.0F));
-        gridView.setVerticalSpacing(ShareUtils.dpToPx(activity, 1.0F));
+        gridView.setHorizontalSpacing(AppUtils.dpToPx(activity, 1.0F));
+        gridView.setVerticalSpacing(AppUtils.dpToPx(activity, 1.0F));
         gridView.setStretchMode(GridView.STRETCH_COLUMN_WIDTH);
         headerView = LayoutInflater.from(activity).inflate(com.Xiyoums.R.layout.header_main_grid_function, null, true);
         gridView.addHeaderView(headerView);
         gridView.setAdapter(gridAdapter);
         gridView.setTopViewCount(3);
-        gridView.setOnChangeListener(new HeaderDragListener(this));
+        gridView.setOnChangeListener(new GridDragListener(this));
         pullRefreshGrid.setOnRefreshListener(new HeaderRefreshListener(this, pullRefreshGrid));
         pullRefreshGrid.setOnScrollListener(new HeaderScrollListener(this));
         findViewById(com.Xiyoums.R.id.fragment_main_set).setOnClickListener(this);
@@ -138,7 +138,7 @@ public class MainFragment extends BaseFragment implements RefreshableView.OnRefr
     }
 
     void loadAccountInfo() {
-        JSONObject account = userSession.getAccountInfo();
+        JSONObject account = userSession.getMemberInfo();
         if (account != null) {
             ((TextView) headerView.findViewById(com.Xiyoums.R.id.main_account_tv)).setText(userSession.getAccountName());
             String strAddress = account.optString("area");
@@ -146,7 +146,7 @@ public class MainFragment extends BaseFragment implements RefreshableView.OnRefr
                 strAddress = "";
             }
             ((TextView) findViewById(com.Xiyoums.R.id.main_address_tv)).setText(TextUtils.isEmpty(strAddress) ? "未设置" : strAddress);
-            ImageLoader.getInstance().displayImage(userSession.getAvatarUrl(), (ImageView) findViewById(com.Xiyoums.R.id.main_shop_avatar_iv), ImageOptions.getDisplayOptions());
+            ImageLoader.getInstance().displayImage(userSession.getShopAvatarUrl(), (ImageView) findViewById(com.Xiyoums.R.id.main_shop_avatar_iv), ImageOptions.getDisplayOptions());
             ((TextView) findViewById(com.Xiyoums.R.id.main_shop_name_tv)).setText(userSession.getShopName());
             ((TextView) headerView.findViewById(com.Xiyoums.R.id.main_statistics3_tv)).setText(userSession.getThirdStatistic());
             JSONObject advanceJson = account.optJSONObject("advances");
@@ -161,7 +161,7 @@ public class MainFragment extends BaseFragment implements RefreshableView.OnRefr
     void checkLogin() {
         loggedIn = userSession.isLoggedIn();
         if (!loggedIn) {
-            openIntentForResult(AgentActivity.newIntent(activity, 262), 17);
+            startActivityForResult(AgentActivity.newIntent(activity, 262), 17);
         } else {
             loadAccountInfo();
         }
@@ -192,7 +192,7 @@ public class MainFragment extends BaseFragment implements RefreshableView.OnRefr
         public void onResponse(String response) {
             try {
                 JSONObject json = new JSONObject(response);
-                if (AppUtils.isResponseSuccess(activity, json)) {
+                if (AppUtils.checkResponse(activity, json)) {
                     String paymsgTotal = json.optString("data");
                     ((TextView) headerView.findViewById(com.Xiyoums.R.id.main_statistics4_tv)).setText(paymsgTotal);
                 }
@@ -215,19 +215,19 @@ public class MainFragment extends BaseFragment implements RefreshableView.OnRefr
         super.onClick(view);
         switch (view.getId()) {
             case com.Xiyoums.R.id.main_shop_avatar_rl:
-                openIntent(AgentActivity.newIntent(activity, 288));
+                startActivity(AgentActivity.newIntent(activity, 288));
                 break;
             case com.Xiyoums.R.id.fragment_main_set:
-                openIntent(AgentActivity.newIntent(activity, 276));
+                startActivity(AgentActivity.newIntent(activity, 276));
                 break;
             case com.Xiyoums.R.id.main_account_rl:
-                openIntent(AgentActivity.newIntent(activity, 403));
+                startActivity(AgentActivity.newIntent(activity, 403));
                 break;
             case com.Xiyoums.R.id.main_statistics4_ll:
-                openIntent(AgentActivity.newIntent(activity, 4377));
+                startActivity(AgentActivity.newIntent(activity, 4377));
                 break;
             case com.Xiyoums.R.id.main_scan_btn:
-                openIntent(AgentActivity.newIntent(activity, 4929));
+                startActivity(AgentActivity.newIntent(activity, 4929));
                 break;
         }
     }
@@ -245,8 +245,8 @@ public class MainFragment extends BaseFragment implements RefreshableView.OnRefr
     @Override
     public void onRefresh(RefreshableView view) {
         AppUtils.executeTask(new ApiTask(), new ApiCallback[]{new DialogUtils.LoginCallback((DoActivity) activity,
-                AppUtils.getStringPreference(activity, "logined_username", ""),
-                AppUtils.getStringPreference(activity, "logined_user_password", ""), "", new AccountRefreshCallback(this))});
+                AppUtils.getPreference(activity, "logined_username", ""),
+                AppUtils.getPreference(activity, "logined_user_password", ""), "", new AccountRefreshCallback(this))});
     }
 
     private void loadFunctions() {
@@ -268,31 +268,31 @@ public class MainFragment extends BaseFragment implements RefreshableView.OnRefr
         if (!fitem.selected) {
             switch (fitem.id) {
                 case FUNCTION_CODE_1:
-                    openIntent(AgentActivity.newIntent(activity, 4373));
+                    startActivity(AgentActivity.newIntent(activity, 4373));
                     break;
                 case FUNCTION_CODE_2:
-                    openIntent(AgentActivity.newIntent(activity, 594195));
+                    startActivity(AgentActivity.newIntent(activity, 594195));
                     break;
                 case FUNCTION_CODE_3:
-                    openIntent(AgentActivity.newIntent(activity, 4369));
+                    startActivity(AgentActivity.newIntent(activity, 4369));
                     break;
                 case FUNCTION_CODE_4:
-                    openIntent(AgentActivity.newIntent(activity, 594194));
+                    startActivity(AgentActivity.newIntent(activity, 594194));
                     break;
                 case FUNCTION_CODE_5:
-                    openIntent(AgentActivity.newIntent(activity, 308));
+                    startActivity(AgentActivity.newIntent(activity, 308));
                     break;
                 case FUNCTION_CODE_6:
-                    openIntent(AgentActivity.newIntent(activity, 150));
+                    startActivity(AgentActivity.newIntent(activity, 150));
                     break;
                 case FUNCTION_CODE_7:
-                    openIntent(new Intent(getContext(), MyChartActivity.class));
+                    startActivity(new Intent(getContext(), MyChartActivity.class));
                     break;
                 case FUNCTION_CODE_8:
-                    openIntent(AgentActivity.newIntent(activity, 400));
+                    startActivity(AgentActivity.newIntent(activity, 400));
                     break;
                 case FUNCTION_CODE_9:
-                    openIntent(AgentActivity.newIntent(activity, 402));
+                    startActivity(AgentActivity.newIntent(activity, 402));
                     break;
             }
         }
@@ -318,7 +318,7 @@ public class MainFragment extends BaseFragment implements RefreshableView.OnRefr
                 functionItems.add(new FunctionItem(FUNCTION_CODE_2, com.Xiyoums.R.drawable.main_good, "保税仓", key, false, FUNCTION_CODE_2));
                 break;
             case FUNCTION_CODE_3:
-                functionItems.add(new FunctionItem(FUNCTION_CODE_3, com.Xiyoums.R.drawable.main_carrier, key, "0x03", false, FUNCTION_CODE_3));
+                functionItems.add(new FunctionItem(FUNCTION_CODE_3, com.Xiyoums.R.drawable.main_carrier, "店铺商品", key, false, FUNCTION_CODE_3));
                 break;
             case FUNCTION_CODE_4:
                 functionItems.add(new FunctionItem(FUNCTION_CODE_4, com.Xiyoums.R.drawable.main_order, "订单管理", key, false, FUNCTION_CODE_4));

@@ -15,7 +15,7 @@ import com.drararia.westore.ui.DragMoreHeaderGridView;
 import java.util.ArrayList;
 import java.util.List;
 
-public class MoreFunctionFragment extends BaseFragment implements DragGridAdapter.AdapterActionListener {
+public class MoreFunctionFragment extends BaseFragment implements FunctionGridAdapter.OnItemActionListener {
     private static final int FUNCTION_CODE_1 = 1;
     private static final int FUNCTION_CODE_2 = 2;
     private static final int FUNCTION_CODE_3 = 3;
@@ -28,7 +28,7 @@ public class MoreFunctionFragment extends BaseFragment implements DragGridAdapte
 
     private DragMoreHeaderGridView gridView;
     List functionItems;
-    DragGridAdapter gridAdapter;
+    FunctionGridAdapter gridAdapter;
     SharedPreferences preferences;
 
     public MoreFunctionFragment() {
@@ -42,12 +42,12 @@ public class MoreFunctionFragment extends BaseFragment implements DragGridAdapte
     }
 
     @Override
-    public void onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        super.onCreateView(inflater, container, savedInstanceState);
+    public void initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        super.initView(inflater, container, savedInstanceState);
         rootView = inflater.inflate(com.Xiyoums.R.layout.fragment_more_main, null);
         gridView = ((DragMoreHeaderGridView)findViewById(com.Xiyoums.R.id.more_grid));
         loadFunctions();
-        gridAdapter = new DragGridAdapter(activity, functionItems, preferences);
+        gridAdapter = new FunctionGridAdapter(activity, functionItems, preferences);
         gridAdapter.setActionListener(this);
         gridView.setAdapter(gridAdapter);
         gridView.setOnChangeListener(new GridDragListener(this));
@@ -76,31 +76,31 @@ public class MoreFunctionFragment extends BaseFragment implements DragGridAdapte
         if (!fitem.selected) {
             switch (fitem.id) {
                 case FUNCTION_CODE_1:
-                    openIntent(AgentActivity.newIntent(activity, 4373));
+                    startActivity(AgentActivity.newIntent(activity, 4373));
                     break;
                 case FUNCTION_CODE_2:
-                    openIntent(AgentActivity.newIntent(activity, 594195));
+                    startActivity(AgentActivity.newIntent(activity, 594195));
                     break;
                 case FUNCTION_CODE_3:
-                    openIntent(AgentActivity.newIntent(activity, 4369));
+                    startActivity(AgentActivity.newIntent(activity, 4369));
                     break;
                 case FUNCTION_CODE_4:
-                    openIntent(AgentActivity.newIntent(activity, 594194));
+                    startActivity(AgentActivity.newIntent(activity, 594194));
                     break;
                 case FUNCTION_CODE_5:
-                    openIntent(AgentActivity.newIntent(activity, 308));
+                    startActivity(AgentActivity.newIntent(activity, 308));
                     break;
                 case FUNCTION_CODE_6:
-                    openIntent(AgentActivity.newIntent(activity, 150));
+                    startActivity(AgentActivity.newIntent(activity, 150));
                     break;
                 case FUNCTION_CODE_7:
-                    openIntent(new Intent(getContext(), MyChartActivity.class));
+                    startActivity(new Intent(getContext(), MyChartActivity.class));
                     break;
                 case FUNCTION_CODE_8:
-                    openIntent(AgentActivity.newIntent(activity, 400));
+                    startActivity(AgentActivity.newIntent(activity, 400));
                     break;
                 case FUNCTION_CODE_9:
-                    openIntent(AgentActivity.newIntent(activity, 402));
+                    startActivity(AgentActivity.newIntent(activity, 402));
                     break;
             }
         }
@@ -115,7 +115,7 @@ public class MoreFunctionFragment extends BaseFragment implements DragGridAdapte
                 functionItems.add(new FunctionItem(FUNCTION_CODE_2, com.Xiyoums.R.drawable.main_good, "保税仓", key, false, FUNCTION_CODE_2));
                 break;
             case FUNCTION_CODE_3:
-                functionItems.add(new FunctionItem(FUNCTION_CODE_3, com.Xiyoums.R.drawable.main_carrier, key, "0x03", false, FUNCTION_CODE_3));
+                functionItems.add(new FunctionItem(FUNCTION_CODE_3, com.Xiyoums.R.drawable.main_carrier, "店铺商品", key, false, FUNCTION_CODE_3));
                 break;
             case FUNCTION_CODE_4:
                 functionItems.add(new FunctionItem(FUNCTION_CODE_4, com.Xiyoums.R.drawable.main_order, "订单管理", key, false, FUNCTION_CODE_4));

@@ -3,10 +3,10 @@ package app.preview;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
-class PreviewWebViewClient extends WebViewClient {
-    final ShopPreviewFragment owner;
+public class PreviewWebViewClient extends WebViewClient {
+    final Object owner;
 
-    PreviewWebViewClient(final ShopPreviewFragment fragment) {
+    public PreviewWebViewClient(final Object fragment) {
         super();
         owner = fragment;
     }

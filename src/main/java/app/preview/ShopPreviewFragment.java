@@ -42,21 +42,21 @@ public class ShopPreviewFragment extends BaseFragment implements ShareView.Share
         super.onCreate(savedInstanceState);
 
         // Arguments are optional; without them title, articleId and htmlContent stay null.
-        Bundle bun = n();
+        Bundle bun = getArguments();
         if (bun != null) {
             title = bun.getString("title");
             articleId = bun.getString("article_id");
             htmlContent = bun.getString("com.drararia.westore.EXTRA_DATA");
         }
-        actionBar.setTitle(title);
+        titleBar.setTitle(title);
     }
 
     @SuppressLint("SetJavaScriptEnabled")
     @Override
     public void initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // shareButton must be set here because onClick compares view ids against it.
-        shareButton = (ImageButton) actionBar.getRightImageButton();
-        actionBar.setRightImageButton(R.drawable.shop_preview_share, this);
+        shareButton = (ImageButton) titleBar.getRightImageButton();
+        titleBar.setRightImageButton(R.drawable.shop_preview_share, this);
 
         rootView = inflater.inflate(R.layout.fragment_shop_preview, null);
 
@@ -71,7 +71,7 @@ public class ShopPreviewFragment extends BaseFragment implements ShareView.Share
 
         titleView = inflater.inflate(
                 R.layout.action_bar_titleview_with_right_ib, null);
-        actionBar.setCustomTitleView(titleView);
+        titleBar.setCustomTitleView(titleView);
         titleImage = (ImageView) titleView.findViewById(R.id.action_bar_titlebar_image);
         titleText = (TextView) titleView
                 .findViewById(R.id.action_bar_titlebar_title);
@@ -102,7 +102,7 @@ public class ShopPreviewFragment extends BaseFragment implements ShareView.Share
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setLoadsImagesAutomatically(true);
 
-        webView.loadUrl(homeUrl.replace("132", AgentApplication.getApp(activity).getShopId()));
+        webView.loadUrl(homeUrl.replace("132", AgentApplication.getCartCounter(activity).getShopId()));
     }
 
     ImageButton shareButton;
@@ -120,7 +120,7 @@ public class ShopPreviewFragment extends BaseFragment implements ShareView.Share
 
         } else if (vid == titleImage.getId()) {
 
-            a(AgentActivity
+            startActivity(AgentActivity
                     .newIntent(activity, 4369));
 
         }
@@ -139,13 +139,13 @@ public class ShopPreviewFragment extends BaseFragment implements ShareView.Share
 
     @SuppressLint("NewApi")
     @Override
-    public void J() {
-        super.J();
+    public void onPause() {
+        super.onPause();
     }
 
     @Override
     public String getShareTitle() {
-        return AgentApplication.getApp(activity).getShareTitle();
+        return AgentApplication.getCartCounter(activity).getShareTitle();
     }
 
     @Override
@@ -161,6 +161,6 @@ public class ShopPreviewFragment extends BaseFragment implements ShareView.Share
 
     @Override
     public String getShareUrl() {
-        return homeUrl.replace("132", AgentApplication.getApp(activity).getShopId());
+        return homeUrl.replace("132", AgentApplication.getCartCounter(activity).getShopId());
     }
 }

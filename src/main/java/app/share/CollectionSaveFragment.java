@@ -15,17 +15,17 @@ public class CollectionSaveFragment extends BaseFragment {
 	private TextView titleView;
 
 	@Override
-	public void onInit(Bundle savedInstanceState) {
-		super.onInit(savedInstanceState);
-		mActionBar.setTitle(com.Xiyoums.R.string.collection_two_save);
-		mActionBar.setRightButton(com.Xiyoums.R.string.collection_save,new CollectionSaveClickListener(this) );
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		titleBar.setTitle(com.Xiyoums.R.string.collection_two_save);
+		titleBar.setRightButton(com.Xiyoums.R.string.collection_save,new CollectionSaveClickListener(this) );
 	}
 
 	@Override
-	public void onCreateContentView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		super.onCreateContentView(inflater, container, savedInstanceState);
+	public void initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		super.initView(inflater, container, savedInstanceState);
 		// Inflated with no parent, so the layout root's own layout_ attributes are not applied.
-		mRootView = inflater.inflate(com.Xiyoums.R.layout.collection_two_dimension, null);
+		rootView = inflater.inflate(com.Xiyoums.R.layout.collection_two_dimension, null);
 	}
 	
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.tencent.qzone.QZone;
@@ -16,16 +17,17 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.drararia.westore.AppUtils;
 import com.drararia.westore.activity.AgentActivity;
+import com.drararia.westore.ui.ShareProvider;
 
 import java.io.File;
 
 import org.apache.commons.io.FileUtils;
 import org.json.JSONObject;
 
-class ShareItemClickListener implements AdapterView.OnItemClickListener {
-	final ShareFragment fragment;
+public class ShareItemClickListener implements AdapterView.OnItemClickListener {
+	final ShareProvider fragment;
 
-	ShareItemClickListener(ShareFragment fragment) {
+	public ShareItemClickListener(ShareProvider fragment) {
 		this.fragment = fragment;
 	}
 
@@ -35,10 +37,10 @@ class ShareItemClickListener implements AdapterView.OnItemClickListener {
 		// The view's tag under good_class_bar must hold the item's JSON; a missing tag makes the
 		// type lookup below throw.
 		JSONObject shareInfo = (JSONObject) convertView.getTag(com.Xiyoums.R.id.good_class_bar);
-		String image_url = fragment.getImageUrl();
-		String local_image = fragment.getLocalImagePath();
+		String image_url = fragment.getBigImageUrl();
+		String local_image = fragment.getShareImageUrl();
 //		显示的内容
-		String context_url = fragment.getShareTitle();
+		String context_url = fragment.getShareText();
 //		跳转的网站
 		String tart_url = fragment.getShareUrl();
 
@@ -50,7 +52,7 @@ class ShareItemClickListener implements AdapterView.OnItemClickListener {
 
 		File image = null;
 		if(!TextUtils.isEmpty(local_image)){
-			File local_image_file =new File(fragment.getLocalImagePath());
+			File local_image_file =new File(fragment.getShareImageUrl());
 			// The local image is copied to a fixed cache file that is overwritten on every share;
 			// if the copy fails, the original file is shared instead.
 			image = new File(AppUtils.CACHE_DIR, "share_image.jpg");
@@ -64,7 +66,7 @@ class ShareItemClickListener implements AdapterView.OnItemClickListener {
 		// The item's "type" picks the target; any code without a case does nothing.
 		switch (shareInfo.optInt("type")) {
 		case 256:
-			Platform wechatPlatform = ShareSDK.getPlatform(fragment.mActivity,
+			Platform wechatPlatform = ShareSDK.getPlatform(convertView.getContext(),
 					Wechat.NAME);
 			Wechat.ShareParams wechatShareParams = new Wechat.ShareParams();
 			if(image!=null){
@@ -78,10 +80,13 @@ class ShareItemClickListener implements AdapterView.OnItemClickListener {
 			wechatShareParams.setTitleUrl(tart_url);
 			wechatShareParams.setImageUrl(image_url);
 			wechatShareParams.setUrl(tart_url);
+			if (fragment instanceof PlatformActionListener) {
+				wechatPlatform.setPlatformActionListener((PlatformActionListener) fragment);
+			}
 			wechatPlatform.share(wechatShareParams);
 			break;
 		case 257:
-			Platform wechatMomentsPlatform = ShareSDK.getPlatform(fragment.mActivity,
+			Platform wechatMomentsPlatform = ShareSDK.getPlatform(convertView.getContext(),
 					WechatMoments.NAME);
 			WechatMoments.ShareParams wechatMomentsShareParams = new WechatMoments.ShareParams();
 			if(image!=null){
@@ -98,10 +103,13 @@ class ShareItemClickListener implements AdapterView.OnItemClickListener {
 			wechatMomentsShareParams.setImageUrl(image_url);
 			wechatMomentsShareParams.setUrl(tart_url);
 			wechatMomentsShareParams.setText(tart_url);
+			if (fragment instanceof PlatformActionListener) {
+				wechatMomentsPlatform.setPlatformActionListener((PlatformActionListener) fragment);
+			}
 			wechatMomentsPlatform.share(wechatMomentsShareParams);
 			break;
 		case 259:
-			Platform qZonePlatform = ShareSDK.getPlatform(fragment.mActivity,
+			Platform qZonePlatform = ShareSDK.getPlatform(convertView.getContext(),
 					QZone.NAME);
 			QZone.ShareParams qzoneShareParams = new QZone.ShareParams();
 			// QZone gets the remote image URL only, never the local file.
@@ -112,10 +120,13 @@ class ShareItemClickListener implements AdapterView.OnItemClickListener {
 			qzoneShareParams.setTitleUrl(fragment.getShareUrl());
 			qzoneShareParams.setSite(tart_url);
 			qzoneShareParams.setSiteUrl(fragment.getShareUrl());
+			if (fragment instanceof PlatformActionListener) {
+				qZonePlatform.setPlatformActionListener((PlatformActionListener) fragment);
+			}
 			qZonePlatform.share(qzoneShareParams);
 			break;
 		case 260:
-			Platform qqPlatform = ShareSDK.getPlatform(fragment.mActivity,
+			Platform qqPlatform = ShareSDK.getPlatform(convertView.getContext(),
 					QQ.NAME);
 			QQ.ShareParams qqShareParams = new QQ.ShareParams();
 			if(image!=null){
@@ -126,25 +137,28 @@ class ShareItemClickListener implements AdapterView.OnItemClickListener {
 			qqShareParams.setTitleUrl(tart_url);
 			qqShareParams.setSiteUrl(tart_url);
 			qqShareParams.setUrl(tart_url);
+			if (fragment instanceof PlatformActionListener) {
+				qqPlatform.setPlatformActionListener((PlatformActionListener) fragment);
+			}
 			qqPlatform.share(qqShareParams);
 			break;
 		case 261:
-			android.text.ClipboardManager clipboard = (android.text.ClipboardManager) fragment.mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
+			android.text.ClipboardManager clipboard = (android.text.ClipboardManager) convertView.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
 			clipboard.setText(tart_url);
 			// Success is reported right after the clipboard write, without any confirmation.
 			fragment.showShareSuccess("复制");
 			break;
 		case 258:
-			Intent intent = AgentActivity.newIntent(fragment.mActivity, 148);
+			Intent intent = AgentActivity.newIntent(convertView.getContext(), 148);
 			Intent wrapIntent = new Intent(intent);
-			fragment.mActivity.startActivity(wrapIntent);
+			convertView.getContext().startActivity(wrapIntent);
 			break;
 		case 262:
 			Uri smsToUri = Uri.parse("smsto:");
 			Intent MessageIntent = new Intent(Intent.ACTION_SENDTO, smsToUri);
 			// String.valueOf turns a null title into "null"; the body is "title:url".
 			MessageIntent.putExtra("sms_body", (new StringBuilder(String.valueOf(context_url)).append(":").append(tart_url)).toString());
-			fragment.mActivity.startActivity(MessageIntent);
+			convertView.getContext().startActivity(MessageIntent);
 			break;
 		}
 	}

@@ -19,7 +19,7 @@ class ShareSuccessNotifier implements Runnable {
 
 	@Override
 	public void run() {
-		AppUtils.showToast((Context) fragment.mActivity, fragment.mActivity.getString(com.Xiyoums.R.string.share_success,
+		AppUtils.showToast((Context) fragment.activity, fragment.activity.getString(com.Xiyoums.R.string.share_success,
 				shareName));
 	}
 

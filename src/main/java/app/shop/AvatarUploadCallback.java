@@ -19,8 +19,8 @@ class AvatarUploadCallback implements ApiRequest.ResponseListener {
     }
 
     @Override
-    public void onComplete(String str) {
+    public void onResponse(String str) {
         // The response string is ignored; the stored avatar URL at that moment is shown.
-        ImageLoader.getInstance().displayImage(AgentApplication.getUserInfo(this.fragment.activity).getShopAvatarUrl(), this.fragment.avatarView, ImageOptions.getAvatarOptions());
+        ImageLoader.getInstance().displayImage(AgentApplication.getCartCounter(this.fragment.activity).getShopAvatarUrl(), this.fragment.avatarView, ImageOptions.getAvatarOptions());
     }
 }

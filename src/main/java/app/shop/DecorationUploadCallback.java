@@ -23,7 +23,7 @@ class DecorationUploadCallback implements ApiRequest.ResponseListener {
      * moment.
      */
     @Override
-    public void onComplete(String str) {
-        ImageLoader.getInstance().displayImage(AgentApplication.getUserInfo(this.fragment.activity).getCoverUrl(), this.fragment.topImageView, ImageOptions.getDefaultOptions());
+    public void onResponse(String str) {
+        ImageLoader.getInstance().displayImage(AgentApplication.getCartCounter(this.fragment.activity).getCoverUrl(), this.fragment.topImageView, ImageOptions.getDefaultOptions());
     }
 }

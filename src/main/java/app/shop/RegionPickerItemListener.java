@@ -48,6 +48,6 @@ class RegionPickerItemListener implements AdapterView.OnItemClickListener {
             this.host.refreshRegion(this.host.areaList);
         }
         // Runs for every tap, including when regionLevel matches none of the branches.
-        this.dialog.dismissDialog();
+        this.dialog.dismiss();
     }
 }

@@ -42,7 +42,7 @@ public class ShopAddressFragment extends BaseFragment {
         addressEdit = (EditText) findViewById(R.id.shop_setting_address_Detail_address_et);
         areaView = (TextView) findViewById(R.id.shop_setting_address_Provnice_tv);
 
-        CartCounter CartCounterData = AgentApplication.getUserInfo(activity);
+        CartCounter CartCounterData = AgentApplication.getCartCounter(activity);
         addressEdit.setText(CartCounterData.getAddress());
         // optString yields an empty string when the member info has no "area" key, so the view is
         // never set to null.
@@ -81,7 +81,7 @@ public class ShopAddressFragment extends BaseFragment {
             addressEdit.requestFocus();
             return;
         }
-        AppUtils.runTask(new ApiTask(), new ApiCallback[]{new SaveAddressTask()});
+        AppUtils.executeTask(new ApiTask(), new ApiCallback[]{new SaveAddressTask()});
     }
 
     private class SaveAddressTask implements ApiCallback{
@@ -104,8 +104,8 @@ public class ShopAddressFragment extends BaseFragment {
                 if (AppUtils.checkResponse(activity, root)) {
                     // Local user info changes only after the server accepts the save. It stores
                     // the field values as they are when the response arrives.
-                    AgentApplication.getUserInfo(activity).setAddress(addressEdit.getText().toString());
-                    AgentApplication.getUserInfo(activity).setArea(areaView.getText().toString());
+                    AgentApplication.getCartCounter(activity).setAddress(addressEdit.getText().toString());
+                    AgentApplication.getCartCounter(activity).setArea(areaView.getText().toString());
                     activity.setResult(Activity.RESULT_OK);
                     activity.finish();
                 }

@@ -86,16 +86,16 @@ public class ShopDecorationFragment extends BaseFragment {
         view.findViewById(R.id.btn_take_photo).setOnClickListener( this);
         view.findViewById(R.id.btn_cancel).setOnClickListener( this);
 
-        CartCounter CartCounterData = AgentApplication.getUserInfo(activity);
+        CartCounter CartCounterData = AgentApplication.getCartCounter(activity);
         // When logged out, the picker is still wired but no shop data is shown.
-        if (!CartCounterData.isLogined()) {
+        if (!CartCounterData.isLoggedIn()) {
             return;
         }
 
         areaView.setText(CartCounterData.getMemberInfo().optString("area"));
 
         ImageLoader.getInstance().displayImage(CartCounterData.getCoverUrl(), topImageView, ImageOptions.getDefaultOptions());
-        ImageLoader.getInstance().displayImage(AgentApplication.getUserInfo(activity).getShopAvatarUrl(), avatarImageView, ImageOptions.getDefaultOptions());
+        ImageLoader.getInstance().displayImage(AgentApplication.getCartCounter(activity).getShopAvatarUrl(), avatarImageView, ImageOptions.getDefaultOptions());
         ((TextView) findViewById(R.id.shop_decoration_name_tv)).setText(CartCounterData.getShopName());
     }
 
@@ -179,7 +179,7 @@ public class ShopDecorationFragment extends BaseFragment {
             // uploaded.
             Bitmap bitmap = ImageUtils.decodeBitmap(path);
             if(bitmap==null){
-                DialogUtils.showDialog(activity,"\u56fe\u7247\u4e0d\u5b58\u5728\uff0c\u8bf7\u91cd\u65b0\u62cd\u6444\u6216\u5728\u76f8\u518c\u4e2d\u9009\u62e9","","OK",null,null,false,null);
+                DialogUtils.showAlertDialog(activity,"\u56fe\u7247\u4e0d\u5b58\u5728\uff0c\u8bf7\u91cd\u65b0\u62cd\u6444\u6216\u5728\u76f8\u518c\u4e2d\u9009\u62e9","","OK",null,null,false,null);
                 return;
             }
             // The image is re-encoded as JPEG quality 100 into IMAGE_DIR/file. This overwrites the
@@ -196,7 +196,7 @@ public class ShopDecorationFragment extends BaseFragment {
             // Uploads under the field name "cover". The callback reloads the cover image
             // afterwards.
             UploadTask uploadTask = new UploadTask(file,"cover",new DecorationUploadCallback(this));
-            AppUtils.runTask(new ApiTask(), new ApiCallback[]{uploadTask});
+            AppUtils.executeTask(new ApiTask(), new ApiCallback[]{uploadTask});
         }catch (FileNotFoundException e) {
             e.printStackTrace();
             Log.w("ShopApp", e.getMessage());

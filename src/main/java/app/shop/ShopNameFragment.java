@@ -34,7 +34,7 @@ public class ShopNameFragment extends BaseFragment {
         rootView = inflater.inflate(R.layout.fragment_shop_setting_name, null);
         nameEdit = (EditText) findViewById(R.id.shop_setting_name_tv);
         clearButton = (ImageView) findViewById(R.id.shop_setting_name_del_iv);
-        CartCounter CartCounterData = AgentApplication.getUserInfo(activity);
+        CartCounter CartCounterData = AgentApplication.getCartCounter(activity);
         nameEdit.setText(CartCounterData.getShopName());
 
         findViewById(R.id.shop_setting_name_submit_btn).setOnClickListener(this);
@@ -59,7 +59,7 @@ public class ShopNameFragment extends BaseFragment {
             nameEdit.requestFocus();
             return;
         }
-        AppUtils.runTask(new ApiTask(), new ApiCallback[]{new SaveNameTask()});
+        AppUtils.executeTask(new ApiTask(), new ApiCallback[]{new SaveNameTask()});
     }
 
     private class SaveNameTask implements ApiCallback{
@@ -81,7 +81,7 @@ public class ShopNameFragment extends BaseFragment {
                 if (AppUtils.checkResponse(activity, root)) {
                     // The local name changes only after the server accepts it. The screen then
                     // closes with RESULT_OK so the caller can refresh.
-                    AgentApplication.getUserInfo(activity).setShopName(nameEdit.getText().toString());
+                    AgentApplication.getCartCounter(activity).setShopName(nameEdit.getText().toString());
                     activity.setResult(Activity.RESULT_OK);
                     activity.finish();
                 }

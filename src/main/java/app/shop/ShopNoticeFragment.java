@@ -75,24 +75,24 @@ public class ShopNoticeFragment extends BaseFragment {
 			return;
 		}
 
-		AppUtils.execute(new ApiTask(), new SaveNoticeCallback());
+		AppUtils.executeTask(new ApiTask(), new SaveNoticeCallback());
 	}
 
 	private class SaveNoticeCallback implements ApiCallback {
 
 		@Override
-		public ApiRequest createRequest() {
+		public ApiRequest buildRequest() {
 			// The loading indicator shown here is hidden in handleResponse before any parsing. It
 			// is therefore hidden even when the response cannot be parsed.
-			showLoading();
+			showLoadingDialog();
 
 			return new ApiRequest("https://www.store.example/index.php/api", "mobileapi.member.save_setting")
 					.addParam("info", noticeEdit.getText().toString());
 		}
 
 		@Override
-		public void handleResponse(String response) {
-			hideLoading();
+		public void onResponse(String response) {
+			hideLoadingDialog();
 			try {
 				JSONObject jsonObject = new JSONObject(response);
 				if (AppUtils.checkResponse(activity, jsonObject)) {

@@ -67,12 +67,12 @@ public class ShopPhoneFragment extends BaseFragment {
 			String uname = phoneEdit.getText().toString();
 			// The number is checked before any code is requested, so an empty or invalid number
 			// never reaches the SMS call.
-			if (TextUtils.isEmpty(uname) || !AppUtils.isValidPhone(uname)) {
+			if (TextUtils.isEmpty(uname) || !AppUtils.isPhoneNumber(uname)) {
 				phoneEdit.requestFocus();
-				DialogUtils.showDialog(activity, "请输入11位手机号码", "", "OK", null, null, false, null);
+				DialogUtils.showAlertDialog(activity, "请输入11位手机号码", "", "OK", null, null, false, null);
 				return;
 			}
-			AppUtils.execute(new ApiTask(), new SendVerifyCodeCallback());
+			AppUtils.executeTask(new ApiTask(), new SendVerifyCodeCallback());
 		} else if (R.id.shop_setting_phone_submit_btn == v.getId()) {
 			submitPhone();
 		} else {
@@ -85,7 +85,7 @@ public class ShopPhoneFragment extends BaseFragment {
 		// Whole seconds left of the 60-second wait. For example, 23,400 ms since the last send
 		// gives 23 s after integer division, so 37 remain. lastSendTime is a static field on
 		// AppUtils, so a send from another screen counts too.
-		long diffTime = 60 - ((System.currentTimeMillis() - AppUtils.lastSendTime) / 1000L);
+		long diffTime = 60 - ((System.currentTimeMillis() - AppUtils.lastCodeSentTime) / 1000L);
 		if (diffTime <= 0) {
 			codeButton.setEnabled(true);
 			codeButton.setText(R.string.account_regist_get_verify_code);
@@ -106,7 +106,7 @@ public class ShopPhoneFragment extends BaseFragment {
 		String uname = phoneEdit.getText().toString();
 		String vcode = codeEdit.getText().toString();
 		
-		if (TextUtils.isEmpty(uname) || !AppUtils.isValidPhone(uname)) {
+		if (TextUtils.isEmpty(uname) || !AppUtils.isPhoneNumber(uname)) {
 			AppUtils.showToast(activity, R.string.account_regist_phone_number_invalid);
 			phoneEdit.requestFocus();
 			return;
@@ -118,14 +118,14 @@ public class ShopPhoneFragment extends BaseFragment {
 			return;
 		}
 
-		AppUtils.execute(new ApiTask(), new SavePhoneCallback());
+		AppUtils.executeTask(new ApiTask(), new SavePhoneCallback());
 	}
 	
 	private class SendVerifyCodeCallback implements ApiCallback {
 
 		@Override
-		public ApiRequest createRequest() {
-			showLoading();
+		public ApiRequest buildRequest() {
+			showLoadingDialog();
 
 			ApiRequest req = new ApiRequest("https://www.store.example/index.php/api", "mobileapi.passport.send_vcode_sms");
 			req.addParam("uname", phoneEdit.getText().toString());
@@ -134,8 +134,8 @@ public class ShopPhoneFragment extends BaseFragment {
 		}
 
 		@Override
-		public void handleResponse(String response) {
-			hideLoading();
+		public void onResponse(String response) {
+			hideLoadingDialog();
 			try {
 				JSONObject jsonObject = new JSONObject(response);
 				if (AppUtils.checkResponse(activity, jsonObject)) {
@@ -144,7 +144,7 @@ public class ShopPhoneFragment extends BaseFragment {
 					phoneEdit.setEnabled(false);
 					// The send time must be stored before startCountdown, since the remaining time
 					// is computed from it.
-					AppUtils.lastSendTime = System.currentTimeMillis();
+					AppUtils.lastCodeSentTime = System.currentTimeMillis();
 					startCountdown();
 				}
 			} catch (Exception e) {
@@ -158,8 +158,8 @@ public class ShopPhoneFragment extends BaseFragment {
 	private class SavePhoneCallback implements ApiCallback {
 
 		@Override
-		public ApiRequest createRequest() {
-			showLoading();
+		public ApiRequest buildRequest() {
+			showLoadingDialog();
 
 			return new ApiRequest("https://www.store.example/index.php/api", "mobileapi.member.save_setting")
 			.addParam("vcode", codeEdit.getText().toString())
@@ -167,8 +167,8 @@ public class ShopPhoneFragment extends BaseFragment {
 		}
 
 		@Override
-		public void handleResponse(String response) {
-			hideLoading();
+		public void onResponse(String response) {
+			hideLoadingDialog();
 			try {
 				JSONObject jsonObject = new JSONObject(response);
 				if (AppUtils.checkResponse(activity, jsonObject)) {

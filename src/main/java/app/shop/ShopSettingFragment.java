@@ -32,7 +32,7 @@ import com.drararia.westore.activity.account.DialogUtils;
 import api.ApiCallback;
 import api.ApiTask;
 
-import format.PhoneFormatter;
+import util.StringUtils;
 
 import image.CropParams;
 import image.ImageOptions;
@@ -101,7 +101,7 @@ public class ShopSettingFragment extends BaseFragment {
 
         // Values are loaded in onResume, not initView. Edits made on the child screens therefore
         // appear when the user returns here.
-        CartCounter CartCounterData = AgentApplication.getUserInfo(activity);
+        CartCounter CartCounterData = AgentApplication.getCartCounter(activity);
         ImageLoader.getInstance().displayImage(CartCounterData.getShopAvatarUrl(), avatarView, ImageOptions.getAvatarOptions());
         ((TextView) findViewById(R.id.shop_setting_address_tv)).setText(CartCounterData.getArea() + " " + CartCounterData.getAddress());
         ((TextView) findViewById(R.id.shop_setting_name_tv)).setText(CartCounterData.getShopName());
@@ -110,9 +110,9 @@ public class ShopSettingFragment extends BaseFragment {
         TextView phoneView = (TextView) findViewById(R.id.shop_setting_phone_number_tv);
         // A logged-in user without a stored phone number sees the saved login username instead, or
         // an empty string if none is saved. A logged-out user sees nothing.
-        if (CartCounterData.isLogined()) {
-            String phoneNumber = CartCounterData.getPhoneNumber();
-            phoneView.setText(PhoneFormatter.format(TextUtils.isEmpty(phoneNumber) ? AppUtils.getPreference(activity, "logined_username", "") : phoneNumber));
+        if (CartCounterData.isLoggedIn()) {
+            String phoneNumber = CartCounterData.getPhone();
+            phoneView.setText(StringUtils.formatPhone(TextUtils.isEmpty(phoneNumber) ? AppUtils.getPreference(activity, "logined_username", "") : phoneNumber));
         } else {
             phoneView.setText("");
         }
@@ -210,7 +210,7 @@ public class ShopSettingFragment extends BaseFragment {
 
             Bitmap bitmap = ImageUtils.decodeBitmap(path);
             if(bitmap==null){
-                DialogUtils.showDialog(activity,"\u56fe\u7247\u4e0d\u5b58\u5728\uff0c\u8bf7\u91cd\u65b0\u62cd\u6444\u6216\u5728\u76f8\u518c\u4e2d\u9009\u62e9","","OK",null,null,false,null);
+                DialogUtils.showAlertDialog(activity,"\u56fe\u7247\u4e0d\u5b58\u5728\uff0c\u8bf7\u91cd\u65b0\u62cd\u6444\u6216\u5728\u76f8\u518c\u4e2d\u9009\u62e9","","OK",null,null,false,null);
                 return;
             }
             // The image is re-encoded as JPEG quality 100 into IMAGE_DIR/file, overwriting any
@@ -226,7 +226,7 @@ public class ShopSettingFragment extends BaseFragment {
 
             // AvatarUploadCallback refreshes avatarView once the upload completes.
             UploadTask uploadTask = new UploadTask(file,"shop_cover",new AvatarUploadCallback(this));
-            AppUtils.runTask(new ApiTask(), new ApiCallback[]{uploadTask});
+            AppUtils.executeTask(new ApiTask(), new ApiCallback[]{uploadTask});
         }catch (FileNotFoundException e) {
             e.printStackTrace();
             Log.w("ShopApp", e.getMessage());

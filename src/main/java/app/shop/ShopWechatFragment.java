@@ -70,24 +70,24 @@ public class ShopWechatFragment extends BaseFragment {
 			return;
 		}
 
-		AppUtils.execute(new ApiTask(), new SaveWechatCallback());
+		AppUtils.executeTask(new ApiTask(), new SaveWechatCallback());
 	}
 
 	private class SaveWechatCallback implements ApiCallback {
 
 		@Override
-		public ApiRequest createRequest() {
-			showLoading();
+		public ApiRequest buildRequest() {
+			showLoadingDialog();
 
 			return new ApiRequest("https://www.store.example/index.php/api", "mobileapi.member.save_setting")
 					.addParam("wxname", wechatEdit.getText().toString());
 		}
 
 		@Override
-		public void handleResponse(String response) {
+		public void onResponse(String response) {
 			// The loading indicator is hidden before parsing, so it is cleared even when the
 			// response cannot be parsed.
-			hideLoading();
+			hideLoadingDialog();
 			try {
 				JSONObject jsonObject = new JSONObject(response);
 				if (AppUtils.checkResponse(activity, jsonObject)) {

@@ -91,7 +91,7 @@ public class BillFragment extends BaseFragment {
 		titleBar.setShowHomeView(false);
 		titleBar.setShowTitleBar(false);
 		userSession = AgentApplication.getCartCounter(activity);
-		imageLoader = AgentApplication.from(activity).getImageLoader();
+		imageLoader = AgentApplication.getInstance(activity).getImageLoader();
 	}
 
 	@Override
@@ -313,7 +313,7 @@ public class BillFragment extends BaseFragment {
 			// inflated row.
 			if (convertView == null)
 			{
-				convertView = getHostActivity().getLayoutInflater().inflate(R.layout.item_my_bill_adapter, null);
+				convertView = getActivity().getLayoutInflater().inflate(R.layout.item_my_bill_adapter, null);
 				viewHolder = new BillViewHolder();
 				viewHolder.headIcon = (ImageView) convertView.findViewById(R.id.iv_head);
 				viewHolder.titleView = (TextView) convertView.findViewById(R.id.tv_goods_title);
@@ -336,7 +336,7 @@ public class BillFragment extends BaseFragment {
 			viewHolder.titleView.setText(billItem.getTitle());
 			imageLoader.displayImage(viewHolder.headIcon, billItem.getImage());
 
-			// Codes are set in onBillsLoaded: 0 in, 1 out, 2 commission, 3 pending. Any other
+			// Codes are set in onResponse: 0 in, 1 out, 2 commission, 3 pending. Any other
 			// value sets no icon.
 			if (TextUtils.equals("0", billItem.getStatus()))
 			{
@@ -365,7 +365,7 @@ public class BillFragment extends BaseFragment {
 	class BillLoadCallback implements ApiCallback {
 
 		@Override
-		public void onBillsLoaded(String json)
+		public void onResponse(String json)
 		{
 			try
 			{

@@ -14,7 +14,7 @@ class BillRefreshListener implements PullToRefreshBase.OnRefreshListener {
 	}
 
 	@Override
-	public void onRefresh()
+	public void onPullDownToRefresh()
 	{
 		// Pull-down reloads with the current statusFilter through a fresh callback; load-more does
 		// nothing.
@@ -22,7 +22,7 @@ class BillRefreshListener implements PullToRefreshBase.OnRefreshListener {
 	}
 
 	@Override
-	public void onLoadMore()
+	public void onPullUpToRefresh()
 	{
 
 	}

@@ -42,7 +42,7 @@ public class RechargeFragment extends BaseFragment {
 		long currentTimeSeconds = System.currentTimeMillis();
 		// Whole seconds left, truncated. E.g. 25,900 ms since the last code gives 25, so 60 - 25 =
 		// 35 is shown.
-		long subTimeSeconds = 60 - (currentTimeSeconds - AppUtils.lastVerifyCodeTime) / 1000;
+		long subTimeSeconds = 60 - (currentTimeSeconds - AppUtils.lastCodeSentTime) / 1000;
 		// At zero or below the button is re-enabled and no further tick is posted, which ends the
 		// loop.
 		if (subTimeSeconds <= 0)

@@ -23,7 +23,7 @@ class WealthCallback implements ApiRequest.ResponseListener {
 		try {
 			JSONObject responseJson = new JSONObject(response);
 
-			if (AppUtils.isResponseOk(wealthFragment.activity, responseJson, false)) {
+			if (AppUtils.checkResponse(wealthFragment.activity, responseJson, false)) {
 				wealthFragment.account.setLoginState(true);
 
 				JSONObject data = responseJson.getJSONObject("data");

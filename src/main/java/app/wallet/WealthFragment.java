@@ -34,10 +34,10 @@ public class WealthFragment extends BaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		actionBar.setShowHomeView(false);
-		actionBar.setShowTitleBar(false);
+		titleBar.setShowHomeView(false);
+		titleBar.setShowTitleBar(false);
 		
-		account = AgentApplication.getUserAccount(activity);
+		account = AgentApplication.getCartCounter(activity);
 	}
 
 	@Override
@@ -87,16 +87,16 @@ public class WealthFragment extends BaseFragment {
 		AppUtils.executeTask(new ApiTask(), new ApiCallback[] { new AdvanceRequest() });
 
 		// Logs in with the saved credentials; WealthCallback refreshes the account
-		AppUtils.executeTask(new ApiTask(), new ApiCallback[] { new DialogUtils.PasswordVerifier(
-				(DoActivity) activity, AppUtils.getPrefString(activity,
-				"logined_username", ""), AppUtils.getPrefString(
+		AppUtils.executeTask(new ApiTask(), new ApiCallback[] { new DialogUtils.LoginCallback(
+				(DoActivity) activity, AppUtils.getPreference(activity,
+				"logined_username", ""), AppUtils.getPreference(
 				activity, "logined_user_password", ""),
 				"", new WealthCallback(this)) });
 	}
 
 	class AdvanceRequest implements ApiCallback {
 		@Override
-		public void onResult(String resultJson) {
+		public void onResponse(String resultJson) {
 			hideLoadingDialog();
 			try {
 				JSONObject responseJson = new JSONObject(resultJson);

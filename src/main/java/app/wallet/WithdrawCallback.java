@@ -35,7 +35,7 @@ class WithdrawCallback implements ResultCallback {
 						WithdrawSureFragment.REQUEST_WITHDRAW);
 			} else {
 				String msg = data.optString("msg");
-				AppUtils.showMessage(withdrawFragment.activity, msg);
+				AppUtils.showToast(withdrawFragment.activity, msg);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -31,13 +31,13 @@ public class WithdrawFragment extends BaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		actionBar.setShowHomeView(true);
-		actionBar.setShowTitleBar(true);
-		actionBar.setShowBackButton(true);
+		titleBar.setShowHomeView(true);
+		titleBar.setShowTitleBar(true);
+		titleBar.setShowBackButton(true);
 
-		actionBar.setTitle("提现");
+		titleBar.setTitle("提现");
 
-		account = AgentApplication.getUserAccount(activity);
+		account = AgentApplication.getCartCounter(activity);
 	}
 
 	@Override
@@ -63,9 +63,9 @@ public class WithdrawFragment extends BaseFragment {
 		if (view == nextButton) {
 			String money = moneyInput.getText().toString().trim();
 			if (TextUtils.isEmpty(money) || !isAmountValid()) {
-				AppUtils.showMessage(activity, "请输入提现金额");
+				AppUtils.showToast(activity, "请输入提现金额");
 			}else{
-				if(account.hasBusinessPassword()){
+				if(account.hasPayPassword()){
 					VerifyDialog.showVerifyDialog(activity, "", moneyInput.getText().toString().trim(), 0,0,
 							null, null, new WithdrawCallback(this));
 				}else{
@@ -92,7 +92,7 @@ public class WithdrawFragment extends BaseFragment {
 			double need = Double
 					.parseDouble(moneyInput.getText().toString().trim());
 			if (need > Double.parseDouble(account.getAdvance())) {
-				AppUtils.showMessage(activity, "您输入的金额大于您现在的余额!");
+				AppUtils.showToast(activity, "您输入的金额大于您现在的余额!");
 			} else {
 				isValid = true;
 			}

@@ -39,11 +39,11 @@ public class WithdrawSureFragment extends BaseFragment {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		actionBar.setShowHomeView(true);
-		actionBar.setShowTitleBar(true);
-		actionBar.setShowBackButton(true);
+		titleBar.setShowHomeView(true);
+		titleBar.setShowTitleBar(true);
+		titleBar.setShowBackButton(true);
 
-		actionBar.setTitle("提现");
+		titleBar.setTitle("提现");
 
 		app = AgentApplication.getInstance(activity);
 
@@ -72,10 +72,10 @@ public class WithdrawSureFragment extends BaseFragment {
 		nextButton.setOnClickListener(this);
 		sureButton.setOnClickListener(this);
 
-		myMoneyText.setText(app.getAccount().getAdvance());
+		myMoneyText.setText(AgentApplication.getCartCounter(activity).getAdvance());
 		withdrawMoneyText.setText(app.withdrawMoney == null ? "0.0" : app.withdrawMoney);
 		// Type "2" is an Alipay account
-		if (TextUtils.equals(withdrawData.getType(), "2")) {
+		if (TextUtils.equals(withdrawData.getBankType(), "2")) {
 			bankNumText.setText(withdrawData.getCardNumber());
 			bankNameText.setText("支付宝");
 		} else {
@@ -95,7 +95,7 @@ public class WithdrawSureFragment extends BaseFragment {
 			activity.finish();
 		} else if (view == sureButton) {
 			if (TextUtils.isEmpty(app.withdrawMoney)) {
-				AppUtils.showMessage(activity, "提现金额必须大于0");
+				AppUtils.showToast(activity, "提现金额必须大于0");
 			} else {
 				AppUtils.executeTask(new ApiTask(), new ApiCallback[] { new WithdrawRequest() });
 			}
@@ -111,7 +111,7 @@ public class WithdrawSureFragment extends BaseFragment {
 		numText.setText(recordId);
 
 		// Shows the bank name with the last four digits of the card number
-		if (TextUtils.equals("1", withdrawData.getType())) {
+		if (TextUtils.equals("1", withdrawData.getBankType())) {
 			String model = withdrawData.getCardNumber();
 			if (model.length() > 4) {
 				String modelNum = model.substring(model.length() - 4, model.length());
@@ -119,7 +119,7 @@ public class WithdrawSureFragment extends BaseFragment {
 			}else{
 				typeText.setText(withdrawData.getBankName() + "(" + model + ")");
 			}
-		} else if (TextUtils.equals("1", withdrawData.getType())) {
+		} else if (TextUtils.equals("1", withdrawData.getBankType())) {
 			String model = withdrawData.getCardNumber();
 			if (model.length() > 4) {
 				String modelNum = model.substring(model.length() - 4, model.length());
@@ -140,7 +140,7 @@ public class WithdrawSureFragment extends BaseFragment {
 
 	class WithdrawRequest implements ApiCallback {
 		@Override
-		public void onResult(String resultJson) {
+		public void onResponse(String resultJson) {
 			try {
 				JSONObject responseJson = new JSONObject(resultJson);
 				if (AppUtils.checkResponse(activity, responseJson)) {

@@ -39,6 +39,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
     };
 
     private ProgressDialog loadingDialog;
+    private boolean shown;
 
     @Override
     public void onAttach(Activity activity) {
@@ -122,6 +123,36 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
     }
 
     public void handleMessage(int what, Message msg) {
+    }
+
+    /**
+     * Ends the session: the app is no longer signed in.
+     */
+    public void logout() {
+        AgentApplication.getCartCounter(activity).setLoginState(false);
+        AgentApplication.getCartCounter(activity).setUserInfo(null);
+    }
+
+    /**
+     * Called when the screen shows for the first time, before onShow.
+     */
+    public void onFirstShow() {
+    }
+
+    /**
+     * Called each time the screen shows.
+     */
+    public void onShow() {
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (!shown) {
+            shown = true;
+            onFirstShow();
+        }
+        onShow();
     }
 
     public void showLoadingDialog() {

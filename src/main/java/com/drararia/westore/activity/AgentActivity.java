@@ -11,23 +11,22 @@ import com.drararia.westore.activity.account.AddVipFragment;
 
 import collection.CollectionChooseFragment;
 import collection.CollectionGoodsFragment;
-import goods.AddGoodsClassFragment;
-import goods.EditGoodsClassFragment;
-import goods.GoodsCategoryFragment;
+import app.goods.GoodClassFragment;
 import app.goods.GoodsClassFragment;
+import app.goods.GoodsEditActivity;
+import app.goods.GoodsListFragment2;
+import app.goods.GoodsManageFragment2;
+import order.MemberSearchFragment;
 import goods.GoodsDetailFragment;
-import goods.GoodsEditFragment;
 import app.goods.GoodsListFragment;
 import app.goods.GoodsManageFragment;
-import goods.GoodsSelectFragment;
 import app.help.HelpCentreFragment;
 import app.home.MoreFunctionFragment;
 import order.AccountDetailFragment;
-import order.CustomerChooserFragment;
+import order.CustomerInfoFragment;
 import order.CustomerFilterFragment;
 import order.CustomerManageFragment;
 import order.CustomerSearchFragment;
-import order.MemberLevelFragment;
 import order.MemberSelectFragment;
 import order.OrderFilterFragment;
 import order.OrderListFragment;
@@ -35,7 +34,7 @@ import order.OrderSearchFragment;
 import order.PayOrderFragment;
 import app.preview.ShopPreviewFragment;
 import app.share.CollectionSaveFragment;
-import share.ShareFragment;
+import app.share.ShareFragment;
 import share.ShareGoodsFragment;
 import shop.CustomNavigationFragment;
 import app.shop.ShopAddressFragment;
@@ -45,12 +44,12 @@ import app.shop.ShopNoticeFragment;
 import app.shop.ShopPhoneFragment;
 import app.shop.ShopSettingFragment;
 import app.shop.ShopWechatFragment;
-import store.GoodsStoreFragment;
+import address.GoodsShopFragment;
 import app.wallet.BillFragment;
 import wallet.RechargeConfirmFragment;
 import app.wallet.RechargeFragment;
 import app.wallet.WealthFragment;
-import wallet.WithdrawConfirmFragment;
+import app.wallet.WithdrawSureFragment;
 import app.wallet.WithdrawFragment;
 
 /**
@@ -140,6 +139,8 @@ public class AgentActivity extends DoActivity {
 	public static final int FRAGMENT_COLLECTION_GOODS = 4377;
 	public static final int FRAGMENT_COLLECTION_CHOOSE = 4384;
 	public static final int FRAGMENT_MORE_FUNCTION = 4385;
+	public static final int FRAGMENT_GOODS_PROMOTE_IMAGE_SHOW = 4386;
+	public static final int FRAGMENT_CONFIRM_ORDER = 4387;
 	public static final int FRAGMENT_EDIT_AGENT_INFO = 264;
 	public static final int FRAGMENT_ORDER_LIST = 594194;
 	public static final int FRAGMENT_ALL_ORDERS = 24449554;
@@ -178,13 +179,13 @@ public class AgentActivity extends DoActivity {
 		switch (this.getIntent().getIntExtra(
 				EXTRA_FRAGMENT, -1)) {
 		case FRAGMENT_VIP_LIST:
-			fragment = new com.drararia.westore.activity.account.VipListFragment();
+			fragment = new com.drararia.westore.activity.account.QrCodeInviteFragment();
 			break;
 		case FRAGMENT_ADD_BUYER:
-			fragment = new com.drararia.westore.activity.account.AddBuyerFragment();
+			fragment = new com.drararia.westore.activity.account.CustomerDetailFragment();
 			break;
 		case FRAGMENT_SHOP_QR_CODE_INVITE:
-			fragment = new com.drararia.westore.activity.account.ShopQrCodeInviteFragment();
+			fragment = new com.drararia.westore.activity.account.QrCodeInviteFragment();
 			break;
 		case FRAGMENT_ADD_VIP:
 			fragment = new AddVipFragment();
@@ -196,7 +197,7 @@ public class AgentActivity extends DoActivity {
 			fragment = new com.drararia.westore.activity.account.AddMemberFragment();
 			break;
 		case FRAGMENT_ADD_GOODS_CLASS:
-			fragment = new AddGoodsClassFragment();
+			fragment = new GoodsClassFragment();
 			break;
 		case FRAGMENT_HELP_CENTRE:
 			fragment = new HelpCentreFragment();
@@ -235,7 +236,7 @@ public class AgentActivity extends DoActivity {
 			fragment = new com.drararia.westore.activity.account.CustomerProfileFragment();
 			break;
 		case FRAGMENT_CUSTOMER_CHOOSER:
-			fragment = new CustomerChooserFragment();
+			fragment = new MemberSearchFragment();
 			break;
 		case FRAGMENT_INVOICE:
 			fragment = new com.drararia.westore.activity.account.InvoiceFragment();
@@ -250,7 +251,7 @@ public class AgentActivity extends DoActivity {
 			fragment = new CustomerInfoFragment();
 			break;
 		case FRAGMENT_CUSTOMER_ADVANCED_SEARCH:
-			fragment = new com.drararia.westore.activity.account.CustomerAdvancedSearchFragment();
+			fragment = new com.drararia.westore.activity.account.CustomerSearchFragment();
 			break;
 		case FRAGMENT_BANK_CARD_LIST:
 			fragment = new BankCardListFragment();
@@ -283,10 +284,10 @@ public class AgentActivity extends DoActivity {
 			fragment = new WithdrawFragment();
 			break;
 		case FRAGMENT_WITHDRAW_CONFIRM:
-			fragment = new WithdrawConfirmFragment();
+			fragment = new WithdrawSureFragment();
 			break;
 		case FRAGMENT_MEMBER_LEVEL:
-			fragment = new MemberLevelFragment();
+			fragment = new order.OrderFragment();
 			break;
 		case FRAGMENT_ADDRESS_LIST:
 			fragment = new com.drararia.westore.activity.account.AddressListFragment();
@@ -331,7 +332,7 @@ public class AgentActivity extends DoActivity {
 			fragment = new OrderFilterFragment();
 			break;
 		case FRAGMENT_MY_ORDER_LIST:
-			fragment = new com.drararia.westore.activity.account.MyOrderListFragment();
+			fragment = new com.drararia.westore.activity.account.OrderListFragment();
 			break;
 		case FRAGMENT_CUSTOMER_SEARCH:
 			fragment = new CustomerSearchFragment();
@@ -352,10 +353,10 @@ public class AgentActivity extends DoActivity {
 			fragment = new GoodsManageFragment();
 			break;
 		case FRAGMENT_GOODS_EDIT:
-			fragment = new GoodsEditFragment();
+			fragment = new GoodsManageFragment2();
 			break;
 		case FRAGMENT_GOODS_STORE:
-			fragment = new GoodsStoreFragment();
+			fragment = new GoodsShopFragment();
 			break;
 		case FRAGMENT_GOODS_LIST:
 			fragment = new GoodsListFragment();
@@ -364,13 +365,13 @@ public class AgentActivity extends DoActivity {
 			fragment = new GoodsClassFragment();
 			break;
 		case FRAGMENT_GOODS_CATEGORY:
-			fragment = new GoodsCategoryFragment();
+			fragment = new GoodClassFragment();
 			break;
 		case FRAGMENT_GOODS_SELECT:
-			fragment = new GoodsSelectFragment();
+			fragment = new GoodsListFragment2();
 			break;
 		case FRAGMENT_EDIT_GOODS_CLASS:
-			fragment = new EditGoodsClassFragment();
+			fragment = new GoodsEditActivity();
 			break;
 		case FRAGMENT_GOODS_DETAIL:
 			fragment = new GoodsDetailFragment();
@@ -404,6 +405,12 @@ public class AgentActivity extends DoActivity {
 			break;
 		case FRAGMENT_MORE_FUNCTION:
 			fragment = new MoreFunctionFragment();
+			break;
+		case FRAGMENT_GOODS_PROMOTE_IMAGE_SHOW:
+			fragment = new app.goods.GoodsPromoteImageFragment();
+			break;
+		case FRAGMENT_CONFIRM_ORDER:
+			fragment = new ConfirmOrderFragment();
 			break;
 		case FRAGMENT_ALBUM_PICKER:
 			fragment = new com.drararia.westore.activity.account.AlbumPickerFragment();

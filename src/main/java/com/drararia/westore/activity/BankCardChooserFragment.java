@@ -16,7 +16,7 @@ import com.drararia.westore.BaseFragment;
 import api.ApiCallback;
 import api.ApiRequest;
 import api.ApiTask;
-import imageloader.ImageLoader2;
+import image.ImageLoader2;
 
 import org.json.JSONObject;
 
@@ -49,7 +49,7 @@ public class BankCardChooserFragment extends BaseFragment {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             // A new row is inflated on every call and convertView is never reused.
-            View view = mActivity.getLayoutInflater().inflate(R.layout.item_textview, null);
+            View view = activity.getLayoutInflater().inflate(R.layout.item_textview, null);
             TextView textView = (TextView) view.findViewById(R.id.tv_name);
             String item = banks[position];
             // An entry with no ':' shows in full, because split then returns the whole string.
@@ -60,19 +60,19 @@ public class BankCardChooserFragment extends BaseFragment {
 
 
     @Override
-    public void init(Bundle savedInstanceState) {
-        super.init(savedInstanceState);
-        mActionBar.setShowHomeView(true);
-        mActionBar.setShowBackButton(true);
-        mActionBar.setShowTitleBar(true);
-        mActionBar.setTitle("选择银行卡");
-        bankData = AgentApplication.getInstance(mActivity).getImageLoader();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        titleBar.setShowHomeView(true);
+        titleBar.setShowBackButton(true);
+        titleBar.setShowTitleBar(true);
+        titleBar.setTitle("选择银行卡");
+        bankData = AgentApplication.getInstance(activity).getImageLoader();
 
     }
 
     @Override
     public void initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        mRootView = inflater.inflate(R.layout.choose_fragment, null);
+        rootView = inflater.inflate(R.layout.choose_fragment, null);
         listView = (ListView) findViewById(R.id.listview);
         listView.setOnItemClickListener(new BankItemClickListener(this));
         AppUtils.executeTask(new ApiTask(), new ApiCallback[]{new BandListCallback()});
@@ -89,7 +89,7 @@ public class BankCardChooserFragment extends BaseFragment {
                 // Any exception below is swallowed and leaves the list empty.
                 hideLoadingDialog();
                 JSONObject o = new JSONObject(response);
-                if (AppUtils.isRequestOk(mActivity, o)) {
+                if (AppUtils.checkResponse(activity, o)) {
                     String data = o.getString("data");
                     // The payload is decoded and then split on commas. For example, "a:1,b:2"
                     // gives two entries, shown as "a" and "b".
@@ -103,7 +103,7 @@ public class BankCardChooserFragment extends BaseFragment {
         }
 
         @Override
-        public ApiRequest createRequest() {
+        public ApiRequest buildRequest() {
             // This dialog is closed by hideLoadingDialog in onResponse.
             showLoadingDialog();
             return new ApiRequest("http://www.shop.example/index.php/api", "mobileapi.member.bandlist");

@@ -29,7 +29,7 @@ import org.json.JSONObject;
 import api.ApiCallback;
 import api.ApiRequest;
 import api.ApiTask;
-import imageloader.ImageLoader2;
+import image.ImageLoader2;
 import model.BankCardItem;
 
 /**
@@ -38,7 +38,7 @@ import model.BankCardItem;
  */
 public class BankCardListFragment extends BaseFragment {
 
-	List bankCards = new ArrayList<BankCardItem>();
+	List<BankCardItem> bankCards = new ArrayList<BankCardItem>();
 	String title;
 
 	@Override
@@ -46,18 +46,18 @@ public class BankCardListFragment extends BaseFragment {
 		super.onCreate(savedInstanceState);
 		// The title extra fixes the mode for the whole fragment. Null means plain list mode with
 		// the default title.
-		title = getHostActivity().getIntent().getStringExtra("com.drararia.westore.EXTRA_TITLE");
-		this.actionBar.setShowHomeView(true);
-		this.actionBar.setTitle( (title == null) ? "银行卡" : title);
-		this.actionBar.setShowBackButton(true);
-		this.actionBar.setShowRightButton(true);
-		imageLoader = AgentApplication.from(activity).getImageLoader();
+		title = getActivity().getIntent().getStringExtra("com.drararia.westore.EXTRA_TITLE");
+		this.titleBar.setShowHomeView(true);
+		this.titleBar.setTitle( (title == null) ? "银行卡" : title);
+		this.titleBar.setShowBackButton(true);
+		this.titleBar.setShowRightButton(true);
+		imageLoader = AgentApplication.getInstance(activity).getImageLoader();
 		
-		this.actionBar.setRightTitleButton("添加", new AddCardClickListener2(this));
+		this.titleBar.setRightButton("添加", new AddCardClickListener2(this));
 	}
 	
 	@Override
-	public void onCreateView(LayoutInflater inflater, ViewGroup container,
+	public void initView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		
 		rootView = inflater.inflate(R.layout.fragment_back_card, null);
@@ -88,10 +88,10 @@ public class BankCardListFragment extends BaseFragment {
 		@Override
 		public void onResponse(String json) {
 			try {
-				dismissLoadingDialog();
+				hideLoadingDialog();
 				JSONObject jsonData = new JSONObject(json);
 				bankCards.clear();
-				if (!AppUtils.isRequestSuccess((Context) activity, jsonData))
+				if (!AppUtils.checkResponse((Context) activity, jsonData))
 					return;
 				JSONArray jsonArray = jsonData.getJSONArray("data");
 				int count = jsonArray.length();
@@ -145,7 +145,7 @@ public class BankCardListFragment extends BaseFragment {
 			try {
 				hideLoadingDialog();
 				JSONObject jsonObject = new JSONObject(json);
-				if (!AppUtils.isRequestSuccess((Context) activity, jsonObject)) {
+				if (!AppUtils.checkResponse((Context) activity, jsonObject)) {
 					return;
 				}
 				// Removes by the position captured when the delete was requested. The list must
@@ -205,9 +205,9 @@ public class BankCardListFragment extends BaseFragment {
 	 * Converts dp to pixels for the host display. For example, 90 dp at density 2.0 gives 180 px,
 	 * and the cast truncates any fraction.
 	 */
-	private int dpToPx(int dp) {
+	int dpToPx(int dp) {
 		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp,
-				getHostResources().getDisplayMetrics());
+				getResources().getDisplayMetrics());
 	}
 
 	class CardAdapter extends BaseAdapter {
@@ -237,7 +237,7 @@ public class BankCardListFragment extends BaseFragment {
 			// Each inflated row gets one holder, kept in its tag and reused when the row is
 			// recycled.
 			if (convertView == null) {
-				convertView = getHostActivity().getLayoutInflater().inflate(
+				convertView = getActivity().getLayoutInflater().inflate(
 						R.layout.item_bank_card, null);
 				holder = new CardViewHolder();
 				holder.titleView = (TextView) convertView
@@ -254,13 +254,13 @@ public class BankCardListFragment extends BaseFragment {
 			// Type "2" rows use the bundled icon. Other types load the bank image from the item's
 			// URL.
 			if(TextUtils.equals(item.getBankType(), "2")){
-				holder.titleView.setText(item.getTitle());
-				holder.contentView.setText(item.getContent());
+				holder.titleView.setText(item.getBankName());
+				holder.contentView.setText(item.getCardNumber());
 				holder.icon.setImageResource(R.drawable.icon_pay_2);
 			}else{
-				holder.contentView.setText(item.getContent());
+				holder.contentView.setText(item.getCardNumber());
 				imageLoader.displayImage(holder.icon, item.getBankImg());
-				holder.titleView.setText(item.getTitle());
+				holder.titleView.setText(item.getBankName());
 			}
 			return convertView;
 		}

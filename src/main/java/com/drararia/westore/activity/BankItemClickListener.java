@@ -22,8 +22,8 @@ class BankItemClickListener implements AdapterView.OnItemClickListener {
 		// Returns the same text the row displays, the part before ':'. Rows map one-to-one onto
 		// banks.
 		intent.putExtra("com.drararia.westore.EXTRA_DATA", AppUtils.concat(outer.banks[position].split(":")[0]));
-		outer.mActivity.setResult(Activity.RESULT_OK, intent);
-		outer.mActivity.finish();
+		outer.activity.setResult(Activity.RESULT_OK, intent);
+		outer.activity.finish();
 
 	}
 }

@@ -10,7 +10,7 @@ import com.edmodo.cropper.CropImageView;
 import java.util.Calendar;
 import java.util.Locale;
 
-import storage.StoragePaths;
+import com.drararia.westore.AppUtils;
 
 class CropSaveListener implements View.OnClickListener {
     final CropperActivity activity;
@@ -25,7 +25,7 @@ class CropSaveListener implements View.OnClickListener {
     public void onClick(View v) {
         // The bitmap is kept on the activity before saving, even if the save then fails.
         activity.croppedBitmap = cropView.getCroppedImage();
-        StringBuilder builder = (new StringBuilder(String.valueOf(StoragePaths.IMAGE_DIR)));
+        StringBuilder builder = (new StringBuilder(String.valueOf(AppUtils.IMAGE_DIR)));
         DateFormat dateFormat = new DateFormat();
         // The path is IMAGE_DIR, then a "yyyyMMdd_hhmmss" timestamp, then ".jpg". Two saves in the
         // same second produce the same name.

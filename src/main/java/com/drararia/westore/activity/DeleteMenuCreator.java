@@ -20,7 +20,7 @@ class DeleteMenuCreator implements SwipeMenuCreator {
 
     @Override
 	public void create(SwipeMenu menu) {
-		SwipeMenuItem openItem = new SwipeMenuItem(this.outer.mActivity);
+		SwipeMenuItem openItem = new SwipeMenuItem(this.outer.activity);
 		openItem.setBackground(new ColorDrawable(Color.rgb(0xf9, 0x3F, 0x25)));
 		openItem.setWidth(this.outer.dpToPx(60));
 		openItem.setIcon(R.drawable.ic_delete);

@@ -22,8 +22,8 @@ class DeleteMenuItemListener implements SwipeMenuListView.OnMenuItemClickListene
 			case 0: // delete
                 // The card id and row position are read at click time and handed to the callback,
                 // which runs after the request returns.
-                String cardId = this.outer.bankCards.get(position).getId();
-                AppUtils.executeTask(new ApiTask(), new ApiCallback[]{this.outer.new DeleteCallback(cardId, position)});
+                String cardId = this.outer.bankCards.get(position).getBankId();
+                AppUtils.executeTask(new ApiTask(), new ApiCallback[]{this.outer.new DeleteCardCallback(cardId, position)});
 				break;
 		}
 		return false;

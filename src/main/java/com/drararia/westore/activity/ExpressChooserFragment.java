@@ -55,7 +55,7 @@ public class ExpressChooserFragment extends BaseFragment implements AdapterView.
 	public View getView(int position, View convertView, ViewGroup parent) {
 	    if (null == convertView) {
 		// The text size is set only when a row is inflated. Recycled rows keep it.
-		convertView = mActivity.getLayoutInflater().inflate(R.layout.simple_list_item2, null);
+		convertView = activity.getLayoutInflater().inflate(R.layout.simple_list_item2, null);
 		((TextView) convertView.findViewById(android.R.id.text1)).setTextSize(18);
 	    }
 
@@ -79,9 +79,9 @@ public class ExpressChooserFragment extends BaseFragment implements AdapterView.
     private ArrayList expressList = new ArrayList();
 
     @Override
-    public void init(Bundle savedInstanceState) {
-	super.init(savedInstanceState);
-	Intent intent = mActivity.getIntent();
+    public void onCreate(Bundle savedInstanceState) {
+	super.onCreate(savedInstanceState);
+	Intent intent = activity.getIntent();
 	try {
 	    // The extra must hold a JSON array of objects. A missing or unparseable value throws here
 	    // and closes the activity.
@@ -95,18 +95,18 @@ public class ExpressChooserFragment extends BaseFragment implements AdapterView.
 		return;
 	    }
 	} catch (Exception e) {
-	    mActivity.finish();
+	    activity.finish();
 	}
     }
 
     @Override
     public void initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-	mActionBar.setTitle(R.string.confirm_order_express);
-	listView = new ListView(mActivity);
+	titleBar.setTitle(R.string.confirm_order_express);
+	listView = new ListView(activity);
 	listView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 	listView.setAdapter(new ExpressAdapter());
 	listView.setOnItemClickListener(this);
-	mRootView = listView;
+	rootView = listView;
     }
 
     @Override
@@ -114,8 +114,8 @@ public class ExpressChooserFragment extends BaseFragment implements AdapterView.
 	Intent intent = new Intent();
 	// Returns the selected object as a JSON string under EXTRA_DATA.
 	intent.putExtra("com.drararia.westore.EXTRA_DATA", expressList.get(position).toString());
-	mActivity.setResult(Activity.RESULT_OK, intent);
-	mActivity.finish();
+	activity.setResult(Activity.RESULT_OK, intent);
+	activity.finish();
     }
 
 }

@@ -19,9 +19,9 @@ import com.drararia.westore.CartCounter;
 import com.drararia.westore.activity.AgentActivity;
 import com.drararia.westore.ui.CommonEditText;
 
-import network.ApiCallback;
-import network.ApiRequest;
-import network.ApiTask;
+import api.ApiCallback;
+import api.ApiRequest;
+import api.ApiTask;
 
 import org.json.JSONObject;
 
@@ -50,7 +50,7 @@ public class AddVipFragment extends BaseFragment {
 
 		titleBar.setTitle(R.string.add_vip);
 		titleBar.setShowHomeView(true);
-		titleBar.setRightTitleButtonText(R.string.add_member);
+		titleBar.setRightButton(R.string.add_member, null);
 
 		member = AgentApplication.getCartCounter(activity);
 
@@ -65,9 +65,9 @@ public class AddVipFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onCreateView(LayoutInflater inflater, ViewGroup container,
+	public void initView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		super.onCreateView(inflater, container, savedInstanceState);
+		super.initView(inflater, container, savedInstanceState);
 
 		rootView = inflater.inflate(R.layout.fragment_add_vip, null);
 
@@ -102,11 +102,16 @@ public class AddVipFragment extends BaseFragment {
 			}
 
 			ApiTask task = new ApiTask();
-			AppUtils.execute(task, new ApiCallback[]{new SendCodeCallback()});
+			AppUtils.executeTask(task, new ApiCallback[]{new SendCodeCallback()});
 
 		} else {
 			super.onClick(v);
 		}
+	}
+
+	// static access to refreshCountdown for the countdown runnable
+	static void refreshCountdown(AddVipFragment fragment) {
+		fragment.refreshCountdown();
 	}
 
 	/**
@@ -176,7 +181,7 @@ public class AddVipFragment extends BaseFragment {
 		AppUtils.clearError(activity, codeEdit);
 
 		// 提交到服务器
-		AppUtils.execute(new ApiTask(), new ApiCallback[]{new RegisterCallback()});
+		AppUtils.executeTask(new ApiTask(), new ApiCallback[]{new RegisterCallback()});
 	}
 
 	public class SmsReceiver extends BroadcastReceiver {
@@ -203,7 +208,7 @@ public class AddVipFragment extends BaseFragment {
 		@Override
 		public ApiRequest buildRequest() {
 			// Hidden again at the start of onResponse, whatever the outcome.
-			showLoading();
+			showLoadingDialog();
 			ApiRequest request = new ApiRequest("https://www.shop.example/index.php/api",
 					"mobileapi.passport.send_vcode_sms");
 			request.addParam("uname", phoneEdit.getText().toString());
@@ -212,7 +217,7 @@ public class AddVipFragment extends BaseFragment {
 
 		@Override
 		public void onResponse(String data) {
-			hideLoading();
+			hideLoadingDialog();
 			try {
 				JSONObject response = new JSONObject(data);
 				// On a rejected response the phone field stays editable and no countdown starts.
@@ -235,6 +240,10 @@ public class AddVipFragment extends BaseFragment {
 	 * 在服务器端创建账号
 	 */
 	class RegisterCallback implements ApiCallback {
+
+		// the screen, for the toast runnable
+		final AddVipFragment fragment = AddVipFragment.this;
+
 		private RegisterCallback() {
 		}
 

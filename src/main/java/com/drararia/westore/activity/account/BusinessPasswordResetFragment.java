@@ -19,9 +19,9 @@ import com.drararia.westore.DoActivity;
 
 import org.json.JSONObject;
 
-import dk.ApiCallback;
-import dk.ApiRequest;
-import dk.ApiTask;
+import api.ApiCallback;
+import api.ApiRequest;
+import api.ApiTask;
 
 public class BusinessPasswordResetFragment extends BaseFragment {
 
@@ -78,25 +78,25 @@ public class BusinessPasswordResetFragment extends BaseFragment {
 
 		@Override
 		public ApiRequest buildRequest() {
-			BusinessPasswordResetFragment.this.showProgress();
+			BusinessPasswordResetFragment.this.showLoadingDialog();
 			return new ApiRequest("http://www.shop.example/index.php/api", "mobileapi.member.setpaypassword")
 			.addParam("type", "verifypaypassword")
-			.addParam("uname", AppUtils.getPref(BusinessPasswordResetFragment.this.activity, "logined_username", ""))
+			.addParam("uname", AppUtils.getPreference(BusinessPasswordResetFragment.this.activity, "logined_username", ""))
 			.addParam("pay_password", BusinessPasswordResetFragment.this.newPasswordInput.getText().toString());
 			
 		}
 
 		@Override
 		public void onResponse(String responseString) {
-			BusinessPasswordResetFragment.this.hideProgress();
+			BusinessPasswordResetFragment.this.hideLoadingDialog();
 			try {
 				JSONObject jsonObj = new JSONObject(responseString);
-				if(AppUtils.checkResult(BusinessPasswordResetFragment.this.activity, jsonObj, false)) {
+				if(AppUtils.checkResponse(BusinessPasswordResetFragment.this.activity, jsonObj, false)) {
 					String msg = "修改密码成功";
 					
-					DialogUtils.showDialog(BusinessPasswordResetFragment.this.activity, msg, "", "OK", null, new FinishWithOkClickListener(this), false, null);
+					DialogUtils.showAlertDialog(BusinessPasswordResetFragment.this.activity, msg, "", "OK", null, new FinishWithOkClickListener(this), false, null);
 				}else {
-					DialogUtils.showDialog(BusinessPasswordResetFragment.this.activity, jsonObj.optString("data"), "", "OK", null, null, false, null);
+					DialogUtils.showAlertDialog(BusinessPasswordResetFragment.this.activity, jsonObj.optString("data"), "", "OK", null, null, false, null);
 				}
 			}catch(Exception e) {
 				
@@ -106,52 +106,6 @@ public class BusinessPasswordResetFragment extends BaseFragment {
 		
 	}
 	
-	
-	
-	
-	public static Dialog showVerifyDialog(Context context, String message, String amount, int bannerId,
-			int hideBannerId, View.OnClickListener cancelListener,
-			View.OnClickListener earnestListener, final ResultCallback callback) {
-		Dialog dialog = new Dialog(context, R.style.Theme_dialog);
-		View layout = null;
-		try {
-			LayoutInflater inflater = LayoutInflater.from(context);
-			layout = inflater.inflate(R.layout.custom_business_password_verfiy_view, null);
-			TextView textView = (TextView) layout.findViewById(R.id.dialog_message);
-			textView.setText(message);
-
-			textView = (TextView) layout.findViewById(R.id.dialog_amount);
-			textView.setText("￥" + amount);
-
-			EditText message_view = (EditText) layout
-					.findViewById(R.id.password_text2);
-			message_view.requestFocus();
-			message_view.addTextChangedListener(new PayPasswordTextWatcher(message_view, callback, dialog));
-			
-			// 关闭页面
-			TextView submit_btn_top = (TextView) layout.findViewById(R.id.dialog_cancel_top_tv);
-			if (cancelListener != null) {
-				submit_btn_top.setOnClickListener(cancelListener);
-			} else {
-				submit_btn_top.setOnClickListener(new DismissDialogClickListener(dialog));
-			}
-
-			TextView positiveButton = (TextView) layout.findViewById(R.id.dialog_conform_btn);
-			if (earnestListener != null) {
-				positiveButton.setOnClickListener(earnestListener);
-			} else {
-				positiveButton.setOnClickListener(new NoOpClickListener());
-			}
-
-		} catch (Exception e) {
-			Log.w("ShopApp", e.getStackTrace().toString());
-		}
-		dialog.setContentView(layout);
-		dialog.setCanceledOnTouchOutside(true);
-		dialog.show();
-		return dialog;
-
-	}
 	
 	
 	
@@ -169,7 +123,7 @@ public class BusinessPasswordResetFragment extends BaseFragment {
 		@Override
 		public ApiRequest buildRequest() {
 			if(this.activity != null) {
-				this.activity.showProgress();
+				this.activity.showLoadingDialog();
 			}
 			return new ApiRequest("http://www.shop.example/index.php/api", "mobileapi.member.verifyPayPassword")
 			.addParam("pay_password", payPassword);
@@ -178,7 +132,7 @@ public class BusinessPasswordResetFragment extends BaseFragment {
 		@Override
 		public void onResponse(String data) {
 			if(this.activity != null) {
-				this.activity.hideProgress();
+				this.activity.hideLoadingDialog();
 			}
 			
 			if(this.callback != null) {

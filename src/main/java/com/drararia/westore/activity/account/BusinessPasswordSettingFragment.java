@@ -15,9 +15,9 @@ import com.drararia.westore.BaseFragment;
 
 import org.json.JSONObject;
 
-import dk.ApiCallback;
-import dk.ApiRequest;
-import dk.ApiTask;
+import api.ApiCallback;
+import api.ApiRequest;
+import api.ApiTask;
 
 public class BusinessPasswordSettingFragment extends BaseFragment {
 	private EditText phoneInput;
@@ -49,7 +49,7 @@ public class BusinessPasswordSettingFragment extends BaseFragment {
 		this.getVerifyCodeButton.setOnClickListener(this);
 		
 		this.phoneInput.setEnabled(false);
-		this.phoneInput.setText(AppUtils.getPref(this.activity, "logined_username", ""));
+		this.phoneInput.setText(AppUtils.getPreference(this.activity, "logined_username", ""));
 		
 		
 		
@@ -63,8 +63,8 @@ public class BusinessPasswordSettingFragment extends BaseFragment {
 			submit();
 		}else if(v == this.getVerifyCodeButton) {
 			String phone = this.phoneInput.getText().toString();
-			if(TextUtils.isEmpty(phone) || !AppUtils.isPhoneValid(phone)) {
-				DialogUtils.showDialog(this.activity, "请输入11位手机号码", "", "OK", null, null, false, null);
+			if(TextUtils.isEmpty(phone) || !AppUtils.isPhoneNumber(phone)) {
+				DialogUtils.showAlertDialog(this.activity, "请输入11位手机号码", "", "OK", null, null, false, null);
 				this.phoneInput.requestFocus();
 			}else {
 				AppUtils.executeTask(new ApiTask(), new ApiCallback[]{new SendVerifyCodeTask()});
@@ -78,15 +78,15 @@ public class BusinessPasswordSettingFragment extends BaseFragment {
 	private void submit() {
 		if(TextUtils.isEmpty(this.phoneInput.getText())) {
 			this.phoneInput.requestFocus();
-			DialogUtils.showDialog(this.activity, "请输入11位手机号码", "", "OK", null, null, false, null);
+			DialogUtils.showAlertDialog(this.activity, "请输入11位手机号码", "", "OK", null, null, false, null);
 		}else if(TextUtils.isEmpty(this.verifyCodeInput.getText())) {
 			this.verifyCodeInput.requestFocus();
-			DialogUtils.showDialog(this.activity, "请输入您收到的验证码", "", "OK", null, null, false, null);
+			DialogUtils.showAlertDialog(this.activity, "请输入您收到的验证码", "", "OK", null, null, false, null);
 		}else if(TextUtils.isEmpty(this.newPasswordInput.getText())) {
-			DialogUtils.showDialog(this.activity, "请输入交易密码", "", "OK", null, null, false, null);
+			DialogUtils.showAlertDialog(this.activity, "请输入交易密码", "", "OK", null, null, false, null);
 			this.newPasswordInput.requestFocus();
 		}else if(TextUtils.isEmpty(this.newPasswordAgainInput.getText())) {
-			DialogUtils.showDialog(this.activity, "请再次输入密码", "", "OK", null, null, false, null);
+			DialogUtils.showAlertDialog(this.activity, "请再次输入密码", "", "OK", null, null, false, null);
 			this.newPasswordAgainInput.requestFocus();
 		}else if(!TextUtils.equals(this.newPasswordInput.getText(), this.newPasswordAgainInput.getText())){
 			AppUtils.showToast(this.activity, R.string.account_reset_password_confirm_failed);
@@ -105,7 +105,7 @@ public class BusinessPasswordSettingFragment extends BaseFragment {
 
 		@Override
 		public ApiRequest buildRequest() {
-			BusinessPasswordSettingFragment.this.showProgress();
+			BusinessPasswordSettingFragment.this.showLoadingDialog();
 			return new ApiRequest("http://www.shop.example/index.php/api", "mobileapi.member.setpaypassword")
 			.addParam("type", "setpaypassword")
 			.addParam("verifycode", BusinessPasswordSettingFragment.this.verifyCodeInput.getText().toString())
@@ -115,14 +115,14 @@ public class BusinessPasswordSettingFragment extends BaseFragment {
 
 		@Override
 		public void onResponse(String responseString) {
-			BusinessPasswordSettingFragment.this.hideProgress();
+			BusinessPasswordSettingFragment.this.hideLoadingDialog();
 			try {
 				JSONObject jsonObj = new JSONObject(responseString);
-				if(AppUtils.checkResult(BusinessPasswordSettingFragment.this.activity, jsonObj, false)) {
+				if(AppUtils.checkResponse(BusinessPasswordSettingFragment.this.activity, jsonObj, false)) {
 					String msg = "设置密码成功";
-					DialogUtils.showDialog(BusinessPasswordSettingFragment.this.activity, msg, "", "OK", null, new ResetSuccessClickListener(this), false, null);
+					DialogUtils.showAlertDialog(BusinessPasswordSettingFragment.this.activity, msg, "", "OK", null, new ResetSuccessClickListener(this), false, null);
 				}else {
-					DialogUtils.showDialog(BusinessPasswordSettingFragment.this.activity, jsonObj.optString("data"), "", "OK", null, null, false, null);
+					DialogUtils.showAlertDialog(BusinessPasswordSettingFragment.this.activity, jsonObj.optString("data"), "", "OK", null, null, false, null);
 				}
 			}catch(Exception e) {
 				
@@ -134,7 +134,7 @@ public class BusinessPasswordSettingFragment extends BaseFragment {
 	private class SendVerifyCodeTask implements ApiCallback {
 		@Override
 		public ApiRequest buildRequest() {
-			BusinessPasswordSettingFragment.this.showProgress();
+			BusinessPasswordSettingFragment.this.showLoadingDialog();
 			return new ApiRequest("http://www.shop.example/index.php/api", "mobileapi.passport.send_vcode_sms")
 			.addParam("uname", BusinessPasswordSettingFragment.this.phoneInput.getText().toString())
 			.addParam("type", "activation");
@@ -142,16 +142,16 @@ public class BusinessPasswordSettingFragment extends BaseFragment {
 		
 		@Override
 		public void onResponse(String data) {
-			BusinessPasswordSettingFragment.this.hideProgress();
+			BusinessPasswordSettingFragment.this.hideLoadingDialog();
 			try {
 				JSONObject jsonObj = new JSONObject(data);
-				if(AppUtils.checkResult(BusinessPasswordSettingFragment.this.activity, jsonObj)) {
+				if(AppUtils.checkResponse(BusinessPasswordSettingFragment.this.activity, jsonObj)) {
 					BusinessPasswordSettingFragment.this.countdownSeconds = 60;
 					BusinessPasswordSettingFragment.this.countdownHandler.sendEmptyMessage(0);
 					BusinessPasswordSettingFragment.this.getVerifyCodeButton.setEnabled(false);
 				}
 			}catch(Exception e) {
-				DialogUtils.showDialog(BusinessPasswordSettingFragment.this.activity, "验证码下发失败！", "", "OK", null, null, false, null);
+				DialogUtils.showAlertDialog(BusinessPasswordSettingFragment.this.activity, "验证码下发失败！", "", "OK", null, null, false, null);
 			}
 			
 		}

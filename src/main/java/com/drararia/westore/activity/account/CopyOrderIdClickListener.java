@@ -9,18 +9,18 @@ import com.drararia.westore.AppUtils;
 import org.json.JSONObject;
 
 class CopyOrderIdClickListener implements View.OnClickListener {
-	final CustomerOrderFragment.CustomerOrderAdapter owner;
+	final CustomerOrderFragment.OrderAdapter owner;
 	private final JSONObject orderJson;
 
-	CopyOrderIdClickListener(CustomerOrderFragment.CustomerOrderAdapter owner, JSONObject orderJson) {
+	CopyOrderIdClickListener(CustomerOrderFragment.OrderAdapter owner, JSONObject orderJson) {
 		this.owner = owner;
 		this.orderJson = orderJson;
 	}
 
 	@Override
 	public void onClick(View v) {
-		((ClipboardManager) owner.fragment.q().getSystemService(Context.CLIPBOARD_SERVICE)).setText(orderJson.optString("order_id"));
-		AppUtils.showToastMessage((Context) owner.fragment.activity, "已将快递单号复制到粘贴板");
+		((ClipboardManager) owner.fragment.getActivity().getSystemService(Context.CLIPBOARD_SERVICE)).setText(orderJson.optString("order_id"));
+		AppUtils.showToast((Context) owner.fragment.activity, "已将快递单号复制到粘贴板");
 		owner.dialog.dismiss();
 	}
 }

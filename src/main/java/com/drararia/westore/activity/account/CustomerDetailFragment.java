@@ -134,7 +134,7 @@ public class CustomerDetailFragment extends BaseFragment {
 	
 	private class CustomerDetailLoader implements api.ApiCallback {
 		@Override
-		public api.ApiRequest createRequest() {
+		public api.ApiRequest buildRequest() {
 			// The loading dialog is shown when the request is built and hidden when the response
 			// arrives.
 			CustomerDetailFragment.this.showLoadingDialog();

@@ -26,7 +26,7 @@ import api.ApiCallback;
 import api.ApiRequest;
 import api.ApiTask;
 import image.ImageLoader2;
-import util.FileCache;
+import image.ImageUtils;
 
 import java.util.ArrayList;
 
@@ -81,7 +81,7 @@ public class CustomerManageFragment extends BaseFragment implements ShareView.Sh
 		
 		this.imageLoader = ((AgentApplication) this.activity.getApplication()).getImageLoader();
 		
-		this.memberId = session.getUserId();
+		this.memberId = session.getMemberId();
 	}
 	
 	@Override
@@ -133,7 +133,7 @@ public class CustomerManageFragment extends BaseFragment implements ShareView.Sh
 		if (pageIndex == 1) {
 			members.clear();
 			adapter.notifyDataSetChanged();
-			listView.g();
+			listView.setRefreshing();
 		}
 		
 		// With a request still running this returns without a new one. pageIndex has already
@@ -158,7 +158,7 @@ public class CustomerManageFragment extends BaseFragment implements ShareView.Sh
 	public String getShareImagePath() {
 		// A path is returned only when a share image URL is set, otherwise null.
 		if (!TextUtils.isEmpty(getShareImageUrl())) {
-			return FileCache.getFilePath(getShareImageUrl());
+			return ImageUtils.toLocalPath(getShareImageUrl());
 		}
 		return null;
 	}
@@ -257,8 +257,8 @@ public class CustomerManageFragment extends BaseFragment implements ShareView.Sh
 			try {
 				// The loading dialog and refresh state end before parsing, so they end even when
 				// the response is bad.
-				dismissLoadingDialog();
-				listView.f();
+				hideLoadingDialog();
+				listView.onRefreshComplete();
 				final JSONObject json = new JSONObject(response);
 				if (AppUtils.checkResponse(activity, json)) {
 					final JSONArray dataArray = json.optJSONArray("data");
@@ -279,7 +279,7 @@ public class CustomerManageFragment extends BaseFragment implements ShareView.Sh
 		}
 
 		@Override
-		public ApiRequest createRequest() {
+		public ApiRequest buildRequest() {
 			final ApiRequest apiRequest = new ApiRequest("http://www.shop.example/index.php/api", "mobileapi.member.get_member_custom");
 			return apiRequest;
 		}

@@ -57,13 +57,13 @@ public class CustomerOrderFragment extends BaseFragment {
     }
 
     @Override
-	public void onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public void initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_order_manage, null);
 		headLayout = (RelativeLayout) findViewById(R.id.order_custom_head_ll);
-		AppUtils.measureView(headLayout);
+		AppUtils.removeFromParent(headLayout);
 		ViewGroup.LayoutParams imgLayoutParams = headLayout.getLayoutParams();
 		headLayout.setLayoutParams(new RelativeLayout.LayoutParams(imgLayoutParams));
-		actionBar.setCustomTitleView(headLayout);
+		titleBar.setCustomTitleView(headLayout);
 		headLayout.setOnClickListener(this);
 		View searchBtn = headLayout.findViewById(R.id.order_customer_search);
 		searchBtn.setOnClickListener(this);
@@ -103,12 +103,12 @@ public class CustomerOrderFragment extends BaseFragment {
 	 * Later pages are fetched only while fewer orders are held than total_results: 20 of 45
 	 * requests more, 45 of 45 does not.
 	 */
-	private void loadOrders(int pageNo) {
+	void loadOrders(int pageNo) {
 		this.pageNo = pageNo + 1;
 		if (this.pageNo == 1) {
 			orders.clear();
 			adapter.notifyDataSetChanged();
-			this.listView.g();
+			this.listView.setRefreshing();
 			totalResults = 1;
 		}
 		if (totalResults > orders.size()) {
@@ -123,7 +123,7 @@ public class CustomerOrderFragment extends BaseFragment {
 			// The loading indicator is shown only for page 1 in buildRequest, so it is hidden only
 			// then.
 			if (pageNo == 1) {
-				hideLoading();
+				hideLoadingDialog();
 			}
 
 			try {
@@ -149,7 +149,7 @@ public class CustomerOrderFragment extends BaseFragment {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			} finally {
-				 listView.f();
+				 listView.onRefreshComplete();
 				adapter.notifyDataSetChanged();
 			}
 		}
@@ -157,7 +157,7 @@ public class CustomerOrderFragment extends BaseFragment {
 		@Override
 		public api.ApiRequest buildRequest() {
 			if (CustomerOrderFragment.this.pageNo == 1) {
-				showLoading();
+				showLoadingDialog();
 			}
 			String apiname;
 			// The mode picks the endpoint: get_corder when customOrderMode is true, get_ncorder
@@ -193,6 +193,9 @@ public class CustomerOrderFragment extends BaseFragment {
 	}
 
 	class OrderAdapter extends BaseAdapter implements View.OnClickListener{
+
+		// the screen, for the row listeners
+		final CustomerOrderFragment fragment = CustomerOrderFragment.this;
 		private OrderAdapter() {
 		}
 
@@ -248,7 +251,7 @@ public class CustomerOrderFragment extends BaseFragment {
 				messageSb.append("订单号：\n" + item.optString("order_id"));
 				// The dialog shows the user name and order id, with one button that copies the
 				// order id.
-				dialog = DialogUtils.showDialog(activity, messageSb.toString(), null, "复制订单号", null,
+				dialog = DialogUtils.showAlertDialog(activity, messageSb.toString(), null, "复制订单号", null,
 						new CopyOrderIdClickListener(this, item), false, null);
 			}
 		}

@@ -2,7 +2,7 @@ package com.drararia.westore.activity.account;
 
 import com.drararia.westore.ui.pulltorefresh.lib.PullToRefreshBase;
 
-class CustomerRefreshListener implements PullToRefreshBase.b_2 {
+class CustomerRefreshListener implements PullToRefreshBase.OnRefreshListener {
 	
 	final CustomerManageFragment fragment;
 	
@@ -11,12 +11,12 @@ class CustomerRefreshListener implements PullToRefreshBase.b_2 {
 	}
 	
 	@Override
-	public void a() {
+	public void onPullDownToRefresh() {
 		// Pull-to-refresh restarts at page 0, which clears the list before loading.
 		CustomerManageFragment.loadPage(fragment, 0);
 	}
 
 	@Override
-	public void b() {
+	public void onPullUpToRefresh() {
 	}
 }

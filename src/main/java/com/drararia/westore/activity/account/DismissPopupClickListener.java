@@ -5,12 +5,12 @@ import android.view.View;
 /**
  * Click listener to dismiss popup window.
  *
- * @see AlbumPickerActivity#folderPopup
+ * @see AlbumPickerFragment#folderPopup
  */
 class DismissPopupClickListener implements View.OnClickListener {
-    final AlbumPickerActivity picker;
+    final AlbumPickerFragment picker;
 
-    DismissPopupClickListener(AlbumPickerActivity picker) {
+    DismissPopupClickListener(AlbumPickerFragment picker) {
         this.picker = picker;
     }
 

@@ -11,9 +11,9 @@ import com.Xiyoums.R;
  * Click listener to load the album folder of the clicked item.
  */
 class FolderItemClickListener implements AdapterView.OnItemClickListener {
-    final AlbumPickerActivity picker;
+    final AlbumPickerFragment picker;
 
-    FolderItemClickListener(AlbumPickerActivity picker) {
+    FolderItemClickListener(AlbumPickerFragment picker) {
         this.picker = picker;
     }
 

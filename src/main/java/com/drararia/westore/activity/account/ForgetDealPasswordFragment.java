@@ -54,7 +54,7 @@ public class ForgetDealPasswordFragment extends BaseFragment {
 		submitBtn.setOnClickListener(this);
 
 		phoneEt.setEnabled(false);
-		phoneEt.setText(AppUtils.getStringPref(
+		phoneEt.setText(AppUtils.getPreference(
 				(Context) activity, "logined_username", ""));
 
 	}
@@ -66,8 +66,8 @@ public class ForgetDealPasswordFragment extends BaseFragment {
 		} else if (v == getCodeBtn) {
 
 			String mobile = phoneEt.getText().toString();
-			if (!TextUtils.isEmpty(mobile) && AppUtils.isMobileNumber(mobile)) {
-				AppUtils.runTask(new ApiTask(), new ApiCallback[]{new SendVerifyCodeTask()});
+			if (!TextUtils.isEmpty(mobile) && AppUtils.isPhoneNumber(mobile)) {
+				AppUtils.executeTask(new ApiTask(), new ApiCallback[]{new SendVerifyCodeTask()});
 			} else {
 				DialogUtils.showAlertDialog(activity, "请输入11位手机号码", "", "OK", null,
 						null, false, null);
@@ -101,11 +101,14 @@ public class ForgetDealPasswordFragment extends BaseFragment {
 				newPasswordAgainEt.getText())) {
 			AppUtils.showToast(activity, R.string.account_reset_password_confirm_failed);
 		} else {
-			AppUtils.runTask(new ApiTask(), new ApiCallback[]{new SetPayPasswordTask()});
+			AppUtils.executeTask(new ApiTask(), new ApiCallback[]{new SetPayPasswordTask()});
 		}
 	}
 
 	class SetPayPasswordTask implements ApiCallback {
+
+		// the screen, for the dialog listener
+		final ForgetDealPasswordFragment fragment = ForgetDealPasswordFragment.this;
 
 		private SetPayPasswordTask() {
 		}
@@ -127,7 +130,7 @@ public class ForgetDealPasswordFragment extends BaseFragment {
 			hideLoadingDialog();
 			try {
 				JSONObject rspJson = new JSONObject(rspContent);
-				if (AppUtils.checkResponseResult(activity, rspJson, false)) {
+				if (AppUtils.checkResponse(activity, rspJson, false)) {
 					DialogUtils.showAlertDialog(activity, "重置密码成功", "", "OK",
 							null, new FinishOnClickListener2(this), false,
 							null);

@@ -29,7 +29,7 @@ public class ForgetPasswordFragment extends BaseFragment {
 	Button getVerifyCodeButton;
 
 	@Override
-	public void onCreateView(LayoutInflater inflater, ViewGroup container,
+	public void initView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		titleBar.setTitle(R.string.account_forget_password_title);
 		rootView = inflater.inflate(R.layout.forget_login_password, null);
@@ -106,7 +106,7 @@ public class ForgetPasswordFragment extends BaseFragment {
 			confirmPasswordEdit.requestFocus();
 		} else if (!TextUtils.equals(newPasswordEdit.getText(),
 				confirmPasswordEdit.getText())) {
-			AppUtils.showMessage(activity,
+			AppUtils.showToast(activity,
 					R.string.account_reset_password_confirm_failed);
 		} else {
 			AppUtils.executeTask(new ApiTask(),
@@ -131,8 +131,8 @@ public class ForgetPasswordFragment extends BaseFragment {
 		}
 
 		@Override
-		public void handleResponse(String responseText) {
-			dismissProgress();
+		public void onResponse(String responseText) {
+			hideLoadingDialog();
 			try {
 				JSONObject datas = new JSONObject(responseText);
 				if (AppUtils.checkResponse(activity, datas)) {
@@ -165,7 +165,7 @@ public class ForgetPasswordFragment extends BaseFragment {
 
 		@Override
 		public ApiRequest buildRequest() {
-			showProgress();
+			showLoadingDialog();
 			return new ApiRequest("http://www.shop.example/index.php/api",
 					"mobileapi.passport.resetpassword")
 					.addParam("username", phoneEdit.getText().toString())
@@ -175,11 +175,11 @@ public class ForgetPasswordFragment extends BaseFragment {
 		}
 
 		@Override
-		public void handleResponse(String responseText) {
-			dismissProgress();
+		public void onResponse(String responseText) {
+			hideLoadingDialog();
 			try {
 				JSONObject datas = new JSONObject(responseText);
-				if (AppUtils.verifyResponse(activity, datas, false)) {
+				if (AppUtils.checkResponse(activity, datas, false)) {
 					DialogUtils.showAlertDialog(
 							activity,
 							"重置密码成功",

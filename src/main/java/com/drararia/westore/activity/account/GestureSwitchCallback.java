@@ -19,7 +19,7 @@ class GestureSwitchCallback implements ResultCallback {
 		newIntent1.putExtra("com.drararia.westore.EXTRA_VALUE", false);
 		newIntent1.putExtra("com.drararia.westore.EXTRA_DATA", true);
 		newIntent1.putExtra("com.drararia.westore.EXTRA_CLASS_ID", false);
-		owner.owner.a(newIntent1);
+		owner.owner.startActivity(newIntent1);
 	}
 
 	@Override

@@ -20,7 +20,7 @@ class GestureSwitchListener implements CompoundButton.OnCheckedChangeListener {
 		if (!owner.firstResumeDone) {
 			return;
 		}
-		boolean pwShow = AppUtils.getBooleanPref(owner.activity, "gesture_pw_show", false);
+		boolean pwShow = AppUtils.getBooleanPreference(owner.activity, "gesture_pw_show", false);
 		if (isChecked && !pwShow) {
 			DialogUtils.showConfirmDialog(owner.activity, new GestureSwitchCallback(this));
 		} else if (!isChecked && pwShow) {
@@ -28,7 +28,7 @@ class GestureSwitchListener implements CompoundButton.OnCheckedChangeListener {
 			newIntent1.putExtra("com.drararia.westore.EXTRA_VALUE", true);
 			newIntent1.putExtra("com.drararia.westore.EXTRA_DATA", true);
 			newIntent1.putExtra("com.drararia.westore.EXTRA_CLASS_ID", false);
-			owner.a(newIntent1);
+			owner.startActivity(newIntent1);
 		}
 		owner.findViewById(R.id.account_setting_password_manage_modify_tounch_pw_tv).setVisibility(isChecked ? View.VISIBLE : View.GONE);
 	}

@@ -11,9 +11,9 @@ import java.io.File;
  * Scan image folders and file counts.
  */
 class ImageFolderScanner implements Runnable {
-    final AlbumPickerActivity picker;
+    final AlbumPickerFragment picker;
 
-    ImageFolderScanner(AlbumPickerActivity picker) {
+    ImageFolderScanner(AlbumPickerFragment picker) {
         this.picker = picker;
     }
 

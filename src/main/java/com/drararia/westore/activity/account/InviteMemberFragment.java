@@ -39,7 +39,7 @@ public class InviteMemberFragment extends BaseFragment{
 
     private LayoutInflater inflater;
 
-    private imageloader.ImageLoader2 imageLoader;
+    private image.ImageLoader2 imageLoader;
 
     /** 当前页数 */
     int page;
@@ -70,9 +70,9 @@ public class InviteMemberFragment extends BaseFragment{
     }
 
     @Override
-    public void onCreateView(LayoutInflater inflater, ViewGroup container,
+    public void initView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        super.onCreateView(inflater, container, savedInstanceState);
+        super.initView(inflater, container, savedInstanceState);
         rootView = inflater.inflate(R.layout.fragment_invite_member_list, null);
 
         searchEdit = (CommonEditText)findViewById(R.id.query);
@@ -110,12 +110,12 @@ public class InviteMemberFragment extends BaseFragment{
         if (page == 1) {
             members.clear();
             adapter.notifyDataSetChanged();
-            listView.g();
+            listView.setRefreshing();
         }
 
         // Starts no second task while one runs. The running task reads page when it builds its
         // request, so it may fetch the newer value.
-        if (request == null || !request.isRunning) {
+        if (request == null || !request.running) {
             request = new api.ApiTask();
             AppUtils.executeTask(request, new api.ApiCallback[]{new MembersCallback()});
         }
@@ -138,7 +138,7 @@ public class InviteMemberFragment extends BaseFragment{
 
             try {
                 JSONObject root = new JSONObject(content);
-                if (AppUtils.isRequestSuccess(activity, root)) {
+                if (AppUtils.checkResponse(activity, root)) {
                     JSONArray arrays = root.optJSONArray("data");
                     if (arrays != null && arrays.length() > 0) {
                         for (int i = 0; i < arrays.length(); i++) {
@@ -150,7 +150,7 @@ public class InviteMemberFragment extends BaseFragment{
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                listView.f();
+                listView.onRefreshComplete();
                 adapter.notifyDataSetChanged();
 
                 // The empty view depends on the whole list, not on this page, so a later empty
@@ -266,7 +266,7 @@ public class InviteMemberFragment extends BaseFragment{
 
             try {
                 JSONObject root = new JSONObject(content);
-                if (AppUtils.isRequestSuccess(activity, root)) {
+                if (AppUtils.checkResponse(activity, root)) {
                     // This removes by index. It assumes members has not shifted since the click.
                     members.remove(position);
                     AppUtils.showToast(activity, "升级成功");
@@ -277,7 +277,7 @@ public class InviteMemberFragment extends BaseFragment{
             } catch (Exception e) {
                 e.printStackTrace();
             } finally {
-                listView.f();
+                listView.onRefreshComplete();
                 adapter.notifyDataSetChanged();
             }
         }

@@ -20,7 +20,7 @@ class InvoiceItemClickListener implements AdapterView.OnItemClickListener {
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// Dismiss first so the dialog closes even when the lookup or the JSON write below throws.
 		// Any such exception is ignored and the label keeps its old text.
-		dialog.dismissDialog();
+		dialog.dismiss();
 		try {
 			// The "detail" field and the on-screen label are set from the same option string.
 			owner.invoiceJson.put("detail", owner.contentOptions[position]);

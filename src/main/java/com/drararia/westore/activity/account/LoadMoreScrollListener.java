@@ -20,7 +20,7 @@ class LoadMoreScrollListener implements AbsListView.OnScrollListener{
         if (totalItemCount >= 5
                 && totalItemCount - (firstVisibleItem + visibleItemCount) <= 5) {
             // Returns unless a members request is already in flight.
-            if (fragment.request == null || !fragment.request.isRunning)
+            if (fragment.request == null || !fragment.request.running)
                 return;
 
             fragment.loadMembers(fragment.page);

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.Xiyoums.R;
 import com.drararia.westore.BaseFragment;
-import com.drararia.westore.Util;
+import com.drararia.westore.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -48,8 +48,8 @@ public class LogisticsFragment extends BaseFragment {
 	Handler handler =new LogisticsHandler(this);
 	public LogisticsFragment(){}
 	@Override
-    public  void init(Bundle savedInstanceState){
-		super.init(savedInstanceState);
+    public  void onCreate(Bundle savedInstanceState){
+		super.onCreate(savedInstanceState);
 		this.titleBar.setTitle(R.string.account_logitics_info_title);
 		orderId=this.activity.getIntent().getStringExtra("orderId");
 	}
@@ -66,7 +66,7 @@ public class LogisticsFragment extends BaseFragment {
 		this.numberText = (TextView) this.findViewById(R.id.account_logistics_id);
 		LinearLayout topLayout = (LinearLayout) this
 				.findViewById(R.id.account_logistics_top);
-		Util.fitStatusBar(topLayout);
+		AppUtils.removeFromParent(topLayout);
 		// ListView header children need AbsListView.LayoutParams; this copies the existing width
 		// and height into that type.
 		topLayout.setLayoutParams(new AbsListView.LayoutParams(
@@ -77,7 +77,7 @@ public class LogisticsFragment extends BaseFragment {
 		this.adapter = new LogisticsAdapter();
 		this.listView.setAdapter(adapter);
 		// Issues one request each time the view is created.
-		Util.execute(new ApiTask(), new ApiCallback[]{new OrderExpCallback(orderId)});
+		AppUtils.executeTask(new ApiTask(), new ApiCallback[]{new OrderExpCallback(orderId)});
 		
 	}
 	private class OrderExpCallback implements ApiCallback{
@@ -89,10 +89,10 @@ public class LogisticsFragment extends BaseFragment {
 		@Override
 		public void onResponse(String response) {
 			// Called first so the loading indicator closes on every reply, including failures.
-			LogisticsFragment.this.hideLoading();
+			LogisticsFragment.this.hideLoadingDialog();
 			try {
 				JSONObject object =new JSONObject(response);
-				if(!Util.isSuccess((Context) activity, object)){
+				if(!AppUtils.checkResponse((Context) activity, object)){
 					return ;
 				}
 				JSONObject dataJSONObject =object.optJSONObject("data");
@@ -122,9 +122,9 @@ public class LogisticsFragment extends BaseFragment {
 		}
 
 		@Override
-		public ApiRequest createRequest() {
+		public ApiRequest buildRequest() {
 			  // Paired with hideLoading at the start of onResponse.
-			  LogisticsFragment.this.showLoading();
+			  LogisticsFragment.this.showLoadingDialog();
 			  ApiRequest request =new ApiRequest("http://www.store.example/index.php/api", "mobileapi.express.order_exp");
 			  request.addParam("order_id", orderId);
 			  return request;

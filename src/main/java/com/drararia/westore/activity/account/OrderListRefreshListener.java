@@ -2,7 +2,7 @@ package com.drararia.westore.activity.account;
 
 import com.drararia.westore.ui.pulltorefresh.lib.PullToRefreshBase;
 
-class OrderListRefreshListener implements PullToRefreshBase.b_2 {
+class OrderListRefreshListener implements PullToRefreshBase.OnRefreshListener {
 	final CustomerOrderFragment owner;
 
 	OrderListRefreshListener(CustomerOrderFragment owner) {
@@ -10,11 +10,11 @@ class OrderListRefreshListener implements PullToRefreshBase.b_2 {
 	}
 
 	@Override
-	public void a() {
+	public void onPullDownToRefresh() {
 		owner.loadOrders(0);
 	}
 
 	@Override
-	public void b() {
+	public void onPullUpToRefresh() {
 	}
 }

@@ -19,7 +19,7 @@ class OrderListScrollListener implements AbsListView.OnScrollListener {
 		if (totalItemCount < 5) {
 			return;
 		}
-		if (owner.request == null || owner.request.loading) {
+		if (owner.request == null || owner.request.running) {
 			return;
 		}
 		// load the next page when close to the end of the list

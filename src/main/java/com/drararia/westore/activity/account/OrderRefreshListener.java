@@ -2,7 +2,7 @@ package com.drararia.westore.activity.account;
 
 import com.drararia.westore.ui.pulltorefresh.lib.PullToRefreshBase;
 
-class OrderRefreshListener implements PullToRefreshBase.b_2 {
+class OrderRefreshListener implements PullToRefreshBase.OnRefreshListener {
 	
 	final OrderListFragment fragment;
 	
@@ -11,12 +11,12 @@ class OrderRefreshListener implements PullToRefreshBase.b_2 {
 	}
 	
 	@Override
-	public void a() {
+	public void onPullDownToRefresh() {
 		// Pull-to-refresh reloads from page 0, passing false where a tab tap passes true.
 		OrderListFragment.loadOrders(fragment, 0, false);
 	}
 
 	@Override
-	public void b() {
+	public void onPullUpToRefresh() {
 	}
 }

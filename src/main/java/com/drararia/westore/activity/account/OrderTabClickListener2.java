@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import com.Xiyoums.R;
 
-import analytics.StatsTracker;
+import stats.StatsTracker;
 
 class OrderTabClickListener2 implements View.OnClickListener {
 	final CustomerOrderFragment owner;

@@ -14,7 +14,7 @@ import com.drararia.westore.BaseFragment;
 import com.drararia.westore.CartCounter;
 import com.drararia.westore.activity.AgentActivity;
 
-import analytics.StatsTracker;
+import stats.StatsTracker;
 
 public class PasswordManageFragment extends BaseFragment {
 
@@ -23,8 +23,8 @@ public class PasswordManageFragment extends BaseFragment {
 	boolean firstResumeDone = false;
 
 	@Override
-	public void a(Bundle savedInstanceState) {
-		super.a(savedInstanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 	}
 
 	@Override
@@ -45,10 +45,10 @@ public class PasswordManageFragment extends BaseFragment {
 	}
 
 	@Override
-	public void I() {
-		super.I();
+	public void onResume() {
+		super.onResume();
 		StatsTracker.onPageStart("1_11_7");
-		boolean gesturePWShow = AppUtils.getBooleanPref(activity, "gesture_pw_show", false);
+		boolean gesturePWShow = AppUtils.getBooleanPreference(activity, "gesture_pw_show", false);
 		gestureCheckBox.setChecked(gesturePWShow);
 		findViewById(R.id.account_setting_password_manage_modify_tounch_pw_tv)
 				.setVisibility(gesturePWShow ? View.VISIBLE : View.GONE);
@@ -71,8 +71,8 @@ public class PasswordManageFragment extends BaseFragment {
 	}
 
 	@Override
-	public void J() {
-		super.J();
+	public void onPause() {
+		super.onPause();
 		StatsTracker.onPageEnd("1_11_7");
 	}
 
@@ -81,16 +81,16 @@ public class PasswordManageFragment extends BaseFragment {
 		int id = v.getId();
 		switch (id) {
 			case R.id.account_setting_password_manage_modify_tv:
-				a(AgentActivity.newIntent(activity, 264));
+				startActivity(AgentActivity.newIntent(activity, 264));
 				break;
 			case R.id.account_setting_password_manage_buissness_pw_tv:
-				a(AgentActivity.newIntent(activity, 4195));
+				startActivity(AgentActivity.newIntent(activity, 4195));
 				break;
 			case R.id.account_setting_password_manage_lose_buissness_pw_tv:
-				a(AgentActivity.newIntent(activity, 4196));
+				startActivity(AgentActivity.newIntent(activity, 4196));
 				break;
 			case R.id.account_setting_password_manage_modify_buissness_pw_tv:
-				a(AgentActivity.newIntent(activity, 4194));
+				startActivity(AgentActivity.newIntent(activity, 4194));
 				break;
 			case R.id.account_setting_password_manage_modify_tounch_pw_tv:
 				Intent newIntent1 = AgentActivity.newIntent(activity, 390);
@@ -98,7 +98,7 @@ public class PasswordManageFragment extends BaseFragment {
 				newIntent1.putExtra("com.drararia.westore.EXTRA_VALUE", false);
 				newIntent1.putExtra("com.drararia.westore.EXTRA_DATA", true);
 				newIntent1.putExtra("com.drararia.westore.EXTRA_CLASS_ID", false);
-				a(newIntent1);
+				startActivity(newIntent1);
 				break;
 			default:
 				super.onClick(v);

@@ -3,7 +3,7 @@ package com.drararia.westore.activity.account;
 import android.app.Dialog;
 import android.content.Context;
 
-import com.drararia.westore.Util;
+import com.drararia.westore.AppUtils;
 
 import org.json.JSONObject;
 
@@ -14,12 +14,12 @@ import api.ApiRequest;
  * dialog.
  */
 class PayPasswordResponseListener implements ApiRequest.ResponseListener {
-    final PayPasswordHelper owner;
+    final PayPasswordTextWatcher owner;
     private final Context context;
-    private final PayPasswordCallback callback;
+    private final ResultCallback callback;
     private final Dialog dialog;
 
-    PayPasswordResponseListener(PayPasswordHelper owner, Context con, PayPasswordCallback cb,
+    PayPasswordResponseListener(PayPasswordTextWatcher owner, Context con, ResultCallback cb,
                                 Dialog dialog) {
         this.owner = owner;
         context = con;
@@ -31,8 +31,8 @@ class PayPasswordResponseListener implements ApiRequest.ResponseListener {
     public void onResponse(String response) {
         try {
             JSONObject responseJson = new JSONObject(response);
-            if (Util
-                    .isSuccess(context, responseJson, false)) {
+            if (AppUtils
+                    .checkResponse(context, responseJson, false)) {
                 if (callback != null) {
                     callback.onSuccess(response);
                 }
@@ -43,7 +43,7 @@ class PayPasswordResponseListener implements ApiRequest.ResponseListener {
                 // Without a data object dataJson is null, the exception lands in the catch below,
                 // and no alert is shown.
                 JSONObject dataJson = responseJson.optJSONObject("data");
-                DialogUtils.showAlert(context,
+                DialogUtils.showAlertDialog(context,
                         dataJson.optString("msg"), "", "OK", null, null, false,
                         null);
             }

@@ -7,8 +7,8 @@ import android.widget.EditText;
 
 import com.drararia.westore.AppUtils;
 
-import dk.ApiCallback;
-import dk.ApiTask;
+import api.ApiCallback;
+import api.ApiTask;
 
 class PayPasswordTextWatcher implements TextWatcher {
     private final EditText input;
@@ -31,7 +31,7 @@ class PayPasswordTextWatcher implements TextWatcher {
     public void afterTextChanged(Editable s) {
         if (input.getText().length() == 6) {
             AppUtils.executeTask(new ApiTask(), new ApiCallback[]{new BusinessPasswordResetFragment.VerifyPayPasswordTask(null, input.getText().toString(),
-                    new VerifyResultCallback(this, callback, dialog))});
+                    new PayPasswordResponseListener(this, dialog.getContext(), callback, dialog))});
         }
     }
 }

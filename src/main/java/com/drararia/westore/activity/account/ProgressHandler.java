@@ -4,9 +4,9 @@ import android.os.Handler;
 import android.os.Message;
 
 class ProgressHandler extends Handler {
-    final AlbumPickerActivity activity;
+    final AlbumPickerFragment activity;
 
-    ProgressHandler(AlbumPickerActivity activity) {
+    ProgressHandler(AlbumPickerFragment activity) {
         this.activity = activity;
     }
 

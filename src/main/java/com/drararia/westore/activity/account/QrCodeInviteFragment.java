@@ -55,7 +55,7 @@ public class QrCodeInviteFragment extends BaseFragment implements
 	}
 
 	@Override
-	public void onCreateView(LayoutInflater inflater, ViewGroup container,
+	public void initView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		titleBar.setTitle(R.string.two_code_invite_register);
 		rootView = inflater.inflate(R.layout.fragment_two_code_invite, null);
@@ -80,7 +80,7 @@ public class QrCodeInviteFragment extends BaseFragment implements
 
 		@Override
 		public ApiRequest buildRequest() {
-			showProgress();
+			showLoadingDialog();
 			ApiRequest request = new ApiRequest("http://www.shop.example/index.php/api",
 					"mobileapi.QRcode.QRcode");
 			request.addParam("type", "enlist");
@@ -88,7 +88,7 @@ public class QrCodeInviteFragment extends BaseFragment implements
 		}
 
 		@Override
-		public void handleResponse(String responseText) {
+		public void onResponse(String responseText) {
 			try {
 				JSONObject data = new JSONObject(responseText);
 				if (AppUtils.checkResponse(activity, data)) {
@@ -98,7 +98,7 @@ public class QrCodeInviteFragment extends BaseFragment implements
 			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
-				hideProgress();
+				hideLoadingDialog();
 			}
 		}
 	}

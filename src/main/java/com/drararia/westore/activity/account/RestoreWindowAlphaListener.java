@@ -6,12 +6,12 @@ import android.widget.PopupWindow;
 /**
  * Listener used to restore full window alpha when album popup dismissed.
  *
- * @see AlbumPickerActivity#folderPopup
+ * @see AlbumPickerFragment#folderPopup
  */
 class RestoreWindowAlphaListener implements PopupWindow.OnDismissListener {
-    final AlbumPickerActivity picker;
+    final AlbumPickerFragment picker;
 
-    RestoreWindowAlphaListener(AlbumPickerActivity picker) {
+    RestoreWindowAlphaListener(AlbumPickerFragment picker) {
         this.picker = picker;
     }
 

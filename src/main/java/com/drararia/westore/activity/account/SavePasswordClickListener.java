@@ -6,16 +6,16 @@ import android.view.View;
 import com.drararia.westore.AppUtils;
 
 class SavePasswordClickListener implements View.OnClickListener {
-    final PayPasswordFragment.SaveTask task;
+    final ForgetPasswordFragment.ResetPasswordTask task;
 
-    SavePasswordClickListener(PayPasswordFragment.SaveTask task) {
+    SavePasswordClickListener(ForgetPasswordFragment.ResetPasswordTask task) {
         this.task = task;
     }
 
     @Override
     public void onClick(View v) {
-        AppUtils.savePref(task.fragment.activity, "logined_user_password",
-                task.fragment.passwordInput.getText().toString());
+        AppUtils.savePreference(task.fragment.activity, "logined_user_password",
+                task.fragment.newPasswordEdit.getText().toString());
         task.fragment.activity.setResult(Activity.RESULT_OK);
         task.fragment.activity.finish();
     }

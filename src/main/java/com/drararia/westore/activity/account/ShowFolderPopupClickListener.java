@@ -8,12 +8,12 @@ import com.Xiyoums.R;
 /**
  * Click listener to show popup to select album folder.
  *
- * @see AlbumPickerActivity#anchorView
+ * @see AlbumPickerFragment#anchorView
  */
 class ShowFolderPopupClickListener implements View.OnClickListener {
-    final AlbumPickerActivity picker;
+    final AlbumPickerFragment picker;
 
-    ShowFolderPopupClickListener(AlbumPickerActivity picker) {
+    ShowFolderPopupClickListener(AlbumPickerFragment picker) {
         this.picker = picker;
     }
 

@@ -5,7 +5,7 @@ import com.drararia.westore.ui.pulltorefresh.lib.PullToRefreshBase;
 /**
  * Pull-to-refresh listener for the history ticket list.
  */
-class TopRefreshListener implements PullToRefreshBase.b_2{
+class TopRefreshListener implements PullToRefreshBase.OnRefreshListener{
 
     final HistoryTicketFragment fragment;
 
@@ -13,14 +13,14 @@ class TopRefreshListener implements PullToRefreshBase.b_2{
         this.fragment = fragment;
     }
     @Override
-    public void a() {
+    public void onPullDownToRefresh() {
 
         // Passes 0, not fragment.page as the scroll listener does.
         fragment.loadHistoryTickets(0);
     }
 
     @Override
-    public void b() {
+    public void onPullUpToRefresh() {
 
     }
 }

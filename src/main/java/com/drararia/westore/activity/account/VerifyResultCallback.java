@@ -2,7 +2,7 @@ package com.drararia.westore.activity.account;
 
 import android.app.Dialog;
 
-import dk.ApiRequest;
+import api.ApiRequest;
 
 class VerifyResultCallback implements ApiRequest.ResponseListener {
     final PayPasswordTextWatcher owner;
