@@ -1,0 +1,130 @@
+package com.drararia.westore;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.Xiyoums.R;
+import com.drararia.westore.activity.AgentActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+import api.ApiRequest;
+import server.ShopServer;
+
+/**
+ * Runs the app against a stand-in server started for each test, and drives its screens as a
+ * user would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    protected ShopServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = new ShopServer();
+        System.setProperty(ApiRequest.HOST_PROPERTY, server.start());
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty(ApiRequest.HOST_PROPERTY);
+    }
+
+    protected static AgentApplication app() {
+        return (AgentApplication) RuntimeEnvironment.getApplication();
+    }
+
+    /**
+     * Opens a screen as the app does: AgentActivity with the screen's code.
+     */
+    protected static AgentActivity open(int code) {
+        return open(AgentActivity.newIntent(app(), code));
+    }
+
+    protected static AgentActivity open(Intent intent) {
+        ActivityController<AgentActivity> controller = Robolectric.buildActivity(AgentActivity.class, intent).setup();
+        idle();
+        return controller.get();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs the main thread until the condition holds (API calls answer in the background).
+     */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        idle();
+    }
+
+    /**
+     * Signs in on the sign-in screen (262) as the login gate has the user do.
+     */
+    protected void signIn(String user, String password) {
+        Activity signIn = open(AgentActivity.FRAGMENT_AGENT_DETAIL);
+        type(signIn, R.id.sign_in_user, user);
+        type(signIn, R.id.sign_in_password, password);
+        click(signIn, R.id.sign_in_submit);
+        waitFor(signIn::isFinishing);
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    protected static void click(Activity activity, int id) {
+        assertTrue(activity.findViewById(id).performClick());
+        idle();
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * The first view under the root whose text is the given one.
+     */
+    protected static View viewWithText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            return root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = viewWithText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}

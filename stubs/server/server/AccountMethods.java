@@ -1,0 +1,87 @@
+/*
+ * Part of the stand-in for the shop's API server: sign-in and the member's account.
+ */
+package server;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.Iterator;
+
+class AccountMethods {
+    private final ShopServer server;
+
+    AccountMethods(ShopServer server) {
+        this.server = server;
+    }
+
+    void register() {
+        server.register("mobileapi.passport.login", (form, member) -> login(form));
+        server.register("mobileapi.mymessage.paymsg", (form, member) -> payMessages(form, signedIn(member)));
+    }
+
+    static JSONObject signedIn(JSONObject member) throws ShopServer.Failure {
+        if (member == null) {
+            throw new ShopServer.Failure("请先登录");
+        }
+        return member;
+    }
+
+    /**
+     * The member and the shop as the app's session holds them: no passwords, picture URLs
+     * absolute, the balances and the number of goods on the shelf.
+     */
+    JSONObject memberInfo(JSONObject member) throws JSONException {
+        JSONObject info = new JSONObject();
+        for (Iterator<String> keys = member.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            if (!key.equals("password") && !key.equals("pay_password")) {
+                info.put(key, member.get(key));
+            }
+        }
+        info.put("avatar", server.url(member.optString("avatar")));
+        info.put("cover", server.url(member.optString("cover")));
+        info.put("has_pay_password", member.optString("pay_password").length() > 0);
+        info.put("advances", new JSONObject().put("advance_td", member.optString("advance_td"))
+                .put("sum", member.optString("advance")));
+        info.put("share_url", server.url("/index.php/wap/index-" + member.optString("shop_id") + ".html"));
+        int onShelf = 0;
+        JSONArray goods = server.table("shop_goods");
+        for (int i = 0; i < goods.length(); i++) {
+            JSONObject item = goods.getJSONObject(i);
+            if (item.optString("shop_id").equals(member.optString("shop_id")) && item.optBoolean("marketable")) {
+                onShelf++;
+            }
+        }
+        info.put("goods_count", onShelf);
+        return info;
+    }
+
+    private Object login(java.util.Map<String, String> form) throws Exception {
+        JSONObject member = server.find("members", "uname", form.get("uname"));
+        if (member == null || !member.optString("password").equals(form.get("password"))) {
+            throw new ShopServer.Failure(new JSONObject().put("msg", "用户名或密码错误"));
+        }
+        return new ShopServer.Login(member.optString("member_id"), memberInfo(member));
+    }
+
+    /**
+     * The number of unread payment messages of the member asked for (the signed-in one by
+     * default).
+     */
+    private Object payMessages(java.util.Map<String, String> form, JSONObject member) {
+        JSONArray messages = server.table("paymsgs");
+        String memberId = form.getOrDefault("member_id", member.optString("member_id"));
+        int unread = 0;
+        for (int i = 0; i < messages.length(); i++) {
+            JSONObject message = messages.optJSONObject(i);
+            if (message.optString("member_id").equals(memberId)
+                    && message.optString("type").equals(form.getOrDefault("type", "0"))
+                    && !message.optBoolean("read")) {
+                unread++;
+            }
+        }
+        return String.valueOf(unread);
+    }
+}
