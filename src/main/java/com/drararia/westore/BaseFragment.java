@@ -55,7 +55,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
         layout.setOrientation(LinearLayout.VERTICAL);
         removeFromParent(titleBar.getTitleBar());
         layout.addView(titleBar.getTitleBar(), new LinearLayout.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(activity, 48)));
         if (rootView != null) {
             removeFromParent(rootView);
             layout.addView(rootView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));

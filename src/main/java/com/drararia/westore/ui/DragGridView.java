@@ -58,6 +58,10 @@ public class DragGridView extends GridView {
                 }
                 break;
             case MotionEvent.ACTION_MOVE:
+                if (dragPosition != INVALID_POSITION) {
+                    moveTo(event);
+                    return true;
+                }
                 int slop = ViewConfiguration.get(getContext()).getScaledTouchSlop();
                 if (dragPosition == INVALID_POSITION
                         && (Math.abs(event.getX() - downX) > slop || Math.abs(event.getY() - downY) > slop)) {
@@ -81,13 +85,7 @@ public class DragGridView extends GridView {
         }
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_MOVE:
-                int position = pointToPosition((int) event.getX(), (int) event.getY());
-                if (position >= topViewCount && position != dragPosition) {
-                    if (onChangeListener != null) {
-                        onChangeListener.onMove(dragPosition, position);
-                    }
-                    dragPosition = position;
-                }
+                moveTo(event);
                 break;
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
@@ -97,6 +95,19 @@ public class DragGridView extends GridView {
                 break;
         }
         return true;
+    }
+
+    /**
+     * Moves the picked cell onto the cell under the finger.
+     */
+    private void moveTo(MotionEvent event) {
+        int position = pointToPosition((int) event.getX(), (int) event.getY());
+        if (position >= topViewCount && position != dragPosition) {
+            if (onChangeListener != null) {
+                onChangeListener.onMove(dragPosition, position);
+            }
+            dragPosition = position;
+        }
     }
 
     public interface OnChangeListener {

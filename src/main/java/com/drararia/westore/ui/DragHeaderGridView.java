@@ -19,6 +19,7 @@ import java.util.List;
 public class DragHeaderGridView extends DragGridView {
 
     private final List<View> headers = new ArrayList<View>();
+    private final List<FullWidthLayout> holders = new ArrayList<FullWidthLayout>();
     private ListAdapter adapter;
     private int columns = 1;
 
@@ -32,6 +33,9 @@ public class DragHeaderGridView extends DragGridView {
 
     public void addHeaderView(View view) {
         headers.add(view);
+        FullWidthLayout holder = new FullWidthLayout(getContext());
+        holder.addView(view);
+        holders.add(holder);
         if (adapter != null) {
             super.setAdapter(new HeaderAdapter(adapter));
         }
@@ -135,12 +139,7 @@ public class DragHeaderGridView extends DragGridView {
             }
             View header = headers.get(position / columns);
             if (position % columns == 0) {
-                FullWidthLayout holder = new FullWidthLayout(parent.getContext());
-                if (header.getParent() instanceof ViewGroup) {
-                    ((ViewGroup) header.getParent()).removeView(header);
-                }
-                holder.addView(header);
-                return holder;
+                return holders.get(position / columns);
             }
             View empty = convertView != null ? convertView : new View(parent.getContext());
             empty.setVisibility(INVISIBLE);
