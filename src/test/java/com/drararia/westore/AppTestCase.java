@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
 
 import api.ApiRequest;
@@ -44,6 +46,10 @@ public abstract class AppTestCase {
 
     @After
     public void stopServer() {
+        // lets the calls still under way finish, so that none holds up the next test's calls
+        FutureTask<Void> drained = new FutureTask<Void>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(drained);
+        waitFor(drained::isDone);
         server.stop();
         System.clearProperty(ApiRequest.HOST_PROPERTY);
     }
