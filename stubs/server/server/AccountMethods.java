@@ -8,6 +8,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.Iterator;
+import java.util.Map;
 
 class AccountMethods {
     private final ShopServer server;
@@ -19,6 +20,69 @@ class AccountMethods {
     void register() {
         server.register("mobileapi.passport.login", (form, member) -> login(form));
         server.register("mobileapi.mymessage.paymsg", (form, member) -> payMessages(form, signedIn(member)));
+        server.register("mobileapi.passport.send_vcode_sms", (form, member) -> sendCode(form));
+        server.register("mobileapi.member.save_setting", (form, member) -> saveSetting(form, signedIn(member)));
+        server.register("mobileapi.member.upload_image", (form, member) -> uploadImage(form, signedIn(member)));
+    }
+
+    /**
+     * Makes a six-digit code for the phone and prints it on the server's console (no SMS is sent).
+     */
+    private Object sendCode(Map<String, String> form) throws Exception {
+        String phone = form.getOrDefault("uname", "");
+        if (!phone.matches("1\\d{10}")) {
+            throw new ShopServer.Failure("请输入11位手机号码");
+        }
+        String code = String.format("%06d", new java.util.Random().nextInt(1000000));
+        server.codes.put(phone, code);
+        System.out.println("[stand-in server] SMS code for " + phone + ": " + code);
+        return "验证码已发送";
+    }
+
+    /**
+     * Whether the code is the last one sent to the phone; a right code is used up.
+     */
+    boolean checkCode(String phone, String code) {
+        if (code != null && code.length() > 0 && code.equals(server.codes.get(phone))) {
+            server.codes.remove(phone);
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Saves the shop's settings that the form has: shop_name, area and addr, info, wxname, and
+     * mobile with the SMS code sent to it.
+     */
+    private Object saveSetting(Map<String, String> form, JSONObject member) throws Exception {
+        if (form.containsKey("mobile")) {
+            if (!checkCode(form.get("mobile"), form.get("vcode"))) {
+                throw new ShopServer.Failure("验证码错误");
+            }
+            member.put("mobile", form.get("mobile"));
+        }
+        for (String key : new String[]{"shop_name", "area", "addr", "info", "wxname"}) {
+            if (form.containsKey(key)) {
+                if (form.get(key).trim().isEmpty() && !key.equals("info")) {
+                    throw new ShopServer.Failure("内容不能为空");
+                }
+                member.put(key, form.get(key));
+            }
+        }
+        return "保存成功";
+    }
+
+    /**
+     * Keeps an uploaded picture: "cover" becomes the shop's cover, "shop_cover" its avatar.
+     */
+    private Object uploadImage(Map<String, String> form, JSONObject member) throws Exception {
+        String type = form.getOrDefault("type", "");
+        String path = form.get(type);
+        if (path == null) {
+            throw new ShopServer.Failure("没有图片");
+        }
+        member.put("cover".equals(type) ? "cover" : "avatar", path);
+        return new JSONObject().put("url", server.url(path));
     }
 
     static JSONObject signedIn(JSONObject member) throws ShopServer.Failure {

@@ -62,6 +62,10 @@ public class ShopServer {
     private final Map<String, Method> methods = new HashMap<String, Method>();
     private final Map<String, String> sessions = new HashMap<String, String>();
     private final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
+    /**
+     * The last SMS code sent to each phone.
+     */
+    public final Map<String, String> codes = new HashMap<String, String>();
     private final File uploadDir = new File("target/uploads");
     private HttpServer http;
     private String baseUrl;
@@ -71,6 +75,7 @@ public class ShopServer {
             store = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
         new AccountMethods(this).register();
+        new ArticleMethods(this).register();
     }
 
     void register(String name, Method method) {

@@ -133,7 +133,7 @@ public class HelpCentreFragment extends BaseFragment {
 			ApiRequest request = new ApiRequest("http://www.shop.example/index.php/api",
 					"mobileapi.article.get_detail");
 			request.addParam("article_id",
-					((JSONObject) items.get(position)).optString("ids"));
+					((JSONObject) items.get(position)).optString("article_id"));
 			return request;
 		}
 	}

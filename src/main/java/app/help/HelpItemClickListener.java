@@ -30,7 +30,7 @@ class HelpItemClickListener implements AdapterView.OnItemClickListener {
 			}
 			((JSONObject) fragment.items.get(position)).put(fragment.contentKey, fragment.contentCache
 					.get(((JSONObject) fragment.items.get(position))
-							.opt("article_id")));
+							.optString("article_id")));
 			((JSONObject) fragment.items.get(position)).put(fragment.imageKey,
 					R.drawable.help_center_item_retract);
 			for(int i = 0;i < fragment.items.size();i++){

@@ -37,7 +37,7 @@ public class ShopAddressFragment extends BaseFragment {
 
     @Override
     public void initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        titleBar.setTitle(R.string.shop_setting_name_title);
+        titleBar.setTitle(R.string.shop_setting_address_title);
         rootView = inflater.inflate(R.layout.address_local, null);
         addressEdit = (EditText) findViewById(R.id.shop_setting_address_Detail_address_et);
         areaView = (TextView) findViewById(R.id.shop_setting_address_Provnice_tv);
@@ -55,7 +55,7 @@ public class ShopAddressFragment extends BaseFragment {
     @Override
     public void onClick(View v) {
         if (areaView == v) {
-            Intent i = AgentActivity.newIntent(activity, 280);
+            Intent i = AgentActivity.newIntent(activity, AgentActivity.FRAGMENT_ADDRESS);
             startActivityForResult(i, requestCode);
         } else if (v.getId() == R.id.shop_setting_address_submit_btn) {
             saveAddress();

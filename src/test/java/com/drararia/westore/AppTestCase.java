@@ -9,6 +9,7 @@ import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -71,6 +72,14 @@ public abstract class AppTestCase {
         return controller.get();
     }
 
+    /**
+     * The screen that the activity shows.
+     */
+    @SuppressWarnings("unchecked")
+    protected static <T extends BaseFragment> T screen(AgentActivity activity) {
+        return (T) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -113,7 +122,25 @@ public abstract class AppTestCase {
     }
 
     protected static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
+        return text(activity.getWindow().getDecorView(), id);
+    }
+
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /**
+     * Taps the row or cell of the list or grid that shows the text.
+     */
+    protected static void clickItem(View list, String text) {
+        AdapterView<?> adapterView = (AdapterView<?>) list;
+        View item = viewWithText(adapterView, text);
+        while (item.getParent() != adapterView) {
+            item = (View) item.getParent();
+        }
+        int position = adapterView.getPositionForView(item);
+        assertTrue(adapterView.performItemClick(item, position, adapterView.getItemIdAtPosition(position)));
+        idle();
     }
 
     /**
