@@ -188,7 +188,7 @@ public class ShopSettingsTest extends AppTestCase {
         click(decoration, R.id.shop_decoration_modify_iv);
         pickAndCrop(decoration, photo());
         waitFor(() -> server.member("1001").optString("cover").startsWith("/uploads/"));
-        assertTrue(AgentApplication.getCartCounter(app()).getCoverUrl().endsWith(server.member("1001").optString("cover")));
+        waitFor(() -> AgentApplication.getCartCounter(app()).getCoverUrl().endsWith(server.member("1001").optString("cover")));
 
         String avatar = server.member("1001").getString("avatar");
         click(settings, R.id.shop_setting_avatar_rl);
