@@ -33,6 +33,9 @@ class AccountMethods {
         if (!phone.matches("1\\d{10}")) {
             throw new ShopServer.Failure("请输入11位手机号码");
         }
+        if ("forgot".equals(form.get("type")) && server.find("members", "uname", phone) == null) {
+            throw new ShopServer.Failure("该手机号未注册");
+        }
         String code = String.format("%06d", new java.util.Random().nextInt(1000000));
         server.codes.put(phone, code);
         System.out.println("[stand-in server] SMS code for " + phone + ": " + code);

@@ -74,7 +74,10 @@ public class ShopServer {
         try (InputStream in = ShopServer.class.getResourceAsStream("shop-data.json")) {
             store = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
-        new AccountMethods(this).register();
+        AccountMethods account = new AccountMethods(this);
+        account.register();
+        new PasswordMethods(this, account).register();
+        new MemberMethods(this).register();
         new ArticleMethods(this).register();
     }
 

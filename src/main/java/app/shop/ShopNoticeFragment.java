@@ -8,12 +8,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.ImageView;
 
 import com.Xiyoums.R;
 import com.drararia.westore.AgentApplication;
 import com.drararia.westore.AppUtils;
 import com.drararia.westore.BaseFragment;
+import com.drararia.westore.activity.account.TextLimitHost;
 import com.drararia.westore.CartCounter;
 
 import api.ApiCallback;
@@ -43,6 +45,7 @@ public class ShopNoticeFragment extends BaseFragment {
 		noticeCheckBox = findView(R.id.shop_setting_notice_cb);
 
 		CartCounter counter = AgentApplication.getCartCounter(activity);
+		new TextLimitHost(noticeEdit, (TextView) findView(R.id.shop_setting_notice_count_tv));
 		noticeEdit.setText(counter.getNotice());
 
 		findView(R.id.shop_setting_notice_submit_btn).setOnClickListener(this);

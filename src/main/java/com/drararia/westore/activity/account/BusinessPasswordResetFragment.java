@@ -82,6 +82,7 @@ public class BusinessPasswordResetFragment extends BaseFragment {
 			return new ApiRequest("http://www.shop.example/index.php/api", "mobileapi.member.setpaypassword")
 			.addParam("type", "verifypaypassword")
 			.addParam("uname", AppUtils.getPreference(BusinessPasswordResetFragment.this.activity, "logined_username", ""))
+			.addParam("old_pay_password", BusinessPasswordResetFragment.this.oldPasswordInput.getText().toString())
 			.addParam("pay_password", BusinessPasswordResetFragment.this.newPasswordInput.getText().toString());
 			
 		}

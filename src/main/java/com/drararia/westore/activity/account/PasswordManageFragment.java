@@ -81,7 +81,7 @@ public class PasswordManageFragment extends BaseFragment {
 		int id = v.getId();
 		switch (id) {
 			case R.id.account_setting_password_manage_modify_tv:
-				startActivity(AgentActivity.newIntent(activity, 264));
+				startActivity(AgentActivity.newIntent(activity, AgentActivity.FRAGMENT_RESET_LOGIN_PASSWORD));
 				break;
 			case R.id.account_setting_password_manage_buissness_pw_tv:
 				startActivity(AgentActivity.newIntent(activity, 4195));
