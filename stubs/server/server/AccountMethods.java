@@ -43,23 +43,12 @@ class AccountMethods {
     }
 
     /**
-     * Whether the code is the last one sent to the phone; a right code is used up.
-     */
-    boolean checkCode(String phone, String code) {
-        if (code != null && code.length() > 0 && code.equals(server.codes.get(phone))) {
-            server.codes.remove(phone);
-            return true;
-        }
-        return false;
-    }
-
-    /**
      * Saves the shop's settings that the form has: shop_name, area and addr, info, wxname, and
      * mobile with the SMS code sent to it.
      */
     private Object saveSetting(Map<String, String> form, JSONObject member) throws Exception {
         if (form.containsKey("mobile")) {
-            if (!checkCode(form.get("mobile"), form.get("vcode"))) {
+            if (!server.checkCode(form.get("mobile"), form.get("vcode"))) {
                 throw new ShopServer.Failure("验证码错误");
             }
             member.put("mobile", form.get("mobile"));

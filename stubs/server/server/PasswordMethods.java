@@ -34,7 +34,7 @@ class PasswordMethods {
             if (!member.optString("pay_password").equals(form.get("old_pay_password"))) {
                 throw new ShopServer.Failure("原交易密码错误");
             }
-        } else if (!account.checkCode(form.get("uname"), form.get("verifycode"))) {
+        } else if (!server.checkCode(form.get("uname"), form.get("verifycode"))) {
             throw new ShopServer.Failure("验证码错误");
         }
         if (!password.matches("\\d{6}")) {
@@ -67,7 +67,7 @@ class PasswordMethods {
         if (member == null) {
             throw new ShopServer.Failure("该手机号未注册");
         }
-        if (!account.checkCode(form.get("username"), form.get("vcode"))) {
+        if (!server.checkCode(form.get("username"), form.get("vcode"))) {
             throw new ShopServer.Failure("验证码错误");
         }
         String password = form.getOrDefault("login_password", "");

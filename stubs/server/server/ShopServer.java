@@ -77,7 +77,9 @@ public class ShopServer {
         AccountMethods account = new AccountMethods(this);
         account.register();
         new PasswordMethods(this, account).register();
-        new MemberMethods(this).register();
+        MemberMethods members = new MemberMethods(this);
+        members.register();
+        new WalletMethods(this, members).register();
         new ArticleMethods(this).register();
     }
 
@@ -137,6 +139,17 @@ public class ShopServer {
             }
         }
         return null;
+    }
+
+    /**
+     * Whether the code is the last one sent to the phone; a right code is used up.
+     */
+    synchronized boolean checkCode(String phone, String code) {
+        if (code != null && code.length() > 0 && code.equals(codes.get(phone))) {
+            codes.remove(phone);
+            return true;
+        }
+        return false;
     }
 
     public JSONObject member(String memberId) {

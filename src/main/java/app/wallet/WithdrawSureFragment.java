@@ -119,7 +119,7 @@ public class WithdrawSureFragment extends BaseFragment {
 			}else{
 				typeText.setText(withdrawData.getBankName() + "(" + model + ")");
 			}
-		} else if (TextUtils.equals("1", withdrawData.getBankType())) {
+		} else if (TextUtils.equals("2", withdrawData.getBankType())) {
 			String model = withdrawData.getCardNumber();
 			if (model.length() > 4) {
 				String modelNum = model.substring(model.length() - 4, model.length());

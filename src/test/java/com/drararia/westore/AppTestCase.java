@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
@@ -110,6 +111,17 @@ public abstract class AppTestCase {
         type(signIn, R.id.sign_in_password, password);
         click(signIn, R.id.sign_in_submit);
         waitFor(signIn::isFinishing);
+    }
+
+    /**
+     * The next activity started for a result (plain starts are passed over).
+     */
+    protected static ShadowActivity.IntentForResult nextForResult(Activity activity) {
+        ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
+        while (next != null && next.requestCode < 0) {
+            next = shadowOf(activity).getNextStartedActivityForResult();
+        }
+        return next;
     }
 
     protected static void type(Activity activity, int id, String text) {

@@ -23,7 +23,7 @@ class CardItemClickListener implements AdapterView.OnItemClickListener {
         if (TextUtils.equals("选择银行卡", holder.title)) {
             Intent intent = new Intent();
             // 组装返回数据
-            intent.putExtra("bank", (Serializable) holder.bankCards.get(position));
+            intent.putExtra("com.drararia.westore.EXTRA_DATA", (Serializable) holder.bankCards.get(position));
             holder.activity.setResult(Activity.RESULT_OK, intent);
             holder.activity.finish();
         } else
