@@ -81,6 +81,7 @@ public class ShopServer {
         members.register();
         new WalletMethods(this, members).register();
         new ArticleMethods(this).register();
+        new GoodsMethods(this, members).register();
     }
 
     void register(String name, Method method) {

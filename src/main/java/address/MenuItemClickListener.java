@@ -24,10 +24,10 @@ class MenuItemClickListener implements SwipeMenuListView.OnMenuItemClickListener
             case 0:
                 JSONObject item = owner.goodsList.get(position);
                 if (item != null) {
-                    String product_id = item.optString("product_id");
-                    // Deletes through a background API task keyed by product_id, passing position
+                    String goods_id = item.optString("goods_id");
+                    // Deletes through a background API task keyed by goods_id, passing position
                     // along to the callback.
-                    AppUtils.executeTask(new ApiTask(), new ApiCallback[]{owner.new DeleteGoodsCallback(product_id,
+                    AppUtils.executeTask(new ApiTask(), new ApiCallback[]{owner.new DeleteGoodsCallback(goods_id,
                         position)});
                 }
                 break;

@@ -187,9 +187,11 @@ public class GoodsClassFragment extends BaseFragment {
 				&& event.getRepeatCount() == 0) {
 			if(editMode){
 				editMode = false;
+				actionState = 1;
 				saveButton.setVisibility(View.GONE);
 				addButton.setVisibility(View.VISIBLE);
 				editButton.setVisibility(View.VISIBLE);
+				adapter.notifyDataSetChanged();
 			}else{
 				activity.finish();
 			}

@@ -78,6 +78,7 @@ public class GoodsListFragment extends BaseFragment {
      */
     private boolean marketable = true;
     private ApiTask loadTask;
+    private boolean noMoreData;
     /**
      * The last page requested, counted from 1. The scroll listener passes it back to loadGoods to
      * fetch the following page.
@@ -217,14 +218,15 @@ public class GoodsListFragment extends BaseFragment {
         // A first-page request always goes out. The list is emptied first so stale rows are not
         // shown while it loads.
         if(pNO+1==1){
+            noMoreData = false;
             goodsList.clear();
             goodsAdapter.notifyDataSetChanged();
             if(!isClean) {
                 refreshListView.setRefreshing();
             }
         }else{
-            // Keep the current page while a page is still loading
-            if(loadTask != null && loadTask.getStatus() == AsyncTask.Status.RUNNING){
+            // Keep the current page while a page is still loading, and stop after the last one
+            if(noMoreData || loadTask != null && loadTask.getStatus() == AsyncTask.Status.RUNNING){
                 return;
             }
         }
@@ -721,8 +723,8 @@ public class GoodsListFragment extends BaseFragment {
                 }
 
                 JSONArray jsonArray = json.optJSONArray("data");
-                // A missing or empty data array adds nothing. The later page number has still been
-                // used up.
+                // A missing or empty data array adds nothing and ends the paging.
+                noMoreData = jsonArray == null || jsonArray.length() == 0;
                 if(jsonArray != null && jsonArray.length() > 0){
                     for(int i=0;i<jsonArray.length();i++){
                         goodsList.add(jsonArray.optJSONObject(i));

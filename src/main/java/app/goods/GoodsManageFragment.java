@@ -447,7 +447,7 @@ public class GoodsManageFragment extends BaseFragment implements ShareProvider {
                                     // starts out selected.
                                     if (info.optString("special_id").equals(GoodsManageFragment.this.goodsData.optString("special_id"))) {
                                         info.put("isSelect", true);
-                                        GoodsManageFragment.this.selectedClassIndex = index;
+                                        GoodsManageFragment.this.selectedClassIndex = GoodsManageFragment.this.classList.size();
                                     } else {
                                         info.put("isSelect", false);
                                     }

@@ -82,6 +82,7 @@ public class GoodsManageFragment2 extends BaseFragment {
 	 */
 	String marketableFilter = "";// 全部为空，其他为 'true' 或 'false'
 	private ApiTask apiTask;
+	private boolean noMoreData;
 
 	/**
 	 * Built here, so it binds to the looper of the thread that creates the fragment.
@@ -159,16 +160,21 @@ public class GoodsManageFragment2 extends BaseFragment {
 		this.pageNo = pageNo + 1;
 
 		if (this.pageNo == 1) {
-			// Page 1 replaces the list, so old rows are cleared at once rather than when the
-			// response arrives.
+			// Page 1 replaces the list, so old rows and their selection are cleared at once rather
+			// than when the response arrives.
 			goodsList.clear();
+			selectedPositions.clear();
+			handler.sendEmptyMessage(MSG_UNSELECT_ALL);
+			noMoreData = false;
 			goodsAdapter.notifyDataSetChanged();
 			if (!showLoading) {
 				listView.setRefreshing();
 			}
-		} else if (this.apiTask != null && this.apiTask.running) {
+		} else if (noMoreData || this.apiTask != null && this.apiTask.running) {
 			// A later page is dropped while the previous task is still running, so repeated scroll
-			// callbacks don't fetch it twice; page 1 always goes out.
+			// callbacks don't fetch it twice, and after the last page; page 1 always goes out. The
+			// page stays the last one requested, so the next call asks for the same page again.
+			this.pageNo = pageNo;
 			return;
 		}
 
@@ -199,6 +205,7 @@ public class GoodsManageFragment2 extends BaseFragment {
 					return;
 				}
 				JSONArray dataArray = responseObj.optJSONArray("data");
+				noMoreData = dataArray == null || dataArray.length() == 0;
 				if (dataArray != null && dataArray.length() > 0) {
 					for (int i = 0; i < dataArray.length(); i++) {
 						JSONObject good = dataArray.optJSONObject(i);

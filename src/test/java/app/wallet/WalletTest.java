@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -26,15 +23,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class WalletTest extends AppTestCase {
-
-    static void drag(View view, float fromX, float fromY, float toX, float toY) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, (fromY + toY) / 2, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, toX, toY, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_UP, toX, toY, 0));
-        idle();
-    }
 
     @Test
     public void walletShowsBalancesAndSignsInAgainOnResume() throws Exception {
@@ -136,8 +124,7 @@ public class WalletTest extends AppTestCase {
         waitFor(() -> cards.getAdapter().getCount() == 2);
         assertTrue(viewWithText(cards, "lisi@example.com") != null);
         View row = cards.getChildAt(0);
-        drag(cards, row.getWidth() - 10, row.getTop() + row.getHeight() / 2f, 10, row.getTop() + row.getHeight() / 2f);
-        ((ViewGroup) ((ViewGroup) row).getChildAt(0)).getChildAt(0).performClick();
+        swipeMenuItem(cards, row, 0);
         waitFor(() -> cards.getAdapter().getCount() == 1);
         assertTrue(server.find("bankcards", "member_bank_id", "1") == null);
 

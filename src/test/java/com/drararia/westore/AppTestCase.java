@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -49,9 +51,7 @@ public abstract class AppTestCase {
     @After
     public void stopServer() {
         // lets the calls still under way finish, so that none holds up the next test's calls
-        FutureTask<Void> drained = new FutureTask<Void>(() -> null);
-        AsyncTask.SERIAL_EXECUTOR.execute(drained);
-        waitFor(drained::isDone);
+        settle();
         server.stop();
         System.clearProperty(ApiRequest.HOST_PROPERTY);
     }
@@ -79,6 +79,15 @@ public abstract class AppTestCase {
     @SuppressWarnings("unchecked")
     protected static <T extends BaseFragment> T screen(AgentActivity activity) {
         return (T) activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /**
+     * Lets the calls under way finish and their answers reach the screens.
+     */
+    protected static void settle() {
+        FutureTask<Void> drained = new FutureTask<Void>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(drained);
+        waitFor(drained::isDone);
     }
 
     protected static void idle() {
@@ -122,6 +131,27 @@ public abstract class AppTestCase {
             next = shadowOf(activity).getNextStartedActivityForResult();
         }
         return next;
+    }
+
+    /**
+     * Drags a finger over the view from one point to another.
+     */
+    protected static void drag(View view, float fromX, float fromY, float toX, float toY) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 10, MotionEvent.ACTION_MOVE, (fromX + toX) / 2, (fromY + toY) / 2, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 20, MotionEvent.ACTION_MOVE, toX, toY, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 30, MotionEvent.ACTION_UP, toX, toY, 0));
+        idle();
+    }
+
+    /**
+     * Swipes the row of the list to the left and taps the item of the menu that opens.
+     */
+    protected static void swipeMenuItem(View list, View row, int index) {
+        drag(list, row.getWidth() - 10, row.getTop() + row.getHeight() / 2f, 10, row.getTop() + row.getHeight() / 2f);
+        ((ViewGroup) ((ViewGroup) row).getChildAt(0)).getChildAt(index).performClick();
+        idle();
     }
 
     protected static void type(Activity activity, int id, String text) {
