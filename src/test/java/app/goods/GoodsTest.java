@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -117,6 +118,9 @@ public class GoodsTest extends AppTestCase {
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(null, server.find("shop_goods", "goods_id", "2014"));
 
+        rowOf(list, "背心").findViewById(R.id.goods_list_item_icon).performClick();
+        AgentActivity image = open(shadowOf(activity).getNextStartedActivity());
+        assertEquals("背心", text(image, R.id.goods_promote_name));
         clickItem(list, "背心");
         Intent manage = shadowOf(activity).getNextStartedActivity();
         assertEquals(AgentActivity.FRAGMENT_GOODS_MANAGE, code(manage));
@@ -177,6 +181,10 @@ public class GoodsTest extends AppTestCase {
         Intent info = shadowOf(activity).getNextStartedActivity();
         assertEquals(259, code(info));
         assertEquals("2014", info.getStringExtra("com.drararia.westore.EXTRA_CLASS_ID"));
+        AgentActivity detail = open(info);
+        assertEquals("商品详情", text(detail, R.id.action_bar_titlebar_title));
+        WebView page = (WebView) ((ViewGroup) ((ViewGroup) screen(detail).getView()).getChildAt(0)).getChildAt(1);
+        assertTrue(shadowOf(page).getLastLoadedUrl().endsWith("agoods-info.html?goods_id=2014"));
         click(activity, R.id.goods_manage_preview);
         assertEquals(AgentActivity.FRAGMENT_GOODS_LIST, nextCode(activity));
         click(activity, R.id.goods_manage_delect);

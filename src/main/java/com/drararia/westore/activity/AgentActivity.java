@@ -230,7 +230,7 @@ public class AgentActivity extends DoActivity {
 			fragment = new UserTagFragment();
 			break;
 		case FRAGMENT_QUICK_PAY:
-			fragment = new QuickPayFragment();
+			fragment = new GoodsDetailFragment();
 			break;
 		case FRAGMENT_CUSTOMER_PROFILE:
 			fragment = new com.drararia.westore.activity.account.CustomerProfileFragment();
