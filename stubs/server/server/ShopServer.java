@@ -82,6 +82,7 @@ public class ShopServer {
         new WalletMethods(this, members).register();
         new ArticleMethods(this).register();
         new GoodsMethods(this, members).register();
+        new OrderMethods(this, members).register();
     }
 
     void register(String name, Method method) {
@@ -219,6 +220,10 @@ public class ShopServer {
                     exchange.getResponseHeaders().add("Set-Cookie", "SID=" + newSid + "; Path=/");
                     data = ((Login) data).data;
                 }
+                if (data instanceof Paged) {
+                    reply.put("total_results", ((Paged) data).total);
+                    data = ((Paged) data).rows;
+                }
                 reply.put("rsp", "succ").put("data", data == null ? JSONObject.NULL : data);
             } catch (Failure failure) {
                 reply.put("rsp", "fail").put("data", failure.data);
@@ -240,6 +245,20 @@ public class ShopServer {
         Login(String memberId, Object data) {
             this.memberId = memberId;
             this.data = data;
+        }
+    }
+
+    /**
+     * The data of a reply that carries one page of rows, with the number of all rows beside it
+     * (total_results, next to data).
+     */
+    static class Paged {
+        final JSONArray rows;
+        final int total;
+
+        Paged(JSONArray rows, int total) {
+            this.rows = rows;
+            this.total = total;
         }
     }
 

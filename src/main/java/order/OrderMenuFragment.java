@@ -32,7 +32,7 @@ public class OrderMenuFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        titleBar.setTitle(R.string.order_menu_title);
+        titleBar.setTitle(R.string.add_member_title);
     }
 
     @Override

@@ -111,8 +111,11 @@ public class PasswordDialog extends Dialog {
     @Override
     protected void onStop() {
         // Stopping dismisses and clears the shared instance, so the next showDialog builds a fresh
-        // dialog.
+        // dialog. A dismissed dialog is no longer showing here, so it is cleared as well.
         dismissDialog();
+        if (currentDialog == this) {
+            currentDialog = null;
+        }
         super.onStop();
     }
 }

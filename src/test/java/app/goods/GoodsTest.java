@@ -26,7 +26,6 @@ import com.drararia.westore.ui.pulltorefresh.lib.PullToRefreshSwticListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.sharesdk.framework.ShareSDK;
@@ -47,17 +46,6 @@ public class GoodsTest extends AppTestCase {
 
     private static String name(Object row) {
         return ((JSONObject) row).optJSONObject("detail").optString("name");
-    }
-
-    /**
-     * The last dialog shown that holds the view.
-     */
-    static Dialog dialogWith(int id) {
-        Dialog found = null;
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-            found = dialog.findViewById(id) != null ? dialog : found;
-        }
-        return found;
     }
 
     private static String first(java.util.List<?> rows) {
@@ -219,14 +207,6 @@ public class GoodsTest extends AppTestCase {
         assertTrue(sms.getStringExtra("sms_body").startsWith("我向你推荐一件极品好货:背心"));
     }
 
-    private static View rowOf(ListView list, String text) {
-        View row = viewWithText(list, text);
-        while (row.getParent() != list) {
-            row = (View) row.getParent();
-        }
-        return row;
-    }
-
     private static View classRow(ListView list, String name) {
         return (View) viewWithText(list, name).getParent();
     }
@@ -306,17 +286,6 @@ public class GoodsTest extends AppTestCase {
         assertTrue(activity.isFinishing());
         assertEquals("", server.find("shop_goods", "goods_id", "2001").getString("special_id"));
         assertEquals("501", server.find("shop_goods", "goods_id", "2002").getString("special_id"));
-    }
-
-    /**
-     * The rows of the list's adapter, headers and footers left out.
-     */
-    private static java.util.List<Object> rows(ListView list) {
-        java.util.List<Object> rows = new java.util.ArrayList<Object>();
-        for (int i = list.getHeaderViewsCount(); i < list.getCount() - list.getFooterViewsCount(); i++) {
-            rows.add(list.getItemAtPosition(i));
-        }
-        return rows;
     }
 
     private static String title(Object row) {

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Looper;
@@ -13,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.Xiyoums.R;
@@ -26,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.FutureTask;
 import java.util.function.BooleanSupplier;
@@ -183,6 +186,39 @@ public abstract class AppTestCase {
         int position = adapterView.getPositionForView(item);
         assertTrue(adapterView.performItemClick(item, position, adapterView.getItemIdAtPosition(position)));
         idle();
+    }
+
+    /**
+     * The rows of the list's adapter, headers and footers left out.
+     */
+    protected static java.util.List<Object> rows(ListView list) {
+        java.util.List<Object> rows = new java.util.ArrayList<Object>();
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+            rows.add(list.getAdapter().getItem(i));
+        }
+        return rows;
+    }
+
+    /**
+     * The row of the list that shows the text.
+     */
+    protected static View rowOf(ListView list, String text) {
+        View row = viewWithText(list, text);
+        while (row.getParent() != list) {
+            row = (View) row.getParent();
+        }
+        return row;
+    }
+
+    /**
+     * The last dialog shown that holds the view.
+     */
+    protected static Dialog dialogWith(int id) {
+        Dialog found = null;
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            found = dialog.findViewById(id) != null ? dialog : found;
+        }
+        return found;
     }
 
     /**

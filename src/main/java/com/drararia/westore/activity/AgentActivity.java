@@ -194,7 +194,7 @@ public class AgentActivity extends DoActivity {
 			fragment = new com.drararia.westore.activity.account.InviteMemberFragment();
 			break;
 		case FRAGMENT_ADD_MEMBER:
-			fragment = new com.drararia.westore.activity.account.AddMemberFragment();
+			fragment = new order.OrderMenuFragment();
 			break;
 		case FRAGMENT_ADD_GOODS_CLASS:
 			fragment = new GoodsClassFragment();
@@ -344,7 +344,10 @@ public class AgentActivity extends DoActivity {
 			fragment = new MemberSelectFragment();
 			break;
 		case FRAGMENT_ORDER_RECORD:
-			fragment = new com.drararia.westore.activity.account.OrderRecordFragment();
+			fragment = new com.drararia.westore.activity.account.CustomerOrderFragment();
+			break;
+		case FRAGMENT_ORDER_QUERY:
+			fragment = new com.drararia.westore.activity.account.LogisticsFragment();
 			break;
 		case FRAGMENT_PAY_ORDER:
 			fragment = new PayOrderFragment();

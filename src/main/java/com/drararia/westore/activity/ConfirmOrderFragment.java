@@ -68,7 +68,7 @@ public class ConfirmOrderFragment extends BaseFragment {
                 ConfirmDialog notice = new ConfirmDialog(activity).setMessage(getString(R.string.confirm_order_real_name_first));
                 notice.setPositiveButton(getString(R.string.ok), new DialogClickListener(this, notice)).show();
             } else if ("deposit".equals(selectedPayment.optString("app_rpc_id"))) {
-                new PasswordDialog(activity, new OrderPaymentCallback(this)).show();
+                PasswordDialog.showDialog(activity, new OrderPaymentCallback(this));
             } else {
                 AppUtils.executeTask(new ApiTask(), new PayCallback());
             }

@@ -29,7 +29,7 @@ import java.util.List;
 public class EveryScreenTest extends AppTestCase {
 
     private static final List<Integer> EMPTY = Arrays.asList(153, 256, 24449554);
-    private static final List<Integer> UNKNOWN = Arrays.asList(257, 258, 260, 261, 391, 12345);
+    private static final List<Integer> UNKNOWN = Arrays.asList(257, 258, 261, 391, 12345);
 
     @ParameterizedRobolectricTestRunner.Parameters(name = "{0}")
     public static Collection<Object[]> codes() throws IllegalAccessException {
@@ -88,6 +88,9 @@ public class EveryScreenTest extends AppTestCase {
                 break;
             case AgentActivity.FRAGMENT_ORDER_SEARCH:
                 intent.putExtra("com.drararia.westore.EXTRA_DATA", true);
+                break;
+            case AgentActivity.FRAGMENT_ORDER_QUERY:
+                intent.putExtra("orderId", "20150000016");
                 break;
             default:
                 break;

@@ -169,7 +169,7 @@ public class CustomerOrderFragment extends BaseFragment {
 			}
 			api.ApiRequest request = new api.ApiRequest("http://shop.example/index.php/api", apiname);
 			if (!TextUtils.isEmpty(memberId)) {
-				request.addParam("member_id ", memberId);
+				request.addParam("member_id", memberId);
 			}
 			return request.addParam("page_no", String.valueOf(pageNo));
 

@@ -98,7 +98,8 @@ public class OrderListFragment extends BaseFragment {
      * Loads the page after the given one of the current tab; 0 starts again from the top.
      */
     static void loadOrders(OrderListFragment fragment, int afterPage, boolean showLoading) {
-        if (fragment.loadTask.running || (afterPage > 0 && fragment.endReached)) {
+        // a cancelled load (a tab changed under it) no longer holds the list back
+        if ((fragment.loadTask.running && !fragment.loadTask.isCancelled()) || (afterPage > 0 && fragment.endReached)) {
             return;
         }
         fragment.loadTask = new ApiTask();

@@ -23,19 +23,19 @@ class OrderTabClickListener implements View.OnClickListener {
 		fragment.currentTab.getChildAt(1).setVisibility(View.GONE);
 		
 		if (v == fragment.allTab) {
-			fragment.loadTask.isCancelled();
+			fragment.loadTask.cancel(true);
 			fragment.showRefund = false;
 			fragment.allOrders = true;
 			fragment.currentTab = fragment.allTab;
 		} else if (v == fragment.payTab) {			
-			fragment.loadTask.isCancelled();
+			fragment.loadTask.cancel(true);
 			fragment.showRefund = false;
 			fragment.allOrders = false;
 			fragment.statusValue = "0";
 			fragment.statusField = "pay_status";
 			fragment.currentTab = fragment.payTab;
 		} else if (v == fragment.shipTab) {
-			fragment.loadTask.isCancelled();
+			fragment.loadTask.cancel(true);
 			
 			fragment.showRefund = false;
 			fragment.allOrders = false;
@@ -43,7 +43,7 @@ class OrderTabClickListener implements View.OnClickListener {
 			fragment.statusField = "ship_status";
 			fragment.currentTab = fragment.shipTab;
 		} else if (v == fragment.receivedTab) {
-			fragment.loadTask.isCancelled();
+			fragment.loadTask.cancel(true);
 			
 			fragment.showRefund = false;
 			fragment.allOrders = false;
@@ -51,7 +51,7 @@ class OrderTabClickListener implements View.OnClickListener {
 			fragment.statusField = "ship_status";
 			fragment.currentTab = fragment.receivedTab;
 		} else if (v == fragment.refundTab) {
-			fragment.loadTask.isCancelled();
+			fragment.loadTask.cancel(true);
 			fragment.showRefund = true;
 			fragment.allOrders = false;
 			fragment.currentTab = fragment.refundTab;
