@@ -83,6 +83,7 @@ public class ShopServer {
         new ArticleMethods(this).register();
         new GoodsMethods(this, members).register();
         new OrderMethods(this, members).register();
+        new CustomerMethods(this).register();
     }
 
     void register(String name, Method method) {

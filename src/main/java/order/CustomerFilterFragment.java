@@ -130,6 +130,7 @@ public class CustomerFilterFragment extends BaseFragment implements TextWatcher 
                 JSONObject response = new JSONObject(responseJson);
 
                 if (AppUtils.checkResponse((Context) activity, response)) {
+                    pageCount = response.optInt("total_results");
                     JSONArray goodsArray = response.optJSONArray("data");
                     if (goodsArray != null && goodsArray.length() > 0) {
                         for (int i = 0; i < goodsArray.length(); i++) {

@@ -80,8 +80,11 @@ public class CustomerInfoFragment extends BaseFragment {
 		} else if (pageRequest != null && pageRequest.running) {
 			return;
 		}
-		pageRequest = new ApiTask();
-		AppUtils.executeTask(pageRequest, (ApiCallback) (new AllMembersCallback()));
+		// firstPage holds the number of customers the last reply counted: all of them are loaded
+		if (firstPage > customers.size()) {
+			pageRequest = new ApiTask();
+			AppUtils.executeTask(pageRequest, (ApiCallback) (new AllMembersCallback()));
+		}
 	}
 
 	public void setPartnerFilter(JSONObject partnerFilter) {
@@ -101,6 +104,7 @@ public class CustomerInfoFragment extends BaseFragment {
 			try {
 				final JSONObject json = new JSONObject(response);
 				if (AppUtils.checkResponse((Context) activity, json)) {
+					firstPage = json.optInt("total_results");
 					JSONArray array = json.optJSONArray("data");
 					if (array != null && array.length() > 0) {
 						int size = array.length();

@@ -46,6 +46,7 @@ public class CustomerManageFragment extends BaseFragment implements ViewPager.On
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         fragments.add(new CustomerInfoFragment());
+        fragments.add(new com.drararia.westore.activity.account.CustomerManageFragment());
         Intent intent = activity.getIntent();
         extraData = intent.getStringExtra("com.drararia.westore.EXTRA_DATA");
     }

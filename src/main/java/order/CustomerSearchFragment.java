@@ -172,6 +172,7 @@ public class CustomerSearchFragment extends BaseFragment implements TextWatcher 
             try {
                 JSONObject json = new JSONObject(response);
                 if (AppUtils.checkResponse(activity, json)) {
+                    nextIndex = json.optInt("total_results");
                     JSONArray array = json.optJSONArray("data");
                     if (array != null && array.length() > 0) {
                         for (int i = 0; i < array.length(); i++) {

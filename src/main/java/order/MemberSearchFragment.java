@@ -51,8 +51,8 @@ public class MemberSearchFragment extends BaseFragment implements TextWatcher{
     ApiTask request;
     MemberAdapter adapter;
     /**
-     * A request is sent only while nextPage exceeds the number of loaded members; after a reset to
-     * 1 that means only while the list is empty.
+     * A request is sent only while nextPage, the number of members the last reply counted,
+     * exceeds the number of loaded members; after a reset to 1 the first request goes out.
      */
     private int nextPage= 1;
     /**
@@ -69,6 +69,7 @@ public class MemberSearchFragment extends BaseFragment implements TextWatcher{
                 JSONObject jsonAccount=new JSONObject(json);
                 if(AppUtils.checkResponse(activity, jsonAccount))
                 {
+                    nextPage = jsonAccount.optInt("total_results");
                     JSONArray items=jsonAccount.optJSONArray("data");
                     if(items != null && items.length() > 0)
                     {

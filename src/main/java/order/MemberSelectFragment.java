@@ -72,7 +72,7 @@ public class MemberSelectFragment extends BaseFragment {
             // 会员搜索框
             case R.id.partner_detail_search:
             case R.id.member_head_ll:
-                this.startActivityForResult(AgentActivity.newIntent(this.activity, 594200), 1);
+                this.startActivityForResult(AgentActivity.newIntent(this.activity, AgentActivity.FRAGMENT_CUSTOMER_CHOOSER), 1);
                 break;
             default:
                 super.onClick(v);
@@ -158,6 +158,7 @@ public class MemberSelectFragment extends BaseFragment {
                 JSONObject response = new JSONObject(responseJson);
 
                 if (AppUtils.checkResponse((Context) activity, response)) {
+                    pageCount = response.optInt("total_results");
                     JSONArray tempArray = response.optJSONArray("data");
                     if (tempArray != null && tempArray.length() > 0) {
                         for (int i = 0; i < tempArray.length(); i++) {

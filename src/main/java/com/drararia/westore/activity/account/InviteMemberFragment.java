@@ -43,6 +43,7 @@ public class InviteMemberFragment extends BaseFragment{
 
     /** 当前页数 */
     int page;
+    private int total = 1;
 
     private List members = new ArrayList();
 
@@ -111,11 +112,12 @@ public class InviteMemberFragment extends BaseFragment{
             members.clear();
             adapter.notifyDataSetChanged();
             listView.setRefreshing();
+            total = 1;
         }
 
-        // Starts no second task while one runs. The running task reads page when it builds its
-        // request, so it may fetch the newer value.
-        if (request == null || !request.running) {
+        // Starts no second task while one runs, nor after the last member the server counted.
+        // The running task reads page when it builds its request, so it may fetch the newer value.
+        if ((request == null || !request.running) && total > members.size()) {
             request = new api.ApiTask();
             AppUtils.executeTask(request, new api.ApiCallback[]{new MembersCallback()});
         }
@@ -139,6 +141,7 @@ public class InviteMemberFragment extends BaseFragment{
             try {
                 JSONObject root = new JSONObject(content);
                 if (AppUtils.checkResponse(activity, root)) {
+                    total = root.optInt("total_results");
                     JSONArray arrays = root.optJSONArray("data");
                     if (arrays != null && arrays.length() > 0) {
                         for (int i = 0; i < arrays.length(); i++) {

@@ -19,8 +19,8 @@ class LoadMoreScrollListener implements AbsListView.OnScrollListener{
         // screen.
         if (totalItemCount >= 5
                 && totalItemCount - (firstVisibleItem + visibleItemCount) <= 5) {
-            // Returns unless a members request is already in flight.
-            if (fragment.request == null || !fragment.request.running)
+            // Returns while a members request is in flight.
+            if (fragment.request != null && fragment.request.running)
                 return;
 
             fragment.loadMembers(fragment.page);

@@ -165,6 +165,7 @@ public class QrCodeInviteFragment extends BaseFragment implements
 			    params.setShareType(4);
 			    params.setImageUrl(qrcodeUrl);
 			}
+			platform.setPlatformActionListener(this);
 			platform.share(params);
 		} else if (v == shareWechatCircleButton) {
 			platform = ShareSDK.getPlatform(activity, WechatMoments.NAME);
@@ -178,6 +179,7 @@ public class QrCodeInviteFragment extends BaseFragment implements
 			    params.setShareType(4);
 			    params.setImageUrl(qrcodeUrl);
 			}
+			platform.setPlatformActionListener(this);
 			platform.share(params);
 		}
 	}
