@@ -114,6 +114,30 @@ public class HomeTest extends AppTestCase {
         assertEquals(MyChartActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void headerButtonsOpenTheirScreens() {
+        MainTabFragmentActivity home = signedInHome();
+        click(home, R.id.fragment_main_set);
+        assertEquals(AgentActivity.FRAGMENT_ADD_MEMBER, shadowOf(home).getNextStartedActivity().getIntExtra(AgentActivity.EXTRA_FRAGMENT, -1));
+
+        click(home, R.id.main_statistics4_ll);
+        AgentActivity payMessages = open(shadowOf(home).getNextStartedActivity());
+        android.widget.ListView orders = (android.widget.ListView) payMessages.findViewById(R.id.customer_order_listview);
+        waitFor(() -> rows(orders).size() == 5);
+        assertEquals("待付款订单共计佣金： ", text(payMessages, R.id.order_statue_stutas));
+
+        click(home, R.id.main_scan_btn);
+        AgentActivity scan = open(shadowOf(home).getNextStartedActivity());
+        assertEquals("扫一扫", text(scan, R.id.action_bar_titlebar_title));
+        ShadowActivity.IntentForResult scanner = shadowOf(scan).getNextStartedActivityForResult();
+        assertEquals(com.google.zxing.CaptureActivity.class.getName(), scanner.intent.getComponent().getClassName());
+        shadowOf(scan).receiveResult(scanner.intent, Activity.RESULT_OK, new Intent().putExtra("result", "http://shop.example/index.php/wap"));
+        assertTrue(viewWithText(scan.getWindow().getDecorView(), "http://shop.example/index.php/wap") != null);
+        AgentActivity noScan = open(AgentActivity.FRAGMENT_ACCOUNT_DETAIL);
+        shadowOf(noScan).receiveResult(shadowOf(noScan).getNextStartedActivityForResult().intent, Activity.RESULT_CANCELED, null);
+        assertTrue(noScan.isFinishing());
+    }
+
     private static void touch(View view, int action, View at) {
         int[] origin = new int[2];
         int[] target = new int[2];

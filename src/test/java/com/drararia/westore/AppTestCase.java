@@ -31,6 +31,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 import java.util.function.BooleanSupplier;
 
 import api.ApiRequest;
@@ -88,9 +90,22 @@ public abstract class AppTestCase {
      * Lets the calls under way finish and their answers reach the screens.
      */
     protected static void settle() {
-        FutureTask<Void> drained = new FutureTask<Void>(() -> null);
-        AsyncTask.SERIAL_EXECUTOR.execute(drained);
-        waitFor(drained::isDone);
+        while (true) {
+            FutureTask<Void> drained = new FutureTask<Void>(() -> null);
+            AsyncTask.SERIAL_EXECUTOR.execute(drained);
+            waitFor(drained::isDone);
+            FutureTask<Void> again = new FutureTask<Void>(() -> null);
+            AsyncTask.SERIAL_EXECUTOR.execute(again);
+            try {
+                // done without running the main thread: the answers left no new call behind
+                again.get(500, TimeUnit.MILLISECONDS);
+                return;
+            } catch (TimeoutException e) {
+                // a new call waits for the main thread: let it run too
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 
     protected static void idle() {

@@ -401,7 +401,7 @@ public class AgentActivity extends DoActivity {
 			fragment = new CollectionListFragment();
 			break;
 		case FRAGMENT_COLLECTION_GOODS:
-			fragment = new CollectionGoodsFragment();
+			fragment = new OrderListFragment();
 			break;
 		case FRAGMENT_COLLECTION_CHOOSE:
 			fragment = new CollectionChooseFragment();
