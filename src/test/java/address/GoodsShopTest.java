@@ -25,10 +25,6 @@ public class GoodsShopTest extends AppTestCase {
         return shelf.goodsList.isEmpty() ? "" : shelf.goodsList.get(0).optJSONObject("detail").optString("name");
     }
 
-    private static int nextCode(AgentActivity activity) {
-        return shadowOf(activity).getNextStartedActivity().getIntExtra(AgentActivity.EXTRA_FRAGMENT, -1);
-    }
-
     @Test
     public void shelfPagesSortsAndAddsToTheCart() throws Exception {
         signIn("13800000001", "123456");

@@ -39,10 +39,6 @@ public class CustomerTest extends AppTestCase {
         return rows(list).isEmpty() ? "" : ((JSONObject) rows(list).get(0)).optString("name");
     }
 
-    private static int code(Intent intent) {
-        return intent.getIntExtra(AgentActivity.EXTRA_FRAGMENT, -1);
-    }
-
     private static String tabText(Activity activity, int tab) {
         return ((TextView) ((ViewGroup) activity.findViewById(tab)).getChildAt(0)).getText().toString();
     }

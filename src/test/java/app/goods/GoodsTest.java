@@ -36,14 +36,6 @@ import cn.sharesdk.wechat.moments.WechatMoments;
 
 public class GoodsTest extends AppTestCase {
 
-    private static int code(Intent intent) {
-        return intent.getIntExtra(AgentActivity.EXTRA_FRAGMENT, -1);
-    }
-
-    private static int nextCode(AgentActivity activity) {
-        return code(shadowOf(activity).getNextStartedActivity());
-    }
-
     private static String name(Object row) {
         return ((JSONObject) row).optJSONObject("detail").optString("name");
     }

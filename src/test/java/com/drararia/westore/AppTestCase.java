@@ -108,6 +108,20 @@ public abstract class AppTestCase {
         }
     }
 
+    /**
+     * The screen code an intent of AgentActivity opens.
+     */
+    protected static int code(Intent intent) {
+        return intent.getIntExtra(AgentActivity.EXTRA_FRAGMENT, -1);
+    }
+
+    /**
+     * The screen code of the next screen the activity started.
+     */
+    protected static int nextCode(Activity activity) {
+        return code(shadowOf(activity).getNextStartedActivity());
+    }
+
     protected static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
