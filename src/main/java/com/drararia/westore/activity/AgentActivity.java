@@ -10,7 +10,6 @@ import com.drararia.westore.DoActivity;
 import com.drararia.westore.activity.account.AddVipFragment;
 
 import collection.CollectionChooseFragment;
-import collection.CollectionGoodsFragment;
 import app.goods.GoodClassFragment;
 import app.goods.GoodsClassFragment;
 import app.goods.GoodsEditActivity;
