@@ -24,7 +24,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 import api.ApiCallback;
@@ -59,7 +58,7 @@ public class GoodsEditActivity extends BaseFragment {
 				// If the extra does not parse, special stays null and the name field is left
 				// unfilled.
 				special = new JSONObject(data);
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 		}
@@ -221,10 +220,12 @@ public class GoodsEditActivity extends BaseFragment {
 			// drawn above.
 			if (jo.optBoolean("isStatue")) {
 				holder.selectIcon.setImageResource(R.drawable.goods_select);
-				holder.tagLayout.removeAllViews();
-				TextView tagTxt = (TextView) inflater.inflate(R.layout.fragement_tag, null);
-				tagTxt.setText(special.optString("special_name"));
-				holder.tagLayout.addView(tagTxt);
+				if (special != null) {
+					holder.tagLayout.removeAllViews();
+					TextView tagTxt = (TextView) inflater.inflate(R.layout.fragement_tag, null);
+					tagTxt.setText(special.optString("special_name"));
+					holder.tagLayout.addView(tagTxt);
+				}
 			}else {
 				holder.selectIcon.setImageResource(R.drawable.goods_no_select);
 			}
@@ -257,6 +258,9 @@ public class GoodsEditActivity extends BaseFragment {
 			activity.finish();
 			break;
 		case R.id.goods_edit_save:
+			if (special == null) {
+				break;
+			}
 			List toRemove = new ArrayList();
 			List toAdd = new ArrayList();
 			// Goods deselected since loading
@@ -435,7 +439,7 @@ public class GoodsEditActivity extends BaseFragment {
     	for (int i = 0; i < jarr.length(); i++) {
 			JSONObject joo = jarr.optJSONObject(i);
 			String id = joo.optString("special_id");
-			if (special.optString("special_id").equals(id)) {
+			if (special != null && special.optString("special_id").equals(id)) {
 				contain = true;
 				break;
 			}

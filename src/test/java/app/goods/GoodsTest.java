@@ -280,6 +280,25 @@ public class GoodsTest extends AppTestCase {
         assertEquals("501", server.find("shop_goods", "goods_id", "2002").getString("special_id"));
     }
 
+    @Test
+    public void searchOpensTheGoodsWithoutAClass() throws Exception {
+        signIn("13800000001", "123456");
+        AgentActivity list = open(AgentActivity.FRAGMENT_GOODS_LIST);
+        click(list, R.id.goods_list_search);
+        AgentActivity activity = open(shadowOf(list).getNextStartedActivity());
+        GoodsEditActivity editor = screen(activity);
+        waitFor(() -> editor.goods.size() == 18);
+        assertEquals("", text(activity, R.id.goods_edit_name));
+        rowOf((ListView) activity.findViewById(R.id.goods_edit_listview), "衬衫").performClick();
+        idle();
+        assertEquals("选择商品(1/18)", text(activity, R.id.goods_edit_num));
+        click(activity, R.id.goods_edit_save);
+        settle();
+        assertEquals("501", server.find("shop_goods", "goods_id", "2001").getString("special_id"));
+        click(activity, R.id.goods_edit_back);
+        assertTrue(activity.isFinishing());
+    }
+
     private static String title(Object row) {
         return ((JSONObject) row).optString("title");
     }
