@@ -19,10 +19,6 @@ import com.drararia.westore.AgentApplication;
 import com.drararia.westore.AppUtils;
 
 import com.drararia.westore.BaseFragment;
-import com.alipay.sdk.app.PayTask;
-import com.tencent.mm.opensdk.modelpay.PayReq;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
-import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import payment.PayResultParser;
 import api.ApiCallback;
 import api.ApiRequest;
@@ -312,38 +308,5 @@ public class PayOrderFragment extends BaseFragment {
 			}
 			return apiRequest;
 		}
-	}
-
-	/**
-	 * Pays through the Alipay client with the order string of the dopayment reply; the client's
-	 * result comes back to handleMessage as message 1.
-	 */
-	void payWithAlipay(JSONObject data) {
-		final String orderInfo = data.optString("order_info");
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				String result = new PayTask(activity).pay(orderInfo, true);
-				handler.sendMessage(handler.obtainMessage(1, result));
-			}
-		}).start();
-	}
-
-	/**
-	 * Hands the dopayment reply to WeChat as a pay request; WeChat's answer is kept in the
-	 * preference WXPayResult.
-	 */
-	void payWithWechat(JSONObject data) {
-		IWXAPI api = WXAPIFactory.createWXAPI(activity, data.optString("appid"));
-		api.registerApp(data.optString("appid"));
-		PayReq request = new PayReq();
-		request.appId = data.optString("appid");
-		request.partnerId = data.optString("partnerid");
-		request.prepayId = data.optString("prepayid");
-		request.packageValue = data.optString("package");
-		request.nonceStr = data.optString("noncestr");
-		request.timeStamp = data.optString("timestamp");
-		request.sign = data.optString("sign");
-		api.sendReq(request);
 	}
 }

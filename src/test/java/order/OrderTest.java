@@ -225,8 +225,9 @@ public class OrderTest extends AppTestCase {
         String amount = "￥" + String.format("%.2f", price("2027"));
         waitFor(() -> amount.equals(text(confirm, R.id.confirm_order_amount)));
         settle();
-        assertEquals(0, server.table("cart").length());
         click(confirm, R.id.confirm_order_submit);
+        waitFor(() -> dialogWith(R.id.alert_message) != null);
+        assertEquals(0, server.table("cart").length());
         assertEquals("请先完成实名验证", text(dialogWith(R.id.alert_message).getWindow().getDecorView(), R.id.alert_message));
         type(confirm, R.id.confirm_order_real_name, "李四");
         type(confirm, R.id.confirm_order_id_card, "11010519800101123X");
@@ -239,6 +240,29 @@ public class OrderTest extends AppTestCase {
         assertEquals("1002", order.getString("member_id"));
         assertEquals("1", order.getString("pay_status"));
         assertEquals(String.format("%.2f", 300 - price("2027")), server.member("1002").getString("advance"));
+    }
+
+    @Test
+    public void confirmOrderKeepsTheCartUntilPaidAndAlipayLeavesTheOrderUnpaid() throws Exception {
+        server.member("1002").put("real_name", "王五");
+        signIn("13800000002", "abcdef");
+        int orders = server.table("orders").length();
+        AgentActivity confirm = open(AgentActivity.FRAGMENT_CONFIRM_ORDER);
+        String amount = "￥" + String.format("%.2f", 2 * price("2026") + price("2027"));
+        waitFor(() -> amount.equals(text(confirm, R.id.confirm_order_amount)));
+        confirm.onBackPressed();
+        settle();
+        assertEquals(2, server.table("cart").length());
+        assertEquals(orders, server.table("orders").length());
+
+        AgentActivity again = open(AgentActivity.FRAGMENT_CONFIRM_ORDER);
+        waitFor(() -> viewWithText(again.findViewById(R.id.confirm_order_pay_items), "支付宝") != null);
+        ((View) viewWithText(again.findViewById(R.id.confirm_order_pay_items), "支付宝").getParent().getParent()).performClick();
+        click(again, R.id.confirm_order_submit);
+        waitFor(() -> "支付失败".equals(text(again, R.id.confirm_order_state)));
+        JSONObject order = server.table("orders").getJSONObject(orders);
+        assertEquals("0", order.getString("pay_status"));
+        assertEquals(0, server.table("cart").length());
     }
 
     private double price(String goodsId) throws Exception {

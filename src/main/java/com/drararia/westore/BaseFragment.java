@@ -17,6 +17,12 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
 import com.Xiyoums.R;
+import com.alipay.sdk.app.PayTask;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import org.json.JSONObject;
 
 /**
  * Base of every screen. It keeps its host activity, its title bar and its content view; a screen
@@ -53,20 +59,14 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
         initView(inflater, container, savedInstanceState);
         LinearLayout layout = new LinearLayout(activity);
         layout.setOrientation(LinearLayout.VERTICAL);
-        removeFromParent(titleBar.getTitleBar());
+        AppUtils.removeFromParent(titleBar.getTitleBar());
         layout.addView(titleBar.getTitleBar(), new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(activity, 48)));
         if (rootView != null) {
-            removeFromParent(rootView);
+            AppUtils.removeFromParent(rootView);
             layout.addView(rootView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         }
         return layout;
-    }
-
-    private static void removeFromParent(View view) {
-        if (view.getParent() instanceof ViewGroup) {
-            ((ViewGroup) view.getParent()).removeView(view);
-        }
     }
 
     /**
@@ -193,5 +193,38 @@ public class BaseFragment extends Fragment implements View.OnClickListener {
 
     public boolean isShowingLoading() {
         return loadingDialog != null && loadingDialog.isShowing();
+    }
+
+    /**
+     * Pays through the Alipay client with the order string of the dopayment reply; the client's
+     * result comes back to handleMessage as message 1.
+     */
+    public void payWithAlipay(JSONObject data) {
+        final String orderInfo = data.optString("order_info");
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String result = new PayTask(activity).pay(orderInfo, true);
+                handler.sendMessage(handler.obtainMessage(1, result));
+            }
+        }).start();
+    }
+
+    /**
+     * Hands the dopayment reply to WeChat as a pay request; WeChat's answer is kept in the
+     * preference WXPayResult.
+     */
+    public void payWithWechat(JSONObject data) {
+        IWXAPI api = WXAPIFactory.createWXAPI(activity, data.optString("appid"));
+        api.registerApp(data.optString("appid"));
+        PayReq request = new PayReq();
+        request.appId = data.optString("appid");
+        request.partnerId = data.optString("partnerid");
+        request.prepayId = data.optString("prepayid");
+        request.packageValue = data.optString("package");
+        request.nonceStr = data.optString("noncestr");
+        request.timeStamp = data.optString("timestamp");
+        request.sign = data.optString("sign");
+        api.sendReq(request);
     }
 }

@@ -3,6 +3,7 @@ package com.drararia.westore.activity;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,11 +23,13 @@ import api.ApiCallback;
 import api.ApiRequest;
 import api.ApiTask;
 import order.PasswordDialog;
+import payment.PayResultParser;
 
 /**
- * Confirms the cart as an order and pays it: the order is made from the cart, a payment method
- * is picked, and the balance pays after the pay password. Bonded goods need the buyer's real
- * name first.
+ * Confirms the cart as an order and pays it: the screen shows what the cart comes to, a payment
+ * method is picked, and paying makes the order from the cart and pays it, the balance after the
+ * pay password, Alipay and WeChat through their clients. Bonded goods need the buyer's real name
+ * first.
  */
 public class ConfirmOrderFragment extends BaseFragment {
 
@@ -53,7 +56,7 @@ public class ConfirmOrderFragment extends BaseFragment {
         realNameLayout = findViewById(R.id.confirm_order_real_name_layout);
         realNameButton.setOnClickListener(this);
         findViewById(R.id.confirm_order_submit).setOnClickListener(this);
-        AppUtils.executeTask(new ApiTask(), new CreateOrderCallback(), new PaymentsCallback());
+        AppUtils.executeTask(new ApiTask(), new CartCallback(), new PaymentsCallback());
     }
 
     @Override
@@ -61,19 +64,77 @@ public class ConfirmOrderFragment extends BaseFragment {
         if (v == realNameButton) {
             AppUtils.executeTask(new ApiTask(), new RealNameCallback());
         } else if (v.getId() == R.id.confirm_order_submit) {
-            if (orderInfo == null || selectedPayment == null) {
+            if (selectedPayment == null) {
                 return;
             }
-            if (realNameLayout.getVisibility() == View.VISIBLE) {
-                ConfirmDialog notice = new ConfirmDialog(activity).setMessage(getString(R.string.confirm_order_real_name_first));
-                notice.setPositiveButton(getString(R.string.ok), new DialogClickListener(this, notice)).show();
-            } else if ("deposit".equals(selectedPayment.optString("app_rpc_id"))) {
-                PasswordDialog.showDialog(activity, new OrderPaymentCallback(this));
+            if (orderInfo == null) {
+                AppUtils.executeTask(new ApiTask(), new CreateOrderCallback());
             } else {
-                AppUtils.executeTask(new ApiTask(), new PayCallback());
+                pay();
             }
         } else {
             super.onClick(v);
+        }
+    }
+
+    /**
+     * Pays the order with the chosen method, once the buyer's real name is given where needed.
+     */
+    private void pay() {
+        if (realNameLayout.getVisibility() == View.VISIBLE) {
+            ConfirmDialog notice = new ConfirmDialog(activity).setMessage(getString(R.string.confirm_order_real_name_first));
+            notice.setPositiveButton(getString(R.string.ok), new DialogClickListener(this, notice)).show();
+        } else if ("deposit".equals(selectedPayment.optString("app_rpc_id"))) {
+            PasswordDialog.showDialog(activity, new OrderPaymentCallback(this));
+        } else {
+            AppUtils.executeTask(new ApiTask(), new PayCallback());
+        }
+    }
+
+    /**
+     * The Alipay client's result (message 1).
+     */
+    @Override
+    public void handleMessage(int what, Message msg) {
+        if (what == 1) {
+            showPayState("9000".equals(new PayResultParser((String) msg.obj).getResultStatus()));
+        }
+    }
+
+    private void showPayState(boolean paid) {
+        ((TextView) findViewById(R.id.confirm_order_state)).setText(paid ? R.string.confirm_order_paid : R.string.confirm_order_pay_failed);
+        if (paid) {
+            activity.setResult(Activity.RESULT_OK);
+        }
+    }
+
+    /**
+     * What the cart's items come to.
+     */
+    private class CartCallback implements ApiCallback {
+        @Override
+        public ApiRequest buildRequest() {
+            showLoadingDialog();
+            return new ApiRequest("http://shop.example/index.php/api", "mobileapi.cart.get_list");
+        }
+
+        @Override
+        public void onResponse(String response) {
+            hideLoadingDialog();
+            try {
+                JSONObject json = new JSONObject(response);
+                if (AppUtils.checkResponse(activity, json)) {
+                    JSONArray goods = json.getJSONObject("data").getJSONObject("object").getJSONArray("goods");
+                    double total = 0;
+                    for (int i = 0; i < goods.length(); i++) {
+                        total += goods.getJSONObject(i).optDouble("price") * goods.getJSONObject(i).optInt("quantity");
+                    }
+                    ((TextView) findViewById(R.id.confirm_order_amount)).setText(
+                            getString(R.string.shopping_car_price, String.format("%.2f", total)));
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -91,10 +152,9 @@ public class ConfirmOrderFragment extends BaseFragment {
                 JSONObject json = new JSONObject(response);
                 if (AppUtils.checkResponse(activity, json)) {
                     orderInfo = json.optJSONObject("data");
-                    ((TextView) findViewById(R.id.confirm_order_amount)).setText(
-                            getString(R.string.shopping_car_price, orderInfo.optString("total_amount")));
                     boolean needsRealName = orderInfo.optBoolean("need_real_name");
                     realNameLayout.setVisibility(needsRealName ? View.VISIBLE : View.GONE);
+                    pay();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -187,11 +247,19 @@ public class ConfirmOrderFragment extends BaseFragment {
             try {
                 JSONObject json = new JSONObject(response);
                 JSONObject data = json.optJSONObject("data");
+                String payApp = data != null ? data.optString("pay_app_id") : "";
+                if ("malipay".equals(payApp)) {
+                    payWithAlipay(data);
+                    return;
+                } else if ("wxpayjsapi".equals(payApp)) {
+                    payWithWechat(data);
+                    showPayState(AppUtils.getBooleanPreference(activity, "WXPayResult", false));
+                    return;
+                }
                 String message = data != null ? data.optString("msg") : json.optString("data");
                 AppUtils.showToast(activity, message);
                 if (AppUtils.checkResponse(activity, json, false) && message.contains("成功")) {
-                    ((TextView) findViewById(R.id.confirm_order_state)).setText(R.string.confirm_order_paid);
-                    activity.setResult(Activity.RESULT_OK);
+                    showPayState(true);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
