@@ -86,6 +86,7 @@ public class CustomerTest extends AppTestCase {
         click(activity, R.id.customer_item_2);
         ListView all = list(activity, R.id.member_listview);
         waitFor(() -> rows(all).size() == 18);
+        assertFalse(viewWithText(activity.findViewById(R.id.customer_viewpager), "客户管理").isShown());
         click(activity, R.id.new_member);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.invite_layout).getVisibility());
         click(activity, R.id.share_layout);

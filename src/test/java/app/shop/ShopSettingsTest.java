@@ -11,8 +11,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.Xiyoums.R;
 import com.drararia.westore.AgentApplication;
@@ -58,6 +60,13 @@ public class ShopSettingsTest extends AppTestCase {
         waitFor(name::isFinishing);
         hubController.pause().resume();
         assertEquals("张记新店", text(hub, R.id.shop_setting_name_tv));
+
+        AgentApplication.getCartCounter(hub).setArea("北京市 北京市 海淀区 中关村街道");
+        AgentApplication.getCartCounter(hub).setAddress("中关村大街27号3层");
+        hubController.pause().resume();
+        idle();
+        TextView label = (TextView) ((ViewGroup) hub.findViewById(R.id.shop_setting_address_rl)).getChildAt(0);
+        assertTrue(label.getWidth() >= label.getPaint().measureText("店铺地址"));
     }
 
     @Test

@@ -38,7 +38,7 @@ public class CartCounter {
         return loggedIn ? info : null;
     }
 
-    private void put(String key, String value) {
+    private void put(String key, Object value) {
         try {
             info.put(key, value);
         } catch (JSONException e) {
@@ -156,6 +156,10 @@ public class CartCounter {
 
     public boolean hasPayPassword() {
         return info.optBoolean("has_pay_password");
+    }
+
+    public void setHasPayPassword(boolean hasPayPassword) {
+        put("has_pay_password", hasPayPassword);
     }
 
     public String getShareUrl() {

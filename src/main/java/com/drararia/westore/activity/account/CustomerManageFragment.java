@@ -76,6 +76,7 @@ public class CustomerManageFragment extends BaseFragment implements ShareView.Sh
 		super.onCreate(savedInstanceState);
 		
 		this.titleBar.setTitle(R.string.customer_manage);
+		this.titleBar.setShowTitleBar(false);
 		
 		this.session = AgentApplication.getCartCounter(this.activity);
 		

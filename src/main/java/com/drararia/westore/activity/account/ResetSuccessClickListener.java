@@ -16,6 +16,6 @@ class ResetSuccessClickListener implements View.OnClickListener {
     public void onClick(View v) {
         task.fragment.activity.setResult(Activity.RESULT_OK);
         task.fragment.activity.finish();
-        AgentApplication.getCartCounter(task.fragment.activity).setLoginState(true);
+        AgentApplication.getCartCounter(task.fragment.activity).setHasPayPassword(true);
     }
 }

@@ -102,7 +102,7 @@ public class PasswordTest extends AppTestCase {
     }
 
     @Test
-    public void setPayPasswordNeedsTheCodeAndTheSameTwice() throws Exception {
+    public void setPayPasswordNeedsTheCodeAndTheSameTwiceThenTheHubOffersTheChange() throws Exception {
         signIn("13800000001", "123456");
         AgentActivity set = open(AgentActivity.FRAGMENT_SET_PAY_PASSWORD);
         assertEquals("13800000001", text(set, R.id.account_setting_business_password_phone_number_et));
@@ -117,6 +117,9 @@ public class PasswordTest extends AppTestCase {
         waitFor(() -> "设置密码成功".equals(dialogMessage()));
         clickDialogOk();
         assertTrue(set.isFinishing());
+        AgentActivity hub = open(AgentActivity.FRAGMENT_PASSWORD_MANAGE);
+        assertEquals(View.GONE, hub.findViewById(R.id.account_setting_password_manage_buissness_pw_tv).getVisibility());
+        assertEquals(View.VISIBLE, hub.findViewById(R.id.account_setting_password_manage_mod_buissness_pw_rl).getVisibility());
     }
 
     @Test
