@@ -266,7 +266,7 @@ class OrderMethods {
 
     /**
      * The shop's paid orders, finished ("comtype" 1) or not, whose buyer or number holds the
-     * value; all of them at once.
+     * value; 10 a page.
      */
     private Object commissionOrders(Map<String, String> form, JSONObject member) throws Exception {
         String value = form.getOrDefault("value", "");
@@ -276,7 +276,7 @@ class OrderMethods {
                 rows.put(commissionRow(order));
             }
         }
-        return new ShopServer.Paged(rows, rows.length());
+        return new ShopServer.Paged(MemberMethods.page(rows, form, 10), rows.length());
     }
 
     /**

@@ -418,7 +418,8 @@ class GoodsAdapter extends BaseAdapter {
 	
 	void loadPage(int pageIndex, boolean refresh) {
 		
-		if (loadTask != null && loadTask.running) {
+		// A later page waits for the running load; page 1 cancels it below.
+		if (pageIndex > 0 && loadTask != null && loadTask.running) {
 			return;
 		}
 
@@ -433,6 +434,9 @@ class GoodsAdapter extends BaseAdapter {
 		pageNo = pageIndex + 1;
 		
 		if (pageNo == 1) {
+			if (loadTask != null) {
+				loadTask.cancel(true);
+			}
 			goodsList.clear();
 			adapter.notifyDataSetChanged();
 			if (!refresh) {

@@ -1,5 +1,6 @@
 package order;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
@@ -290,6 +291,8 @@ public class CustomerFilterFragment extends BaseFragment implements TextWatcher 
                 if (AppUtils.checkResponse((Context) activity, response)) {
                     results.remove(position);
                     AppUtils.showToast((Context) activity, "升级成功");
+                    activity.setResult(Activity.RESULT_OK);
+                    activity.finish();
                 } else {
                     AppUtils.showToast((Context) activity, "升级失败");
                 }

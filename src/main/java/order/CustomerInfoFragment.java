@@ -153,7 +153,9 @@ public class CustomerInfoFragment extends BaseFragment {
 				final JSONObject json = new JSONObject(response);
 				if (AppUtils.checkResponse((Context) activity, json)) {
 					JSONObject data = json.optJSONObject("data");
-					customers.add(data);
+					if (data != null) {
+						customers.add(data);
+					}
 				}
 			} catch (Exception e) {
 			} finally {

@@ -19,8 +19,8 @@ class MemberSearchItemClickListener implements AdapterView.OnItemClickListener {
         JSONObject item = (JSONObject) parent.adapter.getItem(position);
         Intent i = new Intent();
         i.putExtra("com.drararia.westore.EXTRA_DATA", item.toString());
-        // Sets the result but leaves the activity open, unlike the row click in MemberAdapter,
-        // which also finishes it.
+        // Returns the member and closes the search, as the row click in MemberAdapter does.
         parent.activity.setResult(Activity.RESULT_OK, i);
+        parent.activity.finish();
     }
 }

@@ -61,6 +61,7 @@ public class OrderListFragment extends BaseFragment implements TextWatcher, View
     private OrderAdapter orderAdapter;
     private RelativeLayout emptyErrorLayout;
     private int selectedPosition;
+    private Object payingOrder;
     private ImageLoader2 imageLoader;
     private boolean refreshing;
     private DecimalFormat priceFormat = new DecimalFormat("0.00");
@@ -303,7 +304,7 @@ public class OrderListFragment extends BaseFragment implements TextWatcher, View
             }
             // The finish status is tested before pay_status, so a finished order is labelled
             // completed whatever its pay status is. An empty field becomes "-1", which matches no
-            // constant, so no label is set in that case.
+            // constant, so the label is cleared in that case.
             if (STATUS_FINISHED.equals(status)) {
                 holder.statusText.setText("已完成");
             } else if (PAY_STATUS_UNPAID.equals(pay_status)) {
@@ -312,6 +313,8 @@ public class OrderListFragment extends BaseFragment implements TextWatcher, View
                 holder.statusText.setText("未完成");
             } else if (PAY_STATUS_REFUNDING.equals(pay_status)) {
                 holder.statusText.setText("退款中");
+            } else {
+                holder.statusText.setText("");
             }
             holder.consigneeText.setText(item.optString("vip_name") + "\t"
                     + item.optString("mobile"));
@@ -346,11 +349,12 @@ public class OrderListFragment extends BaseFragment implements TextWatcher, View
                     break;
                 case R.id.order_bt_pay:
                     Intent intent_pay = AgentActivity.newIntent(activity, 594201);
+                    payingOrder = orders.get(selectedPosition);
                     intent_pay.putExtra("com.drararia.westore.EXTRA_DATA",
                             ((JSONObject) orders.get(selectedPosition))
                                     .toString());
-                    // Request code 1 is matched in onActivityResult, which drops the order at
-                    // selectedPosition once payment returns RESULT_OK.
+                    // Request code 1 is matched in onActivityResult, which drops payingOrder
+                    // once payment returns RESULT_OK.
                     startActivityForResult(intent_pay, 1);
                     break;
 
@@ -697,8 +701,9 @@ public class OrderListFragment extends BaseFragment implements TextWatcher, View
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A successfully paid order leaves the list.
         if (resultCode == Activity.RESULT_OK && requestCode == 1) {
-            // selectedPosition is the row whose pay button started this result.
-            orders.remove(selectedPosition);
+            // payingOrder is the order whose pay button started this result; a list loaded
+            // since then may no longer hold it.
+            orders.remove(payingOrder);
             orderAdapter.notifyDataSetChanged();
         }
         super.onActivityResult(requestCode, resultCode, data);

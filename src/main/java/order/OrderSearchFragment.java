@@ -190,6 +190,7 @@ public class OrderSearchFragment extends BaseFragment implements TextWatcher{
 			ApiRequest request = new ApiRequest("http://www.shop.example/index.php/api", "mobileapi.member.search");
 			request.addParam("value", searchInput.getText().toString().trim());
 			request.addParam("comtype", (isComType ? "1" : "0"));
+			request.addParam("page_no", String.valueOf(page));
 			return request;
 		}
 	}

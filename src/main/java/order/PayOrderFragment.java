@@ -220,7 +220,7 @@ public class PayOrderFragment extends BaseFragment {
 		@Override
 		public ApiRequest buildRequest() {
 			showLoadingDialog();
-			ApiRequest apiRequest = new ApiRequest("http://shop.example/index.php/api", "mobileapi.member.verifyPayPassword");
+			ApiRequest apiRequest = new ApiRequest("https://shop.example/index.php/api", "mobileapi.member.verifyPayPassword");
 			apiRequest.addParam("pay_password", password);
 			return apiRequest;
 		}

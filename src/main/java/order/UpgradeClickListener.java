@@ -1,6 +1,5 @@
 package order;
 
-import android.app.Activity;
 import android.view.View;
 
 import com.Xiyoums.R;
@@ -22,8 +21,6 @@ class UpgradeClickListener implements View.OnClickListener {
         adapter.fragment.memberId = (String) v.getTag();
         final int position = (int) v.getTag(R.id.upgrade);
         AppUtils.executeTask(new ApiTask(), new ApiCallback[]{adapter.fragment.new UpgradeCallback(position)});
-        adapter.fragment.activity.setResult(Activity.RESULT_OK);
-        adapter.fragment.activity.finish();
     }
 
 }

@@ -56,8 +56,15 @@ public class GoodsShopTest extends AppTestCase {
         clickItem(shelf.categoryPopup.getContentView().findViewById(R.id.goods_list_listview), "销量排序");
         waitFor(() -> "连衣裙".equals(first(shelf)));
 
-        ((ViewGroup) shelf.floatMarketText.getParent().getParent()).getChildAt(1).performClick();
+        ViewGroup tabs = (ViewGroup) shelf.floatMarketText.getParent().getParent();
+        tabs.getChildAt(1).performClick();
         waitFor(() -> shelf.goodsList.size() == 4);
+        assertFalse(shelf.goodsList.get(0).getBoolean("marketable"));
+        settle();
+        // the warehouse tapped while the goods for sale are still loading shows the warehouse
+        whileServerWaits(() -> tabs.getChildAt(0).performClick(), () -> tabs.getChildAt(1).performClick());
+        settle();
+        assertEquals(4, shelf.goodsList.size());
         assertFalse(shelf.goodsList.get(0).getBoolean("marketable"));
     }
 

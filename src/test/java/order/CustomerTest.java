@@ -20,6 +20,7 @@ import com.drararia.westore.ui.pulltorefresh.lib.PullToRefreshListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -41,6 +42,19 @@ public class CustomerTest extends AppTestCase {
 
     private static String tabText(Activity activity, int tab) {
         return ((TextView) ((ViewGroup) activity.findViewById(tab)).getChildAt(0)).getText().toString();
+    }
+
+    /**
+     * Pulls the list down while its next page is still loading: it starts again from the first page.
+     */
+    private void pullWhileNextPageLoads(Activity activity, ListView list, int pullView) {
+        settle();
+        whileServerWaits(() -> list.setSelection(list.getCount() - 1), () -> {
+            list.setSelection(0);
+            idle();
+            drag(activity.findViewById(pullView), 100, 10, 100, 400);
+        });
+        settle();
     }
 
     @Test
@@ -85,7 +99,12 @@ public class CustomerTest extends AppTestCase {
 
         click(activity, R.id.customer_item_2);
         ListView all = list(activity, R.id.member_listview);
-        waitFor(() -> rows(all).size() == 18);
+        waitFor(() -> rows(all).size() == 10);
+        pullWhileNextPageLoads(activity, all, R.id.member_listview);
+        assertEquals(10, rows(all).size());
+        assertEquals("新客户", first(all));
+        all.setSelection(all.getCount() - 1);
+        waitFor(() -> rows(all).size() == 19);
         assertFalse(viewWithText(activity.findViewById(R.id.customer_viewpager), "客户管理").isShown());
         click(activity, R.id.new_member);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.invite_layout).getVisibility());
@@ -147,6 +166,15 @@ public class CustomerTest extends AppTestCase {
         shadowOf(select).receiveResult(search.intent, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         assertTrue(select.isFinishing());
         assertEquals("3002", new JSONObject(shadowOf(select).getResultIntent().getStringExtra("com.drararia.westore.EXTRA_DATA")).getString("member_id"));
+
+        AgentActivity again = open(search.intent);
+        type(again, R.id.partner_detail_search, "林");
+        click(again, R.id.action_bar_titlebar_right);
+        ListView foundAgain = list(again, R.id.listView1);
+        waitFor(() -> rows(foundAgain).size() == 1);
+        clickItem(foundAgain, "林琳");
+        assertTrue(again.isFinishing());
+        assertEquals("3002", new JSONObject(shadowOf(again).getResultIntent().getStringExtra("com.drararia.westore.EXTRA_DATA")).getString("member_id"));
     }
 
     @Test
@@ -155,6 +183,8 @@ public class CustomerTest extends AppTestCase {
         AgentActivity activity = open(AgentActivity.FRAGMENT_INVITE_MEMBER);
         ListView members = list(activity, R.id.invite_member_listview);
         waitFor(() -> rows(members).size() == 10);
+        pullWhileNextPageLoads(activity, members, R.id.invite_member_listview);
+        assertEquals(10, rows(members).size());
         members.setSelection(members.getCount() - 1);
         waitFor(() -> rows(members).size() == 17);
         members.setSelection(0);
@@ -174,14 +204,16 @@ public class CustomerTest extends AppTestCase {
         waitFor(() -> rows(found).size() == 1);
         assertEquals("等级:银牌会员", text(rowOf(found, "秦岚"), R.id.grade));
         rowOf(found, "秦岚").findViewById(R.id.upgrade).performClick();
-        assertTrue(search.isFinishing());
-        settle();
+        waitFor(search::isFinishing);
         assertEquals("3", server.member("3014").getString("member_lv_id"));
     }
 
     @Test
     public void newCustomerAccountChecksItsFieldsAndIsCreated() throws Exception {
         signIn("13800000001", "123456");
+        int receivers = shadowOf(app()).getRegisteredReceivers().size();
+        Robolectric.buildActivity(AgentActivity.class, AgentActivity.newIntent(app(), AgentActivity.FRAGMENT_ADD_VIP)).setup().destroy();
+        assertEquals(receivers, shadowOf(app()).getRegisteredReceivers().size());
         AgentActivity activity = open(AgentActivity.FRAGMENT_ADD_VIP);
         type(activity, R.id.phone, "139");
         click(activity, R.id.send_code);

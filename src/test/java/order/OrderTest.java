@@ -72,6 +72,18 @@ public class OrderTest extends AppTestCase {
         assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
         assertEquals("dead", server.find("orders", "order_id", "20150000007").getString("status"));
 
+        // paid after the list moved to another tab: that tab keeps its orders
+        list.setSelection(0);
+        idle();
+        rowOf(list, "王芳\t13911110001").findViewById(R.id.order_bt_pay).performClick();
+        ShadowActivity.IntentForResult paying = nextForResult(activity);
+        activity.findViewById(R.id.order_statue_2).performClick();
+        waitFor(() -> rows(list).size() == 3);
+        shadowOf(activity).receiveResult(paying.intent, Activity.RESULT_OK, null);
+        assertEquals(3, rows(list).size());
+        activity.findViewById(R.id.order_statue_1).performClick();
+        waitFor(() -> rows(list).size() == 5);
+
         activity.findViewById(R.id.order_customer_search).performClick();
         type(activity, R.id.order_customer_search, "王芳");
         click(activity, R.id.action_bar_titlebar_right);
@@ -156,9 +168,18 @@ public class OrderTest extends AppTestCase {
         assertEquals(AgentActivity.FRAGMENT_ORDER_SEARCH, searchIntent.getIntExtra(AgentActivity.EXTRA_FRAGMENT, -1));
         AgentActivity search = open(searchIntent);
         ListView results = ((PullToRefreshListView) search.findViewById(R.id.listView1)).getRefreshableView();
+        JSONObject paid = server.find("orders", "order_id", "20150000009");
+        for (int i = 10; i < 21; i++) {
+            server.table("orders").put(new JSONObject(paid.toString()).put("order_id", "201600000" + i));
+        }
         type(search, R.id.goods_class_search, "赵强");
         click(search, R.id.action_bar_titlebar_right);
-        waitFor(() -> rows(results).size() == 1);
+        // ten a page: the next page comes as the list nears its end
+        waitFor(() -> rows(results).size() == 12);
+        settle();
+        assertEquals(12, rows(results).size());
+        results.setSelection(results.getCount() - 1);
+        idle();
         rowOf(results, "20150000009").performClick();
         dialogWith(R.id.alert_positive).findViewById(R.id.alert_positive).performClick();
         ClipboardManager clipboard = (ClipboardManager) search.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -183,8 +204,10 @@ public class OrderTest extends AppTestCase {
         AgentActivity activity = open(AgentActivity.FRAGMENT_MY_ORDER_LIST);
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.my_order_listview)).getRefreshableView();
         waitFor(() -> rows(list).size() == 3);
-        click(activity, R.id.my_order_tab_pay);
-        waitFor(() -> rows(list).size() == 1);
+        // a tab tapped while another tab's orders load shows its own orders only
+        whileServerWaits(() -> click(activity, R.id.my_order_tab_refund), () -> click(activity, R.id.my_order_tab_pay));
+        settle();
+        assertEquals(1, rows(list).size());
         assertEquals("待付款", text(rowOf(list, "订单号：20150000015"), R.id.my_order_item_status));
         click(activity, R.id.my_order_tab_refund);
         waitFor(() -> rows(list).size() == 1 && "20150000017".equals(((JSONObject) rows(list).get(0)).optString("order_id")));

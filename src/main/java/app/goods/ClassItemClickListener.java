@@ -39,5 +39,6 @@ class ClassItemClickListener implements AdapterView.OnItemClickListener {
 		outer.selectedCatId = categoryId;
 		outer.categoryAdapter.notifyDataSetChanged();
 		outer.hotAdapter.notifyDataSetChanged();
+		outer.loadGoods(0, true);
 	}
 }

@@ -310,7 +310,7 @@ public class GoodClassFragment extends BaseFragment{
 
 					goodsList.set(index, goods);
 				}
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
 				// The row is redrawn on success and failure alike, and the reference is dropped.
@@ -518,7 +518,10 @@ public class GoodClassFragment extends BaseFragment{
 	 * 1.
 	 */
 	void loadGoodsPage(int page, boolean reset) {
-		// Ignored while a load is running or after the last page.
+		// Page 1 starts over; otherwise ignored while a load is running or after the last page.
+		if (page <= 0) {
+			endReached = false;
+		}
 		if ((this.loadTask == null || !this.loadTask.running) && !endReached) {
 			this.pageNo = page + 1;
 			

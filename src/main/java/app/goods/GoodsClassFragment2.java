@@ -118,6 +118,10 @@ public class GoodsClassFragment2 extends BaseFragment {
     void loadGoods(int position, boolean refresh) {
         page = position + 1;
         if (page == 1) {
+            if (request != null) {
+                request.cancel(true);
+                request = null;
+            }
             loadedItems.clear();
             hotAdapter.notifyDataSetChanged();
             goodsAdapter.notifyDataSetChanged();
@@ -187,7 +191,10 @@ public class GoodsClassFragment2 extends BaseFragment {
                 selectedCatId = categories.get(0).optString("cat_id");
                 goods.add(categories.get(0));
             }
-            goods.addAll(childCategories.get(selectedCatId));
+            List<JSONObject> children = childCategories.get(selectedCatId);
+            if (children != null) {
+                goods.addAll(children);
+            }
         }
     }
 
@@ -229,7 +236,7 @@ public class GoodsClassFragment2 extends BaseFragment {
             if (refresh) {
                 showLoadingDialog();
             }
-            request = new ApiRequest("http://www.store.example/index.php/api", "mobileapi.goods.get_all_list").addParam("cid", "7").addParam("son_object", "json");
+            request = new ApiRequest("http://www.store.example/index.php/api", "mobileapi.goods.get_all_list").addParam("cat_id", selectedCatId).addParam("page_no", String.valueOf(page)).addParam("son_object", "json");
 
             return request;
         }
@@ -251,7 +258,7 @@ public class GoodsClassFragment2 extends BaseFragment {
                     }
 
                     for (int i = 0, T = items.length(); i < T; i++) {
-                        goods.add(items.optJSONObject(i));
+                        loadedItems.add(items.optJSONObject(i));
                     }
                 }
             } catch (Exception ex) {
@@ -259,6 +266,7 @@ public class GoodsClassFragment2 extends BaseFragment {
             } finally {
                 listView.onRefreshComplete();
                 hideLoadingDialog();
+                goodsAdapter.notifyDataSetChanged();
             }
         }
     }
@@ -402,12 +410,12 @@ public class GoodsClassFragment2 extends BaseFragment {
 
         @Override
         public int getCount() {
-            return goods.size();
+            return loadedItems.size();
         }
 
         @Override
         public Object getItem(int position) {
-            return goods.get(position);
+            return loadedItems.get(position);
         }
 
         @Override
@@ -437,7 +445,7 @@ public class GoodsClassFragment2 extends BaseFragment {
             } else {
                 holder = (GoodsHolder) v.getTag();
             }
-            JSONObject object = goods.get(position);
+            JSONObject object = loadedItems.get(position);
 
             imageLoader.displayImage(holder.icon, object.optString("ipad_image_url"));
             holder.title.setText(object.optString("title"));
@@ -463,7 +471,7 @@ public class GoodsClassFragment2 extends BaseFragment {
         @Override
         public void onClick(View v) {
             int item = (Integer) v.getTag();
-            JSONObject obj = goods.get(item);
+            JSONObject obj = loadedItems.get(item);
             switch (v.getId()) {
                 case R.id.goods_whether_on_the_shelf:
                     boolean mark = false;

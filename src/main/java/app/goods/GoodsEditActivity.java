@@ -433,10 +433,11 @@ public class GoodsEditActivity extends BaseFragment {
 		
 	}
 	
-	// Whether the given tag list contains the special being edited
+	// Whether the given tag list contains the special being edited; a goods in no special may
+	// come without a list
     public boolean hasSpecial(JSONArray jarr){
     	boolean contain = false;
-    	for (int i = 0; i < jarr.length(); i++) {
+    	for (int i = 0; jarr != null && i < jarr.length(); i++) {
 			JSONObject joo = jarr.optJSONObject(i);
 			String id = joo.optString("special_id");
 			if (special != null && special.optString("special_id").equals(id)) {

@@ -215,9 +215,12 @@ public class GoodsListFragment extends BaseFragment {
      * indicator on later pages.
      */
     void loadGoods(int pNO,boolean isClean){
-        // A first-page request always goes out. The list is emptied first so stale rows are not
-        // shown while it loads.
+        // A first-page request always goes out, in place of a page still loading. The list is
+        // emptied first so stale rows are not shown while it loads.
         if(pNO+1==1){
+            if(loadTask != null) {
+                loadTask.cancel(true);
+            }
             noMoreData = false;
             goodsList.clear();
             goodsAdapter.notifyDataSetChanged();

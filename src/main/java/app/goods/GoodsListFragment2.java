@@ -29,7 +29,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
-import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -374,7 +373,7 @@ public class GoodsListFragment2 extends BaseFragment {
 					refreshCartCount();
 					items.set(position, goods);
 				}
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			} finally {
 				adapter.notifyDataSetChanged();

@@ -207,10 +207,12 @@ public class GoodsManageFragment extends BaseFragment implements ShareProvider {
                 startActivity(AgentActivity.newIntent(this.activity, 259).putExtra("com.drararia.westore.EXTRA_CLASS_ID", this.goodsId));
                 return;
             case R.id.goods_manage_class_rel:
-                // The list is cleared before loading, because LoadClassListRequest only appends.
-                // Without this, reopening the dialog would duplicate entries.
+                // The list and its selection are cleared before loading, because
+                // LoadClassListRequest only appends. Without this, reopening the dialog would
+                // duplicate entries, and a confirm before the list is back would pick from none.
                 this.classDialog.show();
                 this.classList.clear();
+                this.selectedClassIndex = -1;
                 AppUtils.executeTask(new ApiTask(), new ApiCallback[]{new LoadClassListRequest()});
                 return;
             case R.id.goods_new_class_line:

@@ -160,8 +160,11 @@ public class GoodsManageFragment2 extends BaseFragment {
 		this.pageNo = pageNo + 1;
 
 		if (this.pageNo == 1) {
-			// Page 1 replaces the list, so old rows and their selection are cleared at once rather
-			// than when the response arrives.
+			// Page 1 replaces the list and a page still loading, so old rows and their selection are
+			// cleared at once rather than when the response arrives.
+			if (this.apiTask != null) {
+				this.apiTask.cancel(true);
+			}
 			goodsList.clear();
 			selectedPositions.clear();
 			handler.sendEmptyMessage(MSG_UNSELECT_ALL);

@@ -203,7 +203,7 @@ public class MainFragment extends BaseFragment implements RefreshableView.OnRefr
 
         @Override
         public ApiRequest buildRequest() {
-            ApiRequest request = new ApiRequest("http://shop.example/index.php/api", "mobileapi.mymessage.paymsg");
+            ApiRequest request = new ApiRequest("https://shop.example/index.php/api", "mobileapi.mymessage.paymsg");
             request.addParam("member_id", userSession.getMemberId());
             request.addParam("type", "0");
             return request;

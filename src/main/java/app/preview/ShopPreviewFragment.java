@@ -62,8 +62,8 @@ public class ShopPreviewFragment extends BaseFragment implements ShareView.Share
 
         webView = (WebView) rootView.findViewById(R.id.fragment_shop_preview_content01);
 
-        // Inline HTML, when given, loads with a transparent background. The loadUrl call at the
-        // end still runs afterwards.
+        // Inline HTML, when given, loads with a transparent background, in place of the shop's
+        // page that is loaded at the end otherwise.
         if (!TextUtils.isEmpty(htmlContent)) {
             webView.setBackgroundColor(0);
             webView.loadDataWithBaseURL(null, htmlContent, "text/html", "utf8", null);
@@ -102,7 +102,9 @@ public class ShopPreviewFragment extends BaseFragment implements ShareView.Share
         webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
         webSettings.setLoadsImagesAutomatically(true);
 
-        webView.loadUrl(homeUrl.replace("132", AgentApplication.getCartCounter(activity).getShopId()));
+        if (TextUtils.isEmpty(htmlContent)) {
+            webView.loadUrl(homeUrl.replace("132", AgentApplication.getCartCounter(activity).getShopId()));
+        }
     }
 
     ImageButton shareButton;

@@ -157,11 +157,15 @@ public class ShopDecorationFragment extends BaseFragment {
             }else{
                 String[] filePathColumn = { MediaStore.Images.Media.DATA };
                 Cursor cursor = activity.getContentResolver().query(uri,  filePathColumn, null, null, null);
-                // Reads column 0 of the first row, which is the only column requested.
-                cursor.moveToFirst();
-                String filePath = cursor.getString(0);
-                cursor.close();
-                startCrop(filePath);
+                // Reads column 0 of the first row, which is the only column requested; no cursor,
+                // row or path starts no crop.
+                String filePath = cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
+                if (cursor != null) {
+                    cursor.close();
+                }
+                if (filePath != null) {
+                    startCrop(filePath);
+                }
             }
         }else if(requestCode==REQUEST_CROP){
             // The cropper returns the cropped file's path under "imagePath".
@@ -188,10 +192,10 @@ public class ShopDecorationFragment extends BaseFragment {
             if (!file.getParentFile().exists()) {
                 file.getParentFile().mkdirs();
             }
-            FileOutputStream fOut = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-            fOut.flush();
-            fOut.close();
+            try (FileOutputStream fOut = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                fOut.flush();
+            }
 
             // Uploads under the field name "cover". The callback reloads the cover image
             // afterwards.

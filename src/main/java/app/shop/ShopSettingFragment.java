@@ -189,10 +189,14 @@ public class ShopSettingFragment extends BaseFragment {
             }else{
                 String[] filePathColumn = { MediaStore.Images.Media.DATA };
                 Cursor cursor = activity.getContentResolver().query(uri,  filePathColumn, null, null, null);
-                cursor.moveToFirst();
-                String filePath = cursor.getString(0);
-                cursor.close();
-                startCrop(filePath);
+                // No cursor, row or path starts no crop.
+                String filePath = cursor != null && cursor.moveToFirst() ? cursor.getString(0) : null;
+                if (cursor != null) {
+                    cursor.close();
+                }
+                if (filePath != null) {
+                    startCrop(filePath);
+                }
             }
         }else if(requestCode==REQUEST_CROP){
             String imagePath = intent.getStringExtra("imagePath");
@@ -219,10 +223,10 @@ public class ShopSettingFragment extends BaseFragment {
             if (!file.getParentFile().exists()) {
                 file.getParentFile().mkdirs();
             }
-            FileOutputStream fOut = new FileOutputStream(file);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
-            fOut.flush();
-            fOut.close();
+            try (FileOutputStream fOut = new FileOutputStream(file)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                fOut.flush();
+            }
 
             // AvatarUploadCallback refreshes avatarView once the upload completes.
             UploadTask uploadTask = new UploadTask(file,"shop_cover",new AvatarUploadCallback(this));

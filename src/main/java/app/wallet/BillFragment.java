@@ -439,11 +439,13 @@ public class BillFragment extends BaseFragment {
 						bills.add(billItem);
 					}
 				}
-				// Also runs after a rejected response, showing the emptied list.
-				billAdapter.notifyDataSetChanged();
 			} catch (Exception e)
 			{
 				e.printStackTrace();
+			} finally
+			{
+				// Also runs after a rejected or malformed response, showing the emptied list.
+				billAdapter.notifyDataSetChanged();
 			}
 		}
 

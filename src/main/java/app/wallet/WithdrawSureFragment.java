@@ -129,7 +129,7 @@ public class WithdrawSureFragment extends BaseFragment {
 			}
 		}
 
-		timeText.setText(DateFormat.format("yyyy-MM-dd hh:mm:ss",
+		timeText.setText(DateFormat.format("yyyy-MM-dd HH:mm:ss",
 				System.currentTimeMillis()));
 	}
 
@@ -155,7 +155,7 @@ public class WithdrawSureFragment extends BaseFragment {
 
 		@Override
 		public ApiRequest buildRequest() {
-			return new ApiRequest("http://shop.example/index.php/api",
+			return new ApiRequest("https://shop.example/index.php/api",
 					"mobileapi.member.submit_withdrawal")
 					.addParam("money", app.withdrawMoney)
 					.addParam("member_bank_id", withdrawData.getBankId());

@@ -26,6 +26,8 @@ import com.drararia.westore.ui.pulltorefresh.lib.PullToRefreshSwticListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.sharesdk.framework.ShareSDK;
@@ -78,11 +80,16 @@ public class GoodsTest extends AppTestCase {
         waitFor(() -> "运动裤".equals(first(goods.goodsList)));
         settle();
 
-        ((ViewGroup) goods.marketTitleHeader.getParent().getParent()).getChildAt(1).performClick();
+        ViewGroup tabs = (ViewGroup) goods.marketTitleHeader.getParent().getParent();
+        tabs.getChildAt(1).performClick();
         idle();
         waitFor(() -> goods.goodsList.size() == 5);
         assertEquals("time", goods.sortType);
         assertFalse(((JSONObject) goods.goodsList.get(0)).getBoolean("marketable"));
+        // a tab tapped while the other tab's goods are still loading shows its own goods only
+        whileServerWaits(() -> tabs.getChildAt(0).performClick(), () -> tabs.getChildAt(1).performClick());
+        settle();
+        assertEquals(5, goods.goodsList.size());
     }
 
     @Test
@@ -146,6 +153,10 @@ public class GoodsTest extends AppTestCase {
         classes.findViewById(R.id.goods_new_class_confirm).performClick();
         waitFor(() -> "特价".equals(text(activity, R.id.goods_mange_class_name)));
         assertEquals("504", server.find("shop_goods", "goods_id", "2014").getString("special_id"));
+        whileServerWaits(() -> click(activity, R.id.goods_manage_class_rel),
+                () -> classes.findViewById(R.id.goods_new_class_confirm).performClick());
+        assertEquals("请选择商品分类", ShadowToast.getTextOfLatestToast());
+        settle();
 
         click(activity, R.id.goods_manage_class_rel);
         classes.findViewById(R.id.goods_new_class_line).performClick();
@@ -306,7 +317,9 @@ public class GoodsTest extends AppTestCase {
     @Test
     public void supplierCategoriesBarHotPagingAndStock() throws Exception {
         signIn("13800000001", "123456");
-        AgentActivity activity = open(AgentActivity.FRAGMENT_GOODS_CATEGORY);
+        ActivityController<AgentActivity> controller = Robolectric.buildActivity(AgentActivity.class,
+                AgentActivity.newIntent(app(), AgentActivity.FRAGMENT_GOODS_CATEGORY)).setup();
+        AgentActivity activity = controller.get();
         GoodClassFragment catalogue = screen(activity);
         waitFor(() -> catalogue.goodsList.size() == 20);
         assertEquals("14", text(activity, R.id.add_list_count));
@@ -334,6 +347,10 @@ public class GoodsTest extends AppTestCase {
         ((View) viewWithText(activity.findViewById(R.id.bar_list_view), "食品").getParent()).performClick();
         waitFor(() -> catalogue.goodsList.size() == 7);
         assertEquals("零食", ((JSONObject) hot.getAdapter().getItem(0)).getString("cat_name"));
+        // after the last page, coming back still loads the first page again
+        server.table("products").put(new JSONObject(server.find("products", "cat_id", "201").toString()).put("goods_id", "2099"));
+        controller.pause().resume();
+        waitFor(() -> catalogue.goodsList.size() == 8);
         click(activity, R.id.add_list_search);
         Intent search = shadowOf(activity).getNextStartedActivity();
         assertEquals(594197, code(search));
@@ -387,6 +404,12 @@ public class GoodsTest extends AppTestCase {
         assertEquals("请选择要上架的商品", ShadowToast.getTextOfLatestToast());
         click(activity, R.id.goods_all_manage_delect);
         assertEquals("请选择要删除的商品", ShadowToast.getTextOfLatestToast());
+        // a pull drops the selection with the rows
+        rowOf(list, "阔腿裤").performClick();
+        drag(activity.findViewById(R.id.goods_all_manage_listview), 100, 10, 100, 400);
+        settle();
+        click(activity, R.id.goods_all_manage_putaway);
+        assertEquals("请选择要上架的商品", ShadowToast.getTextOfLatestToast());
         rowOf(list, "阔腿裤").performClick();
         click(activity, R.id.goods_all_manage_putaway);
         waitFor(() -> rows(list).size() == 3);

@@ -1,6 +1,7 @@
 package app.preview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -65,6 +66,12 @@ public class PreviewHelpShareTest extends AppTestCase {
 
         click(preview, R.id.action_bar_titlebar_image);
         assertEquals(4369, shadowOf(preview).getNextStartedActivity().getIntExtra(AgentActivity.EXTRA_FRAGMENT, -1));
+
+        AgentActivity inline = open(AgentActivity.newIntent(app(), AgentActivity.FRAGMENT_SHOP_PREVIEW)
+                .putExtra("com.drararia.westore.EXTRA_DATA", "<p>新店开张</p>"));
+        WebView inlinePage = (WebView) inline.findViewById(R.id.fragment_shop_preview_content01);
+        assertEquals("<p>新店开张</p>", shadowOf(inlinePage).getLastLoadDataWithBaseURL().data);
+        assertNull(shadowOf(inlinePage).getLastLoadedUrl());
     }
 
     @Test

@@ -3,6 +3,7 @@ package app.shop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -198,6 +199,12 @@ public class ShopSettingsTest extends AppTestCase {
         pickAndCrop(decoration, photo());
         waitFor(() -> server.member("1001").optString("cover").startsWith("/uploads/"));
         waitFor(() -> AgentApplication.getCartCounter(app()).getCoverUrl().endsWith(server.member("1001").optString("cover")));
+        // a picture whose provider gives no row starts no crop
+        click(decoration, R.id.shop_decoration_modify_iv);
+        ((Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.btn_pick_photo).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(decoration).getNextStartedActivityForResult();
+        shadowOf(decoration).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+        assertNull(shadowOf(decoration).getNextStartedActivityForResult());
 
         String avatar = server.member("1001").getString("avatar");
         click(settings, R.id.shop_setting_avatar_rl);

@@ -18,6 +18,8 @@ import com.drararia.westore.ui.pulltorefresh.lib.PullToRefreshListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -119,7 +121,9 @@ public class WalletTest extends AppTestCase {
     @Test
     public void bankAccountsListSwipeToDeleteAndAdd() {
         signIn("13800000002", "abcdef");
-        AgentActivity accounts = open(AgentActivity.FRAGMENT_BANK_CARD_LIST);
+        ActivityController<AgentActivity> controller = Robolectric.buildActivity(AgentActivity.class,
+                AgentActivity.newIntent(app(), AgentActivity.FRAGMENT_BANK_CARD_LIST)).setup();
+        AgentActivity accounts = controller.get();
         ListView cards = (ListView) accounts.findViewById(R.id.listView);
         waitFor(() -> cards.getAdapter().getCount() == 2);
         assertTrue(viewWithText(cards, "lisi@example.com") != null);
@@ -131,5 +135,11 @@ public class WalletTest extends AppTestCase {
         click(accounts, R.id.action_bar_titlebar_right);
         Intent add = shadowOf(accounts).getNextStartedActivity();
         assertEquals(401, add.getIntExtra(AgentActivity.EXTRA_FRAGMENT, -1));
+
+        // back without the network, the list shows the cards are gone
+        server.stop();
+        controller.pause().resume();
+        settle();
+        assertEquals(0, cards.getCount());
     }
 }

@@ -30,6 +30,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.management.ManagementFactory;
+import java.lang.management.ThreadMXBean;
+import java.util.Arrays;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.TimeoutException;
@@ -105,6 +108,20 @@ public abstract class AppTestCase {
             } catch (Exception e) {
                 throw new IllegalStateException(e);
             }
+        }
+    }
+
+    /**
+     * Runs the steps while the server holds its answers back: the call that the first step starts
+     * has reached the server before the second step runs.
+     */
+    protected void whileServerWaits(Runnable first, Runnable then) {
+        ThreadMXBean threads = ManagementFactory.getThreadMXBean();
+        synchronized (server) {
+            first.run();
+            waitFor(() -> Arrays.stream(threads.getThreadInfo(threads.getAllThreadIds())).anyMatch(thread -> thread != null
+                    && String.valueOf(thread.getLockName()).startsWith(ShopServer.class.getName() + "@")));
+            then.run();
         }
     }
 

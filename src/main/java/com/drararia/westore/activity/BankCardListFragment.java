@@ -112,8 +112,10 @@ public class BankCardListFragment extends BaseFragment {
 					}
 					bankCards.add(bc);
 				}
-				adapter.notifyDataSetChanged();
 			} catch (Exception e) {
+			} finally {
+				// The list was emptied above, on failure too.
+				adapter.notifyDataSetChanged();
 			}
 		}
 		

@@ -208,7 +208,7 @@ public class ConfirmOrderFragment extends BaseFragment {
         @Override
         public ApiRequest buildRequest() {
             showLoadingDialog();
-            return new ApiRequest("http://shop.example/index.php/api", "mobileapi.member.verifyPayPassword")
+            return new ApiRequest("https://shop.example/index.php/api", "mobileapi.member.verifyPayPassword")
                     .addParam("pay_password", password);
         }
 

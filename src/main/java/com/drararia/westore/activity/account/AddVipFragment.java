@@ -42,7 +42,7 @@ public class AddVipFragment extends BaseFragment {
 	 * created.
 	 */
 	private String memberId;
-	private static SmsReceiver smsReceiver;
+	private SmsReceiver smsReceiver;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -82,6 +82,12 @@ public class AddVipFragment extends BaseFragment {
 		confirmButton.setOnClickListener(this);
 		sendCodeButton.setOnClickListener(this);
 
+	}
+
+	@Override
+	public void onDestroy() {
+		activity.unregisterReceiver(smsReceiver);
+		super.onDestroy();
 	}
 
 	@Override

@@ -79,7 +79,7 @@ public class BusinessPasswordResetFragment extends BaseFragment {
 		@Override
 		public ApiRequest buildRequest() {
 			BusinessPasswordResetFragment.this.showLoadingDialog();
-			return new ApiRequest("http://www.shop.example/index.php/api", "mobileapi.member.setpaypassword")
+			return new ApiRequest("https://www.shop.example/index.php/api", "mobileapi.member.setpaypassword")
 			.addParam("type", "verifypaypassword")
 			.addParam("uname", AppUtils.getPreference(BusinessPasswordResetFragment.this.activity, "logined_username", ""))
 			.addParam("old_pay_password", BusinessPasswordResetFragment.this.oldPasswordInput.getText().toString())
@@ -126,7 +126,7 @@ public class BusinessPasswordResetFragment extends BaseFragment {
 			if(this.activity != null) {
 				this.activity.showLoadingDialog();
 			}
-			return new ApiRequest("http://www.shop.example/index.php/api", "mobileapi.member.verifyPayPassword")
+			return new ApiRequest("https://www.shop.example/index.php/api", "mobileapi.member.verifyPayPassword")
 			.addParam("pay_password", payPassword);
 		}
 		

@@ -106,7 +106,7 @@ public class BusinessPasswordSettingFragment extends BaseFragment {
 		@Override
 		public ApiRequest buildRequest() {
 			BusinessPasswordSettingFragment.this.showLoadingDialog();
-			return new ApiRequest("http://www.shop.example/index.php/api", "mobileapi.member.setpaypassword")
+			return new ApiRequest("https://www.shop.example/index.php/api", "mobileapi.member.setpaypassword")
 			.addParam("type", "setpaypassword")
 			.addParam("verifycode", BusinessPasswordSettingFragment.this.verifyCodeInput.getText().toString())
 			.addParam("uname", BusinessPasswordSettingFragment.this.phoneInput.getText().toString())

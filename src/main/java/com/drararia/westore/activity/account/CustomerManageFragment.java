@@ -132,13 +132,17 @@ public class CustomerManageFragment extends BaseFragment implements ShareView.Sh
 		// members, while loadPage(1) sets 2 and appends.
 		pageIndex = page + 1;
 		if (pageIndex == 1) {
+			if (loadRequest != null) {
+				loadRequest.cancel(true);
+				loadRequest = null;
+			}
 			members.clear();
 			adapter.notifyDataSetChanged();
 			listView.setRefreshing();
 		}
 		
-		// With a request still running this returns without a new one. pageIndex has already
-		// advanced and a page-0 clear has already happened.
+		// With a later page still running this returns without a new one; page 0 has cancelled
+		// the running request above.
 		if (loadRequest != null) {
 			if (loadRequest.running) {
 				return;
@@ -281,7 +285,8 @@ public class CustomerManageFragment extends BaseFragment implements ShareView.Sh
 
 		@Override
 		public ApiRequest buildRequest() {
-			final ApiRequest apiRequest = new ApiRequest("http://www.shop.example/index.php/api", "mobileapi.member.get_member_custom");
+			final ApiRequest apiRequest = new ApiRequest("http://www.shop.example/index.php/api", "mobileapi.member.get_member_custom")
+					.addParam("member_id", memberId).addParam("n_page", String.valueOf(pageIndex));
 			return apiRequest;
 		}
 	}

@@ -25,7 +25,7 @@ class CustomerScrollListener implements AbsListView.OnScrollListener {
 		// example, 20 total, first 12 and 6 visible leaves 2.
 		if ((totalItemCount - (firstVisibleItem + visibleItemCount)) <= 5) {
 			if (fragment.loadRequest != null) {
-				if (fragment.loadRequest.running) {
+				if (!fragment.loadRequest.running) {
 					CustomerManageFragment.loadPage(fragment, fragment.pageIndex);
 				}
 			}

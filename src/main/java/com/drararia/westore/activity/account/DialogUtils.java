@@ -98,7 +98,7 @@ public class DialogUtils {
         @Override
         public ApiRequest buildRequest() {
             activity.showLoadingDialog();
-            return new ApiRequest("http://www.shop.example/index.php/api", "mobileapi.passport.login")
+            return new ApiRequest("https://www.shop.example/index.php/api", "mobileapi.passport.login")
                     .addParam("uname", username)
                     .addParam("password", password)
                     .addParam("vcode", verifyCode);

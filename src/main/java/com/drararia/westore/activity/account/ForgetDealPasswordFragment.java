@@ -117,7 +117,7 @@ public class ForgetDealPasswordFragment extends BaseFragment {
 		public ApiRequest buildRequest() {
 			showLoadingDialog();
 			return new ApiRequest(
-					"http://www.shop.example/index.php/api",
+					"https://www.shop.example/index.php/api",
 					"mobileapi.member.setpaypassword")
 					.addParam("type", "setpaypassword")
 					.addParam("verifycode", verifyCodeEt.getText().toString())

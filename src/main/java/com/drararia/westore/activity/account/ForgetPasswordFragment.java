@@ -166,7 +166,7 @@ public class ForgetPasswordFragment extends BaseFragment {
 		@Override
 		public ApiRequest buildRequest() {
 			showLoadingDialog();
-			return new ApiRequest("http://www.shop.example/index.php/api",
+			return new ApiRequest("https://www.shop.example/index.php/api",
 					"mobileapi.passport.resetpassword")
 					.addParam("username", phoneEdit.getText().toString())
 					.addParam("vcode", verifyCodeEdit.getText().toString())

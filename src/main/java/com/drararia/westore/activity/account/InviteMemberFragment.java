@@ -103,12 +103,16 @@ public class InviteMemberFragment extends BaseFragment{
     }
 
     /**
-     * Sets page to pageNum + 1. Page 1 empties members before fetching, so a refresh never appends
-     * to old rows.
+     * Sets page to pageNum + 1. Page 1 empties members and cancels a page still loading before
+     * fetching, so a refresh never appends to old rows.
      */
     void loadMembers(int pageNum) {
         page = pageNum + 1;
         if (page == 1) {
+            if (request != null) {
+                request.cancel(true);
+                request = null;
+            }
             members.clear();
             adapter.notifyDataSetChanged();
             listView.setRefreshing();

@@ -116,11 +116,9 @@ public class QrCodeInviteFragment extends BaseFragment implements
 		if (!file.exists()) file.mkdir();
 		String filename = System.currentTimeMillis() + ".jpg";
 		savedQrcodeFile = new File(file, filename);
-		try {
-			FileOutputStream out = new FileOutputStream(savedQrcodeFile);
+		try (FileOutputStream out = new FileOutputStream(savedQrcodeFile)) {
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, out);
 			out.flush();
-	        out.close();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			AppUtils.showToast(activity, e.getMessage());
