@@ -775,17 +775,19 @@ public class GoodsListFragment extends BaseFragment {
     }
 
     /**
-     * Removes one goods item on the server and then drops the row at the position captured at
+     * Removes one goods item on the server and then drops the row of the goods swiped, taken at
      * swipe time.
      */
     class DeleteGoodsRequest implements ApiCallback{
 
         private String goodsId;
         private int position;
+        private Object goods;
 
         public DeleteGoodsRequest(String goodsId,int position){
             this.goodsId=goodsId;
             this.position=position;
+            this.goods=goodsList.get(position);
         }
 
         @Override
@@ -798,7 +800,7 @@ public class GoodsListFragment extends BaseFragment {
                     AppUtils.showToast(activity,"删除成功");
                     // The row is removed only when the server answers OK, so a failed delete
                     // leaves the list unchanged.
-                    goodsList.remove(position);
+                    goodsList.remove(goods);
                     goodsAdapter.notifyDataSetChanged();
                     if(goodsList.size()<=0){
                         if(swipeListView.getFooterViewsCount()<=0){

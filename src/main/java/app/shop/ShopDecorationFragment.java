@@ -63,6 +63,18 @@ public class ShopDecorationFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // The camera may outlive this process: the file it writes to comes back with the state.
+        if (savedInstanceState != null && savedInstanceState.getString("photoFile") != null) {
+            photoFile = new File(savedInstanceState.getString("photoFile"));
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (photoFile != null) {
+            outState.putString("photoFile", photoFile.getPath());
+        }
     }
 
     @Override
@@ -145,8 +157,8 @@ public class ShopDecorationFragment extends BaseFragment {
             super.onActivityResult(requestCode, resultCode, intent);
             return;
         }if(REQUEST_CAPTURE==requestCode){
-            // The camera wrote to photoFile, which takePhoto set, so that field must still hold
-            // the file when the result arrives.
+            // The camera wrote to photoFile, which takePhoto set and the saved state keeps, so the
+            // field still holds the file when the result arrives.
             startCrop(photoFile.getAbsolutePath());
 
         }else if(requestCode==REQUEST_PICK){

@@ -382,6 +382,13 @@ public class GoodsTest extends AppTestCase {
         waitFor(() -> "下架".equals(text(rowOf(list, "雪纺衫"), R.id.goods_shelf_statue_text)));
         assertEquals("15", text(activity, R.id.add_list_count));
         assertTrue(server.find("shop_goods", "goods_id", "2017").getBoolean("marketable"));
+
+        // a sort tapped while a stock call is under way shows the sorted goods
+        View next = rowOf(list, title(rows(list).get(1)));
+        whileServerWaits(() -> next.findViewById(R.id.goods_whether_on_the_shelf).performClick(),
+                () -> click(activity, R.id.add_list_sales_rl));
+        settle();
+        assertEquals("打底衫", title(rows(list).get(0)));
     }
 
     @Test

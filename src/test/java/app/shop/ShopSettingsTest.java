@@ -12,6 +12,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -33,6 +35,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+
+import image.CropParams;
 
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ShopSettingsTest extends AppTestCase {
@@ -213,5 +217,19 @@ public class ShopSettingsTest extends AppTestCase {
         assertTrue(message.isShowing());
         assertNotNull(message.findViewById(R.id.alert_message));
         assertEquals(avatar, server.member("1001").getString("avatar"));
+
+        // the app closed while the camera was open: the photo still goes to the cropper
+        ActivityController<AgentActivity> closed = Robolectric.buildActivity(AgentActivity.class,
+                AgentActivity.newIntent(app(), AgentActivity.FRAGMENT_SHOP_SETTING)).setup();
+        click(closed.get(), R.id.shop_setting_avatar_rl);
+        ((Dialog) ShadowDialog.getLatestDialog()).findViewById(R.id.btn_take_photo).performClick();
+        ShadowActivity.IntentForResult capture = shadowOf(closed.get()).getNextStartedActivityForResult();
+        Bundle state = new Bundle();
+        closed.pause().saveInstanceState(state).stop().destroy();
+        AgentActivity reopened = Robolectric.buildActivity(AgentActivity.class, closed.getIntent()).setup(state).get();
+        shadowOf(reopened).receiveResult(capture.intent, Activity.RESULT_OK, new Intent());
+        CropParams crop = (CropParams) shadowOf(reopened).getNextStartedActivityForResult().intent
+                .getSerializableExtra("com.drararia.westore.EXTRA_SERIALIZABLE");
+        assertEquals(((Uri) capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath(), crop.getImagePath());
     }
 }

@@ -437,7 +437,11 @@ public class AgentActivity extends DoActivity {
 			finish();
 			break;
 		}
-		if (null != fragment) {
+		// A screen that the system restored keeps its saved state in place of a new one.
+		android.support.v4.app.Fragment restored = getSupportFragmentManager().findFragmentById(com.Xiyoums.R.id.fragment_container);
+		if (savedInstanceState != null && restored instanceof com.drararia.westore.BaseFragment) {
+			fragment = (com.drararia.westore.BaseFragment) restored;
+		} else if (null != fragment) {
 			fragment.setExtras(bundle);
 			showFragment(fragment);
 		}

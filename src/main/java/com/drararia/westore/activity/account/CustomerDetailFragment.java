@@ -160,13 +160,13 @@ public class CustomerDetailFragment extends BaseFragment {
 							
 							final String areaTxtStr = address.optString("txt_area");
 							final String areaStr = address.optString("area");
-							if ((areaTxtStr == null) && (areaStr == null)) {
+							if (areaTxtStr.isEmpty() && areaStr.isEmpty()) {
 								addressView.setText("未设置收货地址");
 							}
 							else {
-								// Keeps area from its tenth character on, with every "/" and ":"
-								// removed, and appends it after txt_area.
-								String area = areaStr.substring(9).replaceAll("/", "").replaceAll(":", "");
+								// Keeps area from its tenth character on (none when shorter), with
+								// every "/" and ":" removed, and appends it after txt_area.
+								String area = areaStr.substring(Math.min(9, areaStr.length())).replaceAll("/", "").replaceAll(":", "");
 								addressView.setText(areaTxtStr + area);
 							}
 							

@@ -244,20 +244,25 @@ public class InviteMemberFragment extends BaseFragment{
 
 
     /**
-     * Shared by all upgrade requests. It is set on click and read later, when a request is built.
+     * Shared by all upgrade requests. It is set on click, and the click's request takes it at once.
      */
     String memberId;
 
     /**
-     * Upgrades one member. On success it removes the row at the position captured at click time.
+     * Upgrades one member. On success it removes the row of the member tapped, both taken at click
+     * time.
      */
     class UpgradeCallback implements api.ApiCallback {
 
         public UpgradeCallback(int position){
             this.position = position;
+            this.memberId = InviteMemberFragment.this.memberId;
+            this.member = members.get(position);
         }
 
         private int position;
+        private String memberId;
+        private Object member;
 
         @Override
         public api.ApiRequest buildRequest() {
@@ -274,8 +279,7 @@ public class InviteMemberFragment extends BaseFragment{
             try {
                 JSONObject root = new JSONObject(content);
                 if (AppUtils.checkResponse(activity, root)) {
-                    // This removes by index. It assumes members has not shifted since the click.
-                    members.remove(position);
+                    members.remove(member);
                     AppUtils.showToast(activity, "升级成功");
                 }else{
                     AppUtils.showToast(activity, "升级失败");
