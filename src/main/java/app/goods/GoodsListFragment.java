@@ -781,12 +781,10 @@ public class GoodsListFragment extends BaseFragment {
     class DeleteGoodsRequest implements ApiCallback{
 
         private String goodsId;
-        private int position;
         private Object goods;
 
         public DeleteGoodsRequest(String goodsId,int position){
             this.goodsId=goodsId;
-            this.position=position;
             this.goods=goodsList.get(position);
         }
 

@@ -255,12 +255,10 @@ public class InviteMemberFragment extends BaseFragment{
     class UpgradeCallback implements api.ApiCallback {
 
         public UpgradeCallback(int position){
-            this.position = position;
             this.memberId = InviteMemberFragment.this.memberId;
             this.member = members.get(position);
         }
 
-        private int position;
         private String memberId;
         private Object member;
 
