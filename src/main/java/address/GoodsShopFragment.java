@@ -166,7 +166,7 @@ class GoodsAdapter extends BaseAdapter {
 		final GoodsShopFragment owner = GoodsShopFragment.this;
 		
 		public JSONObject getGoods(int position){
-			return  (JSONObject) goodsList.get(position);
+			return goodsList.get(position);
 		}
 		
 		@Override
@@ -247,7 +247,7 @@ class GoodsAdapter extends BaseAdapter {
 	class SortAdapter extends BaseAdapter {
 
 		public JSONObject getSort(int position){
-			return  (JSONObject) sortItems.get(position);
+			return sortItems.get(position);
 		}
 		@Override
 		public int getCount() {
@@ -338,7 +338,7 @@ class GoodsAdapter extends BaseAdapter {
 		//商铺功能布局和TAB切换
 		functionHeader = inflater.inflate(R.layout.fragment_shop_function, refreshList ,false );
 		tabHeader = inflater.inflate(R.layout.fragment_goods_hander_two, refreshList ,false );
-		emptyView=(View) inflater.inflate(R.layout.goods_list_null, refreshList ,false );
+		emptyView=inflater.inflate(R.layout.goods_list_null, refreshList ,false );
 		listView = (SwipeMenuListView) refreshList.getRefreshableView();
 		
 		AppUtils.initEmptyView(emptyView);
@@ -350,7 +350,7 @@ class GoodsAdapter extends BaseAdapter {
 		listView.addHeaderView(functionHeader, null, false);
 		listView.addHeaderView(tabHeader, null , false);
 		listView.addFooterView(emptyView, null ,false);
-		((ListView)refreshList.getRefreshableView()).setOnScrollListener(new ScrollLoadListener(this));
+		refreshList.getRefreshableView().setOnScrollListener(new ScrollLoadListener(this));
 		listView.setOnItemClickListener(new ItemOpenListener(this));
 		refreshList.setOnRefreshListener(new RefreshListener(this));
 		
@@ -500,8 +500,8 @@ private class TabClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View tab) {
 		if (tab == noMarketTab || tab == floatNoMarketTab) { // 仓库中
-			JSONObject sort =  (JSONObject) sortItems.get(0);
-			JSONObject sortSelect = (JSONObject) sortItems.get(sortIndex);
+			JSONObject sort =  sortItems.get(0);
+			JSONObject sortSelect = sortItems.get(sortIndex);
 			sortType = sort.optString("type");
 			sortIndex=0;
 			sortSelect.remove("isSelect");
@@ -519,8 +519,8 @@ private class TabClickListener implements View.OnClickListener {
 			onSale = false;
 			loadPage(0, true);
 		} else if (tab == toMarketTab || tab == floatToMarketTab) { // 销售中
-			JSONObject sort =  (JSONObject) sortItems.get(0);
-			JSONObject sortSelect = (JSONObject) sortItems.get(sortIndex);
+			JSONObject sort =  sortItems.get(0);
+			JSONObject sortSelect = sortItems.get(sortIndex);
 			sortType = sort.optString("type");
 			sortIndex=0;
 			sortSelect.remove("isSelect");

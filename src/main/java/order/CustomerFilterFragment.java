@@ -14,7 +14,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -77,11 +76,11 @@ public class CustomerFilterFragment extends BaseFragment implements TextWatcher 
         emptyView.setVisibility(View.GONE);
 
         refreshListView = (PullToRefreshListView) findViewById(R.id.listView1);
-        ((ListView) this.refreshListView.getRefreshableView()).setEmptyView(emptyView);
-        ((ListView) this.refreshListView.getRefreshableView()).setVisibility(View.GONE);
-        ((ListView) this.refreshListView.getRefreshableView()).setAdapter(adapter = new
+        this.refreshListView.getRefreshableView().setEmptyView(emptyView);
+        this.refreshListView.getRefreshableView().setVisibility(View.GONE);
+        this.refreshListView.getRefreshableView().setAdapter(adapter = new
                 SearchResultAdapter());
-        ((ListView) this.refreshListView.getRefreshableView()).setOnScrollListener(new
+        this.refreshListView.getRefreshableView().setOnScrollListener(new
                 SearchScrollListener(this));
         this.refreshListView.setOnRefreshListener(new SearchRefreshListener(this));
         AppUtils.showSoftInput((Context) activity, searchEdit);

@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.Xiyoums.R;
@@ -56,11 +55,11 @@ public class CustomerInfoFragment extends BaseFragment {
 		emptyView = (RelativeLayout) findView(R.id.search_error_rl);
 		emptyView.setVisibility(View.GONE);
 		listView = (PullToRefreshListView) findView(R.id.listView1);
-		((ListView) listView.getRefreshableView()).setEmptyView(emptyView);
-		((ListView) listView.getRefreshableView()).setVisibility(View.GONE);
-		((ListView) listView.getRefreshableView()).setAdapter(adapter = new CustomerAdapter());
-		((ListView) listView.getRefreshableView()).setOnItemClickListener(new CustomerItemClickListener(this));
-		((ListView) listView.getRefreshableView()).setOnScrollListener(new CustomerScrollListener(this));
+		listView.getRefreshableView().setEmptyView(emptyView);
+		listView.getRefreshableView().setVisibility(View.GONE);
+		listView.getRefreshableView().setAdapter(adapter = new CustomerAdapter());
+		listView.getRefreshableView().setOnItemClickListener(new CustomerItemClickListener(this));
+		listView.getRefreshableView().setOnScrollListener(new CustomerScrollListener(this));
 		listView.setOnRefreshListener(new CustomerRefreshListener(this));
 	}
 

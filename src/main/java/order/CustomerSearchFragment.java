@@ -12,7 +12,6 @@ import android.view.WindowManager;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.BaseAdapter;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -22,7 +21,6 @@ import com.drararia.westore.AppUtils;
 import com.drararia.westore.BaseFragment;
 import com.drararia.westore.ui.CommonEditText;
 import com.drararia.westore.ui.RoundImageView;
-import com.drararia.westore.ui.pulltorefresh.lib.PullToRefreshBase;
 import com.drararia.westore.ui.pulltorefresh.lib.PullToRefreshBase.OnRefreshListener;
 import com.drararia.westore.ui.pulltorefresh.lib.PullToRefreshListView;
 

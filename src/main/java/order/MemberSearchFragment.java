@@ -13,7 +13,6 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -141,10 +140,10 @@ public class MemberSearchFragment extends BaseFragment implements TextWatcher{
         errorLayout = (RelativeLayout) findView(R.id.search_error_rl);
         errorLayout.setVisibility(View.GONE); 
         listView=(PullToRefreshListView) findView(R.id.listView1);
-        ((ListView)listView.getRefreshableView()).setAdapter(adapter=new MemberAdapter());
-        ((ListView)listView.getRefreshableView()).setOnScrollListener(new MemberSearchScrollListener(this));
+        listView.getRefreshableView().setAdapter(adapter=new MemberAdapter());
+        listView.getRefreshableView().setOnScrollListener(new MemberSearchScrollListener(this));
         listView.setOnRefreshListener(new MemberSearchRefreshListener(this));
-        ((ListView)listView.getRefreshableView()).setOnItemClickListener(new MemberSearchItemClickListener(this));
+        listView.getRefreshableView().setOnItemClickListener(new MemberSearchItemClickListener(this));
 
         // Starts in cancel mode because the search field is empty.
         setSearchMode(false);

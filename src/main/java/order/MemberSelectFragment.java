@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.Xiyoums.R;
@@ -53,11 +52,11 @@ public class MemberSelectFragment extends BaseFragment {
     public void initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_member_view, null);
         refreshListView = (PullToRefreshListView) findViewById(R.id.member_listview);
-        ((View)findViewById(R.id.member_head_ll)).setOnClickListener(this);
-        ((View) findViewById(R.id.partner_detail_search)).setOnClickListener(this);
-        ((ListView) this.refreshListView.getRefreshableView()).setAdapter(adapter = new MemberListAdapter());
+        findViewById(R.id.member_head_ll).setOnClickListener(this);
+        findViewById(R.id.partner_detail_search).setOnClickListener(this);
+        this.refreshListView.getRefreshableView().setAdapter(adapter = new MemberListAdapter());
         this.refreshListView.setOnRefreshListener(new MemberRefreshListener(this));
-        ((ListView)this.refreshListView.getRefreshableView()).setOnScrollListener(new MemberScrollListener(this));
+        this.refreshListView.getRefreshableView().setOnScrollListener(new MemberScrollListener(this));
         loadPage(0);
     }
 

@@ -14,7 +14,7 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView parent_, View view, int position, long l) {
-        OrderMenuFragment.MenuItem item = (OrderMenuFragment.MenuItem) parent.adapter.getItem(position);
+        OrderMenuFragment.MenuItem item = parent.adapter.getItem(position);
         // Dispatches on the item's id, not its list position; ids other than 0, 1 and 2 do
         // nothing.
         switch (item.id) {

@@ -12,7 +12,6 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.EditText;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -75,10 +74,10 @@ public class OrderSearchFragment extends BaseFragment implements TextWatcher{
 		errorLayout.setVisibility(View.GONE);
 		
 		listView = (PullToRefreshListView)findViewById(R.id.listView1);
-		((ListView)listView.getRefreshableView()).setEmptyView(errorLayout);
-		((ListView)listView.getRefreshableView()).setVisibility(View.GONE);
-        ((ListView)listView.getRefreshableView()).setAdapter(adapter = new OrderAdapter());
-        ((ListView)listView.getRefreshableView()).setOnScrollListener(new ScrollLoadListener(this));
+		listView.getRefreshableView().setEmptyView(errorLayout);
+		listView.getRefreshableView().setVisibility(View.GONE);
+        listView.getRefreshableView().setAdapter(adapter = new OrderAdapter());
+        listView.getRefreshableView().setOnScrollListener(new ScrollLoadListener(this));
         listView.setOnRefreshListener(new RefreshListener(this));
         
 		AppUtils.showSoftInput((Context)activity, searchInput);

@@ -3,7 +3,6 @@ package order;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
-import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.TextView;
 

@@ -11,7 +11,6 @@ import android.widget.AbsListView;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.Xiyoums.R;
@@ -104,14 +103,14 @@ public class GoodClassFragment extends BaseFragment{
 		
 		refreshList = (PullToRefreshListView) findView(R.id.hot_class_list_view);
 		
-		( (ListView) refreshList.getRefreshableView()).addHeaderView(hotHead, null, false);
+		refreshList.getRefreshableView().addHeaderView(hotHead, null, false);
 		
 		// Adapters are set only after the header is added, because older ListView versions reject
 		// headers added after setAdapter.
 		barList.setAdapter( categoryAdapter = new CategoryAdapter() );
 		hotGrid.setAdapter(hotAdapter = new HotAdapter());
-		((ListView) refreshList.getRefreshableView()).setAdapter(goodsAdapter = new GoodsAdapter());
-		((ListView) refreshList.getRefreshableView()).setOnScrollListener(new GoodsScrollListener4(this));
+		refreshList.getRefreshableView().setAdapter(goodsAdapter = new GoodsAdapter());
+		refreshList.getRefreshableView().setOnScrollListener(new GoodsScrollListener4(this));
 		refreshList.setOnRefreshListener(new RefreshListener2(this));
 		barList.setOnItemClickListener(new BarItemClickListener(this));
 		

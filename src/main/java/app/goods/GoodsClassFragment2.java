@@ -304,7 +304,7 @@ public class GoodsClassFragment2 extends BaseFragment {
                 holder = new CategoryHolder();
                 convertView = View.inflate(activity, R.layout.item_good_bar_view, null);
                 holder.label = (TextView) convertView.findViewById(R.id.textView1);
-                holder.colorView = (View) convertView.findViewById(R.id.view_color);
+                holder.colorView = convertView.findViewById(R.id.view_color);
                 convertView.setTag(holder);
             } else {
                 holder = (CategoryHolder) convertView.getTag();

@@ -151,7 +151,7 @@ public class GoodsListFragment extends BaseFragment {
 
         goodsAdapter = new GoodsAdapter();
 
-        ((ListView) refreshListView.getRefreshableView())
+        refreshListView.getRefreshableView()
                 .setOnScrollListener(new GoodsScrollListener(this));
         swipeListView.setOnItemClickListener(new GoodsItemClickListener2(this));
         refreshListView.setOnRefreshListener(new GoodsRefreshListener(this));
@@ -601,7 +601,7 @@ public class GoodsListFragment extends BaseFragment {
             }else{
                 holder=(SortItemHolder)view.getTag();
             }
-            JSONObject sortObj=(JSONObject)getSortItem(i);
+            JSONObject sortObj=getSortItem(i);
             if(sortObj!=null){
                 holder.nameText.setText(sortObj.optString("name"));
                 if(sortObj.optBoolean("isSelect")){

@@ -133,7 +133,7 @@ public class GoodsManageFragment2 extends BaseFragment {
 		this.putawayButton = (Button) this.findView(R.id.goods_all_manage_putaway);
 		this.undercarriageButton = (Button) this
 				.findView(R.id.goods_all_manage_undercarriage);
-		((ListView) listView.getRefreshableView())
+		listView.getRefreshableView()
 				.setOnScrollListener(new GoodsScrollListener2(this));
 		this.listView.setOnRefreshListener(new GoodsRefreshListener2(this));
 
@@ -146,7 +146,7 @@ public class GoodsManageFragment2 extends BaseFragment {
 		this.loadMarketFilters();
 		this.marketAdapter = new MarketAdapter();
 		this.goodsAdapter = new GoodsAdapter();
-		((ListView) this.listView.getRefreshableView())
+		this.listView.getRefreshableView()
 				.setAdapter(this.goodsAdapter);
 		this.loadGoods(0, true);
 

@@ -36,7 +36,6 @@ import api.ApiCallback;
 import api.ApiRequest;
 import api.ApiTask;
 import image.ImageOptions;
-import util.ShareUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -101,7 +100,7 @@ public class MainFragment extends BaseFragment implements RefreshableView.OnRefr
         gridAdapter = new FunctionGridAdapter(activity, functionItems, preferences);
         gridAdapter.setActionListener(this);
         PullToRefreshDragHeaderGridView pullRefreshGrid = (PullToRefreshDragHeaderGridView) findViewById(com.Xiyoums.R.id.pull_refresh_gridview);
-        gridView = (DragHeaderGridView) pullRefreshGrid.getRefreshableView();
+        gridView = pullRefreshGrid.getRefreshableView();
         gridView.setBackgroundResource(com.Xiyoums.R.color.fragment_background_color);
         gridView.setSelector(com.Xiyoums.R.color.transparent);
         gridView.setNumColumns(3);

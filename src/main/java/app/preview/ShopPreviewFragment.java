@@ -55,7 +55,7 @@ public class ShopPreviewFragment extends BaseFragment implements ShareView.Share
     @Override
     public void initView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // shareButton must be set here because onClick compares view ids against it.
-        shareButton = (ImageButton) titleBar.getRightImageButton();
+        shareButton = titleBar.getRightImageButton();
         titleBar.setRightImageButton(R.drawable.shop_preview_share, this);
 
         rootView = inflater.inflate(R.layout.fragment_shop_preview, null);

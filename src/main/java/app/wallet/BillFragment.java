@@ -13,7 +13,6 @@ import android.widget.CheckBox;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.Xiyoums.R;
@@ -141,7 +140,7 @@ public class BillFragment extends BaseFragment {
 		hideAllIndicators();
 
 		billAdapter = new BillAdapter();
-		((ListView) billListView.getRefreshableView()).setAdapter(billAdapter);
+		billListView.getRefreshableView().setAdapter(billAdapter);
 		billListView.setOnRefreshListener(new BillRefreshListener(this));
 
 		AppUtils.executeTask(new ApiTask(), new BillLoadCallback());

@@ -252,7 +252,7 @@ public class BankCardListFragment extends BaseFragment {
 			} else {
 				holder = (CardViewHolder) convertView.getTag();
 			}
-			BankCardItem item = (BankCardItem) bankCards.get(position);
+			BankCardItem item = bankCards.get(position);
 			// Type "2" rows use the bundled icon. Other types load the bank image from the item's
 			// URL.
 			if(TextUtils.equals(item.getBankType(), "2")){

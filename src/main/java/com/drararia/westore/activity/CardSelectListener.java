@@ -2,7 +2,6 @@ package com.drararia.westore.activity;
 
 import android.view.View;
 
-import java.util.List;
 
 import model.BankCardItem;
 
@@ -15,7 +14,7 @@ class CardSelectListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Clears every card first so exactly one stays selected after this click.
-        for (BankCardItem item : (List<BankCardItem>) adapter.fragment.accountList)
+        for (BankCardItem item : adapter.fragment.accountList)
             item.setSelected(false);
         adapter.fragment.selectedType = card.getBankType();
         card.setSelected(true);

@@ -25,12 +25,10 @@ class CropSaveListener implements View.OnClickListener {
     public void onClick(View v) {
         // The bitmap is kept on the activity before saving, even if the save then fails.
         activity.croppedBitmap = cropView.getCroppedImage();
-        StringBuilder builder = (new StringBuilder(String.valueOf(AppUtils.IMAGE_DIR)));
-        DateFormat dateFormat = new DateFormat();
         // The path is IMAGE_DIR, then a "yyyyMMdd_hhmmss" timestamp, then ".jpg". Two saves in the
         // same second produce the same name.
-        String tmpFileName = builder.append(dateFormat.format("yyyyMMdd_hhmmss",
-                Calendar.getInstance(Locale.CHINA))).append(".jpg").toString();
+        String tmpFileName = AppUtils.IMAGE_DIR + DateFormat.format("yyyyMMdd_hhmmss",
+                Calendar.getInstance(Locale.CHINA)) + ".jpg";
         // A result is set and the activity closed only when the save succeeds. Otherwise the
         // cropper stays open.
         if (activity.saveCroppedImage(tmpFileName, activity.croppedBitmap)) {

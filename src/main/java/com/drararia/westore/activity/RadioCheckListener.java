@@ -1,7 +1,6 @@
 package com.drararia.westore.activity;
 
 import android.widget.CompoundButton;
-import android.widget.RadioButton;
 
 class RadioCheckListener implements CompoundButton.OnCheckedChangeListener {
     final RadioChooserFragment outer;
@@ -20,9 +19,9 @@ class RadioCheckListener implements CompoundButton.OnCheckedChangeListener {
             // the clicked button true again raises no new change.
             for (int i = 0; i < outer.radioButtons.size(); i++) {
                 if (buttonView != outer.radioButtons.get(i)) {
-                    ((RadioButton) outer.radioButtons.get(i)).setChecked(false);
+                    outer.radioButtons.get(i).setChecked(false);
                 } else {
-                    ((RadioButton) outer.radioButtons.get(i)).setChecked(true);
+                    outer.radioButtons.get(i).setChecked(true);
                 }
             }
         }

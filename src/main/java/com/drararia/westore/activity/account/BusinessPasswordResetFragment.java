@@ -1,16 +1,12 @@
 package com.drararia.westore.activity.account;
 
-import android.app.Dialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.Xiyoums.R;
 import com.drararia.westore.AppUtils;

@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.Xiyoums.R;
@@ -113,8 +112,8 @@ public class CustomerManageFragment extends BaseFragment implements ShareView.Sh
 		addMemberTab.setOnClickListener(tabClickListener);
 		// The adapter must be set before loadPage, which notifies it when clearing.
 		adapter = new MemberAdapter();
-		((ListView)this.listView.getRefreshableView()).setAdapter(adapter);
-		((ListView)this.listView.getRefreshableView()).setOnItemClickListener(new CustomerItemClickListener(this));
+		this.listView.getRefreshableView().setAdapter(adapter);
+		this.listView.getRefreshableView().setOnItemClickListener(new CustomerItemClickListener(this));
 		this.listView.setOnScrollListener(new CustomerScrollListener(this));
 		this.listView.setOnRefreshListener(new CustomerRefreshListener(this));
 		

@@ -78,10 +78,10 @@ public class CustomerOrderFragment extends BaseFragment {
 		 listView.getRefreshableView().setOnScrollListener(new OrderListScrollListener(this));
 		//选择当前标签
 		if(fromSearch){
-			selectedTab=(RelativeLayout)noTab;
+			selectedTab=noTab;
 			customOrderMode=false;
 		}else{
-			selectedTab=(RelativeLayout)okTab;
+			selectedTab=okTab;
 			customOrderMode=true;
 		}
 		selectedTab.setSelected(true);

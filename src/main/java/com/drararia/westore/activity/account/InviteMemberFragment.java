@@ -9,7 +9,6 @@ import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.ListView;
 import android.widget.RelativeLayout;
 
 import com.Xiyoums.R;
@@ -85,9 +84,9 @@ public class InviteMemberFragment extends BaseFragment{
 
         adapter = new MemberAdapter();
 
-        ((ListView) listView.getRefreshableView()).setEmptyView(errorLayout);
-        ((ListView) listView.getRefreshableView()).setVisibility(View.GONE);
-        ((ListView) listView.getRefreshableView()).setAdapter(adapter);
+        listView.getRefreshableView().setEmptyView(errorLayout);
+        listView.getRefreshableView().setVisibility(View.GONE);
+        listView.getRefreshableView().setAdapter(adapter);
         listView.setOnScrollListener(new LoadMoreScrollListener(this));
         listView.setOnRefreshListener(new RefreshListener(this));
         // page is 0 here, so this first load requests page 1 and clears the list.
