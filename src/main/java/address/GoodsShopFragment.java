@@ -467,10 +467,10 @@ class GoodsAdapter extends BaseAdapter {
 		super.onClick(rg);
 		switch (rg.getId()) {
 		case R.id.goods_shop_search:   //搜索商品
-			startActivity(AgentActivity.newIntent(activity,594197));
+			startActivity(AgentActivity.newIntent(activity,AgentActivity.FRAGMENT_EDIT_GOODS_CLASS));
 			break;
 		case R.id.goods_car_linear:  //商品选购车点击触发
-			startActivity(AgentActivity.newIntent(activity,593923));
+			startActivity(AgentActivity.newIntent(activity,AgentActivity.FRAGMENT_MEMBER_LEVEL));
 			break;
 		case R.id.goods_shop_back:   //店铺功能返回按钮
 			getActivity().finish();
@@ -479,13 +479,13 @@ class GoodsAdapter extends BaseAdapter {
 			startActivity(new Intent(activity,CaptureActivity.class));
 			break;
 		case R.id.goods_shop_setting:   //店铺设置
-			startActivity(AgentActivity.newIntent(activity,326));
+			startActivity(AgentActivity.newIntent(activity,AgentActivity.FRAGMENT_SHOP_SETTING));
 			break;
 		case R.id.goods_list_add_category:  //新增商品
-			startActivity(AgentActivity.newIntent(activity,277));
+			startActivity(AgentActivity.newIntent(activity,AgentActivity.FRAGMENT_ADD_GOODS_CLASS));
 			break;
 		case R.id.goods_list_manage:     //商品管理
-			startActivity(AgentActivity.newIntent(activity,4368));
+			startActivity(AgentActivity.newIntent(activity,AgentActivity.FRAGMENT_GOODS_EDIT));
 			break;
 		case R.id.goods_shop_shared:
 			shareView.show();

@@ -18,7 +18,7 @@ class ItemOpenListener implements AdapterView.OnItemClickListener {
         // Opens an AgentActivity screen with the tapped row's JSON as a string extra. The row id
         // must be a valid goodsList index.
         owner.startActivity(AgentActivity
-            .newIntent(owner.activity, 4372)
+            .newIntent(owner.activity, AgentActivity.FRAGMENT_GOODS_MANAGE)
             .putExtra("com.drararia.westore.EXTRA_DATA",
                 owner.goodsList.get((int) id).toString()));
     }

@@ -23,7 +23,7 @@ class CopyOrderIdListener implements View.OnClickListener {
         ClipboardManager clip = (ClipboardManager) adapter.fragment.getActivity().getSystemService(Context.CLIPBOARD_SERVICE);
         // Copies the order_id field, not the whole text shown in the dialog.
         clip.setText(order.optString("order_id"));
-        AppUtils.showToast((Context)adapter.fragment.activity, "已将快递单号复制到粘贴板");
+        AppUtils.showToast(adapter.fragment.activity, "已将快递单号复制到粘贴板");
         // Read at click time, after showAlertDialog has returned and stored this dialog in the
         // adapter.
         adapter.dialog.dismiss();

@@ -1,7 +1,6 @@
 package order;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -83,7 +82,7 @@ public class CustomerFilterFragment extends BaseFragment implements TextWatcher 
         this.refreshListView.getRefreshableView().setOnScrollListener(new
                 SearchScrollListener(this));
         this.refreshListView.setOnRefreshListener(new SearchRefreshListener(this));
-        AppUtils.showSoftInput((Context) activity, searchEdit);
+        AppUtils.showSoftInput(activity, searchEdit);
     }
 
     private List results = new ArrayList<>();
@@ -129,7 +128,7 @@ public class CustomerFilterFragment extends BaseFragment implements TextWatcher 
             try {
                 JSONObject response = new JSONObject(responseJson);
 
-                if (AppUtils.checkResponse((Context) activity, response)) {
+                if (AppUtils.checkResponse(activity, response)) {
                     pageCount = response.optInt("total_results");
                     JSONArray goodsArray = response.optJSONArray("data");
                     if (goodsArray != null && goodsArray.length() > 0) {
@@ -287,13 +286,13 @@ public class CustomerFilterFragment extends BaseFragment implements TextWatcher 
             try {
                 JSONObject response = new JSONObject(responseJson);
 
-                if (AppUtils.checkResponse((Context) activity, response)) {
+                if (AppUtils.checkResponse(activity, response)) {
                     results.remove(position);
-                    AppUtils.showToast((Context) activity, "升级成功");
+                    AppUtils.showToast(activity, "升级成功");
                     activity.setResult(Activity.RESULT_OK);
                     activity.finish();
                 } else {
-                    AppUtils.showToast((Context) activity, "升级失败");
+                    AppUtils.showToast(activity, "升级失败");
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -1,6 +1,5 @@
 package order;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -102,7 +101,7 @@ public class CustomerInfoFragment extends BaseFragment {
 		public void onResponse(String response) {
 			try {
 				final JSONObject json = new JSONObject(response);
-				if (AppUtils.checkResponse((Context) activity, json)) {
+				if (AppUtils.checkResponse(activity, json)) {
 					firstPage = json.optInt("total_results");
 					JSONArray array = json.optJSONArray("data");
 					if (array != null && array.length() > 0) {
@@ -150,7 +149,7 @@ public class CustomerInfoFragment extends BaseFragment {
 		public void onResponse(String response) {
 			try {
 				final JSONObject json = new JSONObject(response);
-				if (AppUtils.checkResponse((Context) activity, json)) {
+				if (AppUtils.checkResponse(activity, json)) {
 					JSONObject data = json.optJSONObject("data");
 					if (data != null) {
 						customers.add(data);

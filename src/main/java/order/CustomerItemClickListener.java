@@ -18,8 +18,8 @@ class CustomerItemClickListener implements AdapterView.OnItemClickListener {
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		final JSONObject item = (JSONObject) owner.adapter.getItem(position);
-		if(owner.partnerFilter==null||owner.partnerFilter.optString("name").contains("上线")==false){
-			Intent intent = AgentActivity.newIntent(owner.activity, 149);
+		if(owner.partnerFilter==null||!owner.partnerFilter.optString("name").contains("上线")){
+			Intent intent = AgentActivity.newIntent(owner.activity, AgentActivity.FRAGMENT_ADD_BUYER);
 			intent.putExtra("com.drararia.westore.PARTNER_AVATAR", item.optString("avatar"))
 							.putExtra("com.drararia.westore.PARTNER_NAME", item.optString("name"))
 							.putExtra("com.drararia.westore.PARTNER_MOBILE", item.optString("mobile"))

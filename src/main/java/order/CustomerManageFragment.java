@@ -115,7 +115,7 @@ public class CustomerManageFragment extends BaseFragment implements ViewPager.On
             case R.id.custom_head_ll:
             case R.id.customer_search:
                 if (selectedTab == tabOneLayout) {
-                    startActivity(AgentActivity.newIntent(activity, 594198));
+                    startActivity(AgentActivity.newIntent(activity, AgentActivity.FRAGMENT_CUSTOMER_SEARCH));
                 }
                 break;
             default:

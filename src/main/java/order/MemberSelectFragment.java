@@ -1,9 +1,9 @@
 package order;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -39,7 +39,7 @@ public class MemberSelectFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
         titleBar.setTitle("选择会员");
         this.imageLoader = AgentApplication.getInstance(activity).getImageLoader();
-        this.titleBar.getRightButton().setTextSize(2, 14.0F);
+        this.titleBar.getRightButton().setTextSize(TypedValue.COMPLEX_UNIT_SP, 14.0F);
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
         layoutParams.rightMargin = 10;
         layoutParams.gravity = 17;
@@ -65,7 +65,7 @@ public class MemberSelectFragment extends BaseFragment {
         switch (v.getId()){
             // 新增会员按钮
             case R.id.action_bar_titlebar_right:
-                this.startActivity(new Intent(AgentActivity.newIntent(activity, 308))
+                this.startActivity(new Intent(AgentActivity.newIntent(activity, AgentActivity.FRAGMENT_CUSTOMER_MANAGE))
                         .putExtra("com.drararia.westore.EXTRA_DATA", "新增会员"));
                 break;
             // 会员搜索框
@@ -156,7 +156,7 @@ public class MemberSelectFragment extends BaseFragment {
             try {
                 JSONObject response = new JSONObject(responseJson);
 
-                if (AppUtils.checkResponse((Context) activity, response)) {
+                if (AppUtils.checkResponse(activity, response)) {
                     pageCount = response.optInt("total_results");
                     JSONArray tempArray = response.optJSONArray("data");
                     if (tempArray != null && tempArray.length() > 0) {

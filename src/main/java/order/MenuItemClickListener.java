@@ -23,10 +23,10 @@ class MenuItemClickListener implements AdapterView.OnItemClickListener {
                 parent.payment.onSelected();
                 break;
             case 1:
-                parent.startPage(AgentActivity.newIntent(parent.activity, 148));
+                parent.startPage(AgentActivity.newIntent(parent.activity, AgentActivity.FRAGMENT_VIP_LIST));
                 break;
             case 2:
-                parent.startPage(AgentActivity.newIntent(parent.activity, 151));
+                parent.startPage(AgentActivity.newIntent(parent.activity, AgentActivity.FRAGMENT_ADD_VIP));
                 break;
         }
     }

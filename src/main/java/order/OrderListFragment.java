@@ -210,7 +210,7 @@ public class OrderListFragment extends BaseFragment implements TextWatcher, View
         @Override
         public void onClick(View v) {
             JSONObject data = (JSONObject) v.getTag();
-            Intent intent = AgentActivity.newIntent(activity, 259);
+            Intent intent = AgentActivity.newIntent(activity, AgentActivity.FRAGMENT_QUICK_PAY);
             intent.putExtra("com.drararia.westore.EXTRA_CLASS_ID",
                     data.optString("goods_id"));
             intent.putExtra("key", "0");
@@ -348,7 +348,7 @@ public class OrderListFragment extends BaseFragment implements TextWatcher, View
                             new CancelDialogListener(this), false, null);
                     break;
                 case R.id.order_bt_pay:
-                    Intent intent_pay = AgentActivity.newIntent(activity, 594201);
+                    Intent intent_pay = AgentActivity.newIntent(activity, AgentActivity.FRAGMENT_PAY_ORDER);
                     payingOrder = orders.get(selectedPosition);
                     intent_pay.putExtra("com.drararia.westore.EXTRA_DATA",
                             ((JSONObject) orders.get(selectedPosition))

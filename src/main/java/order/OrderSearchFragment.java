@@ -1,7 +1,6 @@
 package order;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -80,7 +79,7 @@ public class OrderSearchFragment extends BaseFragment implements TextWatcher{
         listView.getRefreshableView().setOnScrollListener(new ScrollLoadListener(this));
         listView.setOnRefreshListener(new RefreshListener(this));
         
-		AppUtils.showSoftInput((Context)activity, searchInput);
+		AppUtils.showSoftInput(activity, searchInput);
 	}
     /**
      * Holds pageIndex + 1, so the scroll listener passing it back requests the following page.
@@ -164,7 +163,7 @@ public class OrderSearchFragment extends BaseFragment implements TextWatcher{
 			hideLoadingDialog();
 			try {
 				JSONObject responseJson = new JSONObject(res);
-				if (AppUtils.checkResponse((Context)activity, responseJson)) {
+				if (AppUtils.checkResponse(activity, responseJson)) {
 					// A missing "total_results" gives 0, which stops further loads.
 					totalCount = responseJson.optInt("total_results");
 					JSONArray jorders = responseJson.optJSONArray("data");

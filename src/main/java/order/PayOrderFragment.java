@@ -1,7 +1,6 @@
 package order;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
@@ -121,7 +120,7 @@ public class PayOrderFragment extends BaseFragment {
 	private void updatePayState() {
 		findView(R.id.pay_mothod_ll).setVisibility(View.GONE);
 		findView(R.id.confirm_order_paystate).setVisibility(View.VISIBLE);
-		if (paySucceeded == true) {
+		if (paySucceeded) {
 			activity.setResult(Activity.RESULT_OK);
 			if (AppUtils.isOfflinePayment(selectedPayment)) {
 				((TextView) findView(R.id.confirm_order_pay_state_text)).setText(R.string.confirm_order_pay_offline);
@@ -199,16 +198,16 @@ public class PayOrderFragment extends BaseFragment {
 		public void onResponse(String response) {
 			try {
 				final JSONObject json = new JSONObject(response);
-				if(AppUtils.checkResponse((Context) activity, json)){
+				if(AppUtils.checkResponse(activity, json)){
 					JSONObject data = json.optJSONObject("data");
 					String error = data.optString("error_code");
 					if("0".equals(error)){
 						AppUtils.executeTask(new ApiTask(), (ApiCallback)(new PayCallback()));
 					} else if("1".equals(error)){
 						showPasswordDialog(amount);
-						AppUtils.showToast((Context) activity, "支付密码错误");
+						AppUtils.showToast(activity, "支付密码错误");
 					} else{
-						AppUtils.showToast((Context) activity, "支付密码错误超过3次");
+						AppUtils.showToast(activity, "支付密码错误超过3次");
 					}
 				}
 			} catch (Exception e) {
@@ -232,7 +231,7 @@ public class PayOrderFragment extends BaseFragment {
 		public void onResponse(String response) {
 			try {
 				final JSONObject json = new JSONObject(response);
-				if (AppUtils.checkResponse((Context) activity, json)) {
+				if (AppUtils.checkResponse(activity, json)) {
 					JSONArray array = json.optJSONArray("data");
 					if (array != null && array.length() > 0) {
 						LayoutInflater layoutInflater = activity.getLayoutInflater();
@@ -288,7 +287,7 @@ public class PayOrderFragment extends BaseFragment {
 						paySucceeded = false;
 					}
 					updatePayState();
-					AppUtils.showToast((Context) activity, json.optJSONObject("data").optString("msg"));
+					AppUtils.showToast(activity, json.optJSONObject("data").optString("msg"));
 				}
 			} catch (Exception e) {
 			} finally {

@@ -129,10 +129,10 @@ public class GoodClassFragment extends BaseFragment{
 		super.onClick(v);
 		
 		if(v == searchView){
-			startActivity(AgentActivity.newIntent(activity, 594197)
+			startActivity(AgentActivity.newIntent(activity, AgentActivity.FRAGMENT_EDIT_GOODS_CLASS)
 					.putExtra("com.drararia.westore.EXTRA_VALUE", true));
 		}else if(v == addListView){
-			startActivity(AgentActivity.newIntent(activity, 4369));
+			startActivity(AgentActivity.newIntent(activity, AgentActivity.FRAGMENT_GOODS_STORE));
 		}
 	}
 	private void refreshCartCount() {
@@ -257,7 +257,7 @@ public class GoodClassFragment extends BaseFragment{
 		public void onClick(View v) 
 		{
 			JSONObject data = (JSONObject)v.getTag();
-			startActivity(AgentActivity.newIntent(activity, 594196).putExtra("com.drararia.westore.EXTRA_DATA", data.toString()));
+			startActivity(AgentActivity.newIntent(activity, AgentActivity.FRAGMENT_GOODS_SELECT).putExtra("com.drararia.westore.EXTRA_DATA", data.toString()));
 		}
 		private HotHolder holder;
 		private class HotHolder {
@@ -429,7 +429,7 @@ public class GoodClassFragment extends BaseFragment{
 				break;
  
 			default:
-				startActivity(AgentActivity.newIntent(activity, 259)
+				startActivity(AgentActivity.newIntent(activity, AgentActivity.FRAGMENT_QUICK_PAY)
 						.putExtra("com.drararia.westore.EXTRA_CLASS_ID", json.optString("iid"))
 						.putExtra("key", "2"));
 				break;

@@ -1,7 +1,6 @@
 package app.goods;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -137,7 +136,7 @@ public class GoodsClassFragment2 extends BaseFragment {
     private void handleCategoryResponse(String rsp) {
         try {
             JSONObject jsonRoot = new JSONObject(rsp);
-            if (AppUtils.checkResponse((Context) activity, jsonRoot)) {
+            if (AppUtils.checkResponse(activity, jsonRoot)) {
                 JSONObject data = jsonRoot.optJSONObject("data");
                 if (data != null) {
                     JSONArray categories = data.optJSONArray("datas");
@@ -245,7 +244,7 @@ public class GoodsClassFragment2 extends BaseFragment {
         public void onResponse(String rsp) {
             try {
                 JSONObject jsonRoot = new JSONObject(rsp);
-                if (AppUtils.checkResponse((Context) activity, jsonRoot)) {
+                if (AppUtils.checkResponse(activity, jsonRoot)) {
                     JSONObject data = jsonRoot.optJSONObject("data");
                     if (data == null)
                         return;
@@ -388,7 +387,7 @@ public class GoodsClassFragment2 extends BaseFragment {
         @Override
         public void onClick(View v) {
             JSONObject i = (JSONObject) v.getTag();
-            startActivity(AgentActivity.newIntent(activity, 594196)
+            startActivity(AgentActivity.newIntent(activity, AgentActivity.FRAGMENT_GOODS_SELECT)
                     .putExtra("com.drararia.westore.EXTRA_DATA", i.toString()));
         }
 

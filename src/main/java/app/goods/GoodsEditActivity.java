@@ -89,9 +89,9 @@ public class GoodsEditActivity extends BaseFragment {
 	}
 	
 	/**
-	 * Must match the literal 256 handled by GoodsEditHandler and sent by GoodsItemClickListener.
+	 * The title-refresh message that GoodsEditHandler handles and GoodsItemClickListener sends.
 	 */
-	private final int refreshWhat = 256;
+	static final int refreshWhat = 256;
 	/**
 	 * Kept equal to selectedGoods.size(). Every change to one also changes the other.
 	 */

@@ -18,7 +18,7 @@ class GoodsEditHandler extends Handler {
 	public void handleMessage(Message msg) {
 		super.handleMessage(msg);
 		switch (msg.what) {
-		case 256:
+		case GoodsEditActivity.refreshWhat:
 			// Shows selected over total, e.g. 2 of 5 goods gives "选择商品(2/5)".
 			activity.titleView.setText("选择商品("+activity.selectedCount+"/"+activity.goods.size()+")");
 			break;

@@ -45,8 +45,7 @@ class GoodsItemClickListener implements View.OnClickListener {
 				e.printStackTrace();
 			}
 		}
-		// 256 is the title-refresh message handled by GoodsEditHandler.
-		activity.handler.sendEmptyMessage(256);
+		activity.handler.sendEmptyMessage(GoodsEditActivity.refreshWhat);
 		adapter.notifyDataSetChanged();
 
 	}

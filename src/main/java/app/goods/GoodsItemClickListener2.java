@@ -22,7 +22,7 @@ class GoodsItemClickListener2 implements AdapterView.OnItemClickListener {
         // Uses the id l, not i, because i counts the two headers while the id is the goodsList
         // index.
         this.owner.startActivity(AgentActivity.newIntent(this.owner.activity,
-                        4372).putExtra(
+                        AgentActivity.FRAGMENT_GOODS_MANAGE).putExtra(
                         "com.drararia.westore.EXTRA_DATA",
                         ((JSONObject) this.owner.goodsList.get((int) l)).toString()));
 

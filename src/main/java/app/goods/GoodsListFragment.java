@@ -261,15 +261,15 @@ public class GoodsListFragment extends BaseFragment {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.goods_list_add_car:
-                startActivity(AgentActivity.newIntent(activity, 594195));
+                startActivity(AgentActivity.newIntent(activity, AgentActivity.FRAGMENT_GOODS_CATEGORY));
                 break;
 
             case R.id.goods_list_add_category:
-                startActivity(AgentActivity.newIntent(activity, 277));
+                startActivity(AgentActivity.newIntent(activity, AgentActivity.FRAGMENT_ADD_GOODS_CLASS));
                 break;
 
             case R.id.goods_list_manage:
-                startActivity(AgentActivity.newIntent(activity, 4368));
+                startActivity(AgentActivity.newIntent(activity, AgentActivity.FRAGMENT_GOODS_EDIT));
                 break;
 
             case R.id.goods_list_back:
@@ -278,10 +278,10 @@ public class GoodsListFragment extends BaseFragment {
 
             // Search and preview open the same screen.
             case R.id.goods_list_search:
-                startActivity(AgentActivity.newIntent(activity, 594197));
+                startActivity(AgentActivity.newIntent(activity, AgentActivity.FRAGMENT_EDIT_GOODS_CLASS));
                 break;
             case R.id.goods_list_preview:
-                startActivity(AgentActivity.newIntent(activity, 594197));
+                startActivity(AgentActivity.newIntent(activity, AgentActivity.FRAGMENT_EDIT_GOODS_CLASS));
                 break;
 
             default:

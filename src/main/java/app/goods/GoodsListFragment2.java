@@ -152,9 +152,9 @@ public class GoodsListFragment2 extends BaseFragment {
 	@Override
 	public void onClick(View v) {
 		if (v == searchView) {
-			startActivity(AgentActivity.newIntent(this.activity, 594197).putExtra("com.drararia.westore.EXTRA_VALUE", true));
+			startActivity(AgentActivity.newIntent(this.activity, AgentActivity.FRAGMENT_EDIT_GOODS_CLASS).putExtra("com.drararia.westore.EXTRA_VALUE", true));
 		} else if (v == listButton) {
-			startActivity(AgentActivity.newIntent(this.activity, 4369));
+			startActivity(AgentActivity.newIntent(this.activity, AgentActivity.FRAGMENT_GOODS_STORE));
 		} else {
 			selectedRl.setSelected(false);
 			selectedRl.getChildAt(1).setVisibility(View.INVISIBLE);
@@ -329,7 +329,7 @@ public class GoodsListFragment2 extends BaseFragment {
 
 			default:
 				startActivity(AgentActivity
-						.newIntent(activity, 259)
+						.newIntent(activity, AgentActivity.FRAGMENT_QUICK_PAY)
 						.putExtra("com.drararia.westore.EXTRA_CLASS_ID", obj.optString("iid"))
 						.putExtra("key", "2"));
 				break;

@@ -1,7 +1,6 @@
 package app.goods;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -65,7 +64,7 @@ public class GoodsManageFragment extends BaseFragment implements ShareProvider {
     private LayoutInflater inflater;
     private EditText classNameInput;
     private Dialog addClassDialog;
-    private final int MSG_REFRESH_STATUS = 4096;
+    static final int MSG_REFRESH_STATUS = 4096;
     private final int SHARE_WECHAT = 256;
     private final int SHARE_WECHAT_CIRCLE = 257;
     private final int SHARE_QRCODE = 258;
@@ -110,13 +109,13 @@ public class GoodsManageFragment extends BaseFragment implements ShareProvider {
         // Each type value equals one SHARE_* constant and one case of the icon switch in
         // ShareGridAdapter. A new entry needs both.
         try {
-            this.shareItems.add(new JSONObject().put("name", "微信").put("type", 256));
-            this.shareItems.add(new JSONObject().put("name", "朋友圈").put("type", 257));
-            this.shareItems.add(new JSONObject().put("name", "二维码").put("type", 258));
-            this.shareItems.add(new JSONObject().put("name", "QQ空间").put("type", 259));
-            this.shareItems.add(new JSONObject().put("name", "QQ").put("type", 260));
-            this.shareItems.add(new JSONObject().put("name", "复制链接").put("type", 261));
-            this.shareItems.add(new JSONObject().put("name", "发短信").put("type", 262));
+            this.shareItems.add(new JSONObject().put("name", "微信").put("type", SHARE_WECHAT));
+            this.shareItems.add(new JSONObject().put("name", "朋友圈").put("type", SHARE_WECHAT_CIRCLE));
+            this.shareItems.add(new JSONObject().put("name", "二维码").put("type", SHARE_QRCODE));
+            this.shareItems.add(new JSONObject().put("name", "QQ空间").put("type", SHARE_QQ_ZONE));
+            this.shareItems.add(new JSONObject().put("name", "QQ").put("type", SHARE_QQ));
+            this.shareItems.add(new JSONObject().put("name", "复制链接").put("type", SHARE_COPY_LINK));
+            this.shareItems.add(new JSONObject().put("name", "发短信").put("type", SHARE_SMS));
         } catch (JSONException e2) {
             e2.printStackTrace();
         }
@@ -204,7 +203,7 @@ public class GoodsManageFragment extends BaseFragment implements ShareProvider {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.goods_manage_info:
-                startActivity(AgentActivity.newIntent(this.activity, 259).putExtra("com.drararia.westore.EXTRA_CLASS_ID", this.goodsId));
+                startActivity(AgentActivity.newIntent(this.activity, AgentActivity.FRAGMENT_QUICK_PAY).putExtra("com.drararia.westore.EXTRA_CLASS_ID", this.goodsId));
                 return;
             case R.id.goods_manage_class_rel:
                 // The list and its selection are cleared before loading, because
@@ -226,7 +225,7 @@ public class GoodsManageFragment extends BaseFragment implements ShareProvider {
                     JSONObject object = (JSONObject) this.classList.get(this.selectedClassIndex);
                     AppUtils.executeTask(new ApiTask(), new ApiCallback[]{new UpdateClassRequest(object.optString("special_id"), object.optString("special_name"))});
                 } else {
-                    AppUtils.showToast((Context) this.activity, "请选择商品分类");
+                    AppUtils.showToast(this.activity, "请选择商品分类");
                 }
                 this.classList.clear();
                 return;
@@ -245,7 +244,7 @@ public class GoodsManageFragment extends BaseFragment implements ShareProvider {
                 AppUtils.executeTask(new ApiTask(), new ApiCallback[]{new MarketableRequest()});
                 return;
             case R.id.goods_manage_preview:
-                startActivity(AgentActivity.newIntent(this.activity, 4370).putExtra("com.drararia.westore.EXTRA_DATA", this.goodsId));
+                startActivity(AgentActivity.newIntent(this.activity, AgentActivity.FRAGMENT_GOODS_LIST).putExtra("com.drararia.westore.EXTRA_DATA", this.goodsId));
                 return;
             case R.id.goods_manage_delect:
                 // Delete goes out through the same marketable parameter as the shelf changes.
@@ -259,7 +258,7 @@ public class GoodsManageFragment extends BaseFragment implements ShareProvider {
                 // An empty name is rejected only after the dialog has already closed, so the user
                 // must reopen it.
                 if (TextUtils.isEmpty(className)) {
-                    AppUtils.showToast((Context) this.activity, "请输入分类名称");
+                    AppUtils.showToast(this.activity, "请输入分类名称");
                     return;
                 } else {
                     AppUtils.executeTask(new ApiTask(), new ApiCallback[]{new AddClassRequest(className)});
@@ -309,19 +308,19 @@ public class GoodsManageFragment extends BaseFragment implements ShareProvider {
                 // parse.
                 GoodsManageFragment.this.hideLoadingDialog();
                 JSONObject jData = new JSONObject(response);
-                if (AppUtils.checkResponse((Context) GoodsManageFragment.this.activity, jData)) {
+                if (AppUtils.checkResponse(GoodsManageFragment.this.activity, jData)) {
                     if ("true".equals(GoodsManageFragment.this.pendingAction)) {
-                        AppUtils.showToast((Context) GoodsManageFragment.this.activity, "上架成功");
+                        AppUtils.showToast(GoodsManageFragment.this.activity, "上架成功");
                         // marketable is updated before the message is sent, because the handler
                         // reads it.
                         GoodsManageFragment.this.marketable = true;
-                        GoodsManageFragment.this.handler.sendEmptyMessage(GoodsManageFragment.this.MSG_REFRESH_STATUS);
+                        GoodsManageFragment.this.handler.sendEmptyMessage(MSG_REFRESH_STATUS);
                     } else if ("false".equals(GoodsManageFragment.this.pendingAction)) {
-                        AppUtils.showToast((Context) GoodsManageFragment.this.activity, "下架成功");
+                        AppUtils.showToast(GoodsManageFragment.this.activity, "下架成功");
                         GoodsManageFragment.this.marketable = false;
-                        GoodsManageFragment.this.handler.sendEmptyMessage(GoodsManageFragment.this.MSG_REFRESH_STATUS);
+                        GoodsManageFragment.this.handler.sendEmptyMessage(MSG_REFRESH_STATUS);
                     } else if ("del".equals(GoodsManageFragment.this.pendingAction)) {
-                        AppUtils.showToast((Context) GoodsManageFragment.this.activity, "删除成功");
+                        AppUtils.showToast(GoodsManageFragment.this.activity, "删除成功");
                         // Only goods still on the shelf lower the count here. Goods taken off the
                         // shelf were already counted down then.
                         if (GoodsManageFragment.this.marketable) {
@@ -364,8 +363,8 @@ public class GoodsManageFragment extends BaseFragment implements ShareProvider {
             try {
                 GoodsManageFragment.this.hideLoadingDialog();
                 JSONObject jData = new JSONObject(response);
-                if (AppUtils.checkResponse((Context) GoodsManageFragment.this.activity, jData)) {
-                    AppUtils.showToast((Context) GoodsManageFragment.this.activity,
+                if (AppUtils.checkResponse(GoodsManageFragment.this.activity, jData)) {
+                    AppUtils.showToast(GoodsManageFragment.this.activity,
                             "修改分类成功");
                     GoodsManageFragment.this.classNameView.setText(this.specialName);
                     // goodsData is kept in step, so the next class-list load marks the new class
@@ -408,8 +407,8 @@ public class GoodsManageFragment extends BaseFragment implements ShareProvider {
                 GoodsManageFragment.this.classDialog.dismiss();
                 GoodsManageFragment.this.hideLoadingDialog();
                 JSONObject jData = new JSONObject(response);
-                if (AppUtils.checkResponse((Context) GoodsManageFragment.this.activity, jData)) {
-                    AppUtils.showToast((Context) GoodsManageFragment.this.activity,
+                if (AppUtils.checkResponse(GoodsManageFragment.this.activity, jData)) {
+                    AppUtils.showToast(GoodsManageFragment.this.activity,
                             "添加成功");
                 }
             } catch (Exception e) {
@@ -434,7 +433,7 @@ public class GoodsManageFragment extends BaseFragment implements ShareProvider {
             try {
                 GoodsManageFragment.this.hideLoadingDialog();
                 JSONObject jData = new JSONObject(response);
-                if (AppUtils.checkResponse((Context) GoodsManageFragment.this.activity, jData)) {
+                if (AppUtils.checkResponse(GoodsManageFragment.this.activity, jData)) {
                     JSONObject data = jData.optJSONObject("data");
                     if (data != null) {
                         // A missing items object throws inside the try. The finally block still
@@ -526,25 +525,25 @@ public class GoodsManageFragment extends BaseFragment implements ShareProvider {
             holder.nameText.setText(item.optString("name"));
             // A type with no case keeps whatever icon the recycled view had before.
             switch (item.optInt("type")) {
-                case 256:
+                case SHARE_WECHAT:
                     holder.icon.setImageResource(R.drawable.share_wechat);
                     break;
-                case 257:
+                case SHARE_WECHAT_CIRCLE:
                     holder.icon.setImageResource(R.drawable.share_wechat_circle);
                     break;
-                case 258:
+                case SHARE_QRCODE:
                     holder.icon.setImageResource(R.drawable.share_qrcode);
                     break;
-                case 259:
+                case SHARE_QQ_ZONE:
                     holder.icon.setImageResource(R.drawable.share_qqblog);
                     break;
-                case 260:
+                case SHARE_QQ:
                     holder.icon.setImageResource(R.drawable.share_qq);
                     break;
-                case 261:
+                case SHARE_COPY_LINK:
                     holder.icon.setImageResource(R.drawable.share_copy);
                     break;
-                case 262:
+                case SHARE_SMS:
                     holder.icon.setImageResource(R.drawable.share_sms);
                     break;
             }

@@ -53,12 +53,12 @@ public class GoodsManageFragment2 extends BaseFragment {
 	private CartCounter goodsCountStore;
 
 	/**
-	 * The three message codes must match the literals ManageHandler tests: 256 resets the
-	 * select-all icon, 257 sets it, 258 sets the title from msg.obj.
+	 * The three message codes that ManageHandler handles: MSG_UNSELECT_ALL resets the select-all
+	 * icon, MSG_SELECT_ALL sets it, MSG_SET_TITLE sets the title from msg.obj.
 	 */
-	private final int MSG_UNSELECT_ALL = 256;
-	private final int MSG_SELECT_ALL = 257;
-	private final int MSG_SET_TITLE = 258;
+	static final int MSG_UNSELECT_ALL = 256;
+	static final int MSG_SELECT_ALL = 257;
+	static final int MSG_SET_TITLE = 258;
 
 	BaseAdapter goodsAdapter;
 	MarketAdapter marketAdapter;

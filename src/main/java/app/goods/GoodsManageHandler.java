@@ -20,8 +20,8 @@ class GoodsManageHandler extends Handler {
     @Override
     public void handleMessage(Message message) {
         super.handleMessage(message);
-        // 4096: the on/off-shelf state changed, update the counter and the button
-        if (message.what == 4096) {
+        // The on/off-shelf state changed: update the counter and the button.
+        if (message.what == GoodsManageFragment.MSG_REFRESH_STATUS) {
             // The response has already set marketable before sending the message. True means the
             // goods just went on the shelf, so the count rises by one and the button now offers
             // the opposite action.

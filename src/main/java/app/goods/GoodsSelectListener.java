@@ -40,11 +40,10 @@ class GoodsSelectListener implements View.OnClickListener {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		} finally {
-			// 257: 已全选, 256: 未全选
 			if (parent.fragment.allSelected(parent.fragment.goodsList)) {
-				parent.fragment.handler.sendEmptyMessage(257);
+				parent.fragment.handler.sendEmptyMessage(GoodsManageFragment2.MSG_SELECT_ALL);
 			} else {
-				parent.fragment.handler.sendEmptyMessage(256);
+				parent.fragment.handler.sendEmptyMessage(GoodsManageFragment2.MSG_UNSELECT_ALL);
 			}
 			parent.fragment.goodsAdapter.notifyDataSetChanged();
 		}

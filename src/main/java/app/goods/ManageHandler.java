@@ -18,18 +18,17 @@ class ManageHandler extends Handler {
     @Override
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
-        // Codes match MSG_UNSELECT_ALL, MSG_SELECT_ALL and MSG_SET_TITLE in the fragment; the tag
-        // set here is what the select-all click reads.
-        if (msg.what == 256) {
+        // The tag set here is what the select-all click reads.
+        if (msg.what == GoodsManageFragment2.MSG_UNSELECT_ALL) {
             this.fragment.selectAllIcon.setImageResource(R.drawable.goods_no_select);
             this.fragment.selectAllIcon.setTag(Boolean.valueOf(false));
         }
-        else if (msg.what == 257)
+        else if (msg.what == GoodsManageFragment2.MSG_SELECT_ALL)
         {
             this.fragment.selectAllIcon.setImageResource(R.drawable.goods_select);
             this.fragment.selectAllIcon.setTag(Boolean.valueOf(true));
         }
-        else if (msg.what == 258)
+        else if (msg.what == GoodsManageFragment2.MSG_SET_TITLE)
         {
             // msg.obj must be a String; the market click sends the market name.
             String title = (String)msg.obj;

@@ -36,7 +36,7 @@ class MarketItemClickListener implements AdapterView.OnItemClickListener {
         nextMarket.remove("isSelect");
         Message mss = new Message();
         mss.obj = nextMarket.optString("name");
-        mss.what = 258;
+        mss.what = GoodsManageFragment2.MSG_SET_TITLE;
         this.fragment.handler.sendMessage(mss);
         try {
             // false is written before true, so picking the already selected market leaves it

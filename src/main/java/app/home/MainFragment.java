@@ -160,7 +160,7 @@ public class MainFragment extends BaseFragment implements RefreshableView.OnRefr
     void checkLogin() {
         loggedIn = userSession.isLoggedIn();
         if (!loggedIn) {
-            startActivityForResult(AgentActivity.newIntent(activity, 262), 17);
+            startActivityForResult(AgentActivity.newIntent(activity, AgentActivity.FRAGMENT_AGENT_DETAIL), 17);
         } else {
             loadAccountInfo();
         }
@@ -214,19 +214,19 @@ public class MainFragment extends BaseFragment implements RefreshableView.OnRefr
         super.onClick(view);
         switch (view.getId()) {
             case com.Xiyoums.R.id.main_shop_avatar_rl:
-                startActivity(AgentActivity.newIntent(activity, 288));
+                startActivity(AgentActivity.newIntent(activity, AgentActivity.FRAGMENT_SHOP_PREVIEW));
                 break;
             case com.Xiyoums.R.id.fragment_main_set:
-                startActivity(AgentActivity.newIntent(activity, 276));
+                startActivity(AgentActivity.newIntent(activity, AgentActivity.FRAGMENT_ADD_MEMBER));
                 break;
             case com.Xiyoums.R.id.main_account_rl:
-                startActivity(AgentActivity.newIntent(activity, 403));
+                startActivity(AgentActivity.newIntent(activity, AgentActivity.FRAGMENT_WALLET));
                 break;
             case com.Xiyoums.R.id.main_statistics4_ll:
-                startActivity(AgentActivity.newIntent(activity, 4377));
+                startActivity(AgentActivity.newIntent(activity, AgentActivity.FRAGMENT_COLLECTION_GOODS));
                 break;
             case com.Xiyoums.R.id.main_scan_btn:
-                startActivity(AgentActivity.newIntent(activity, 4929));
+                startActivity(AgentActivity.newIntent(activity, AgentActivity.FRAGMENT_ACCOUNT_DETAIL));
                 break;
         }
     }
@@ -250,7 +250,7 @@ public class MainFragment extends BaseFragment implements RefreshableView.OnRefr
 
     private void loadFunctions() {
         functionItems.clear();
-        preferences = activity.getSharedPreferences("FunctBean", 0);
+        preferences = activity.getSharedPreferences("FunctBean", Context.MODE_PRIVATE);
         addFunction(preferences.getInt("0x01", FUNCTION_CODE_1), "0x01");
         addFunction(preferences.getInt("0x02", FUNCTION_CODE_2), "0x02");
         addFunction(preferences.getInt("0x03", FUNCTION_CODE_3), "0x03");
@@ -267,31 +267,31 @@ public class MainFragment extends BaseFragment implements RefreshableView.OnRefr
         if (!fitem.selected) {
             switch (fitem.id) {
                 case FUNCTION_CODE_1:
-                    startActivity(AgentActivity.newIntent(activity, 4373));
+                    startActivity(AgentActivity.newIntent(activity, AgentActivity.FRAGMENT_SHARE));
                     break;
                 case FUNCTION_CODE_2:
-                    startActivity(AgentActivity.newIntent(activity, 594195));
+                    startActivity(AgentActivity.newIntent(activity, AgentActivity.FRAGMENT_GOODS_CATEGORY));
                     break;
                 case FUNCTION_CODE_3:
-                    startActivity(AgentActivity.newIntent(activity, 4369));
+                    startActivity(AgentActivity.newIntent(activity, AgentActivity.FRAGMENT_GOODS_STORE));
                     break;
                 case FUNCTION_CODE_4:
-                    startActivity(AgentActivity.newIntent(activity, 594194));
+                    startActivity(AgentActivity.newIntent(activity, AgentActivity.FRAGMENT_ORDER_LIST));
                     break;
                 case FUNCTION_CODE_5:
-                    startActivity(AgentActivity.newIntent(activity, 308));
+                    startActivity(AgentActivity.newIntent(activity, AgentActivity.FRAGMENT_CUSTOMER_MANAGE));
                     break;
                 case FUNCTION_CODE_6:
-                    startActivity(AgentActivity.newIntent(activity, 150));
+                    startActivity(AgentActivity.newIntent(activity, AgentActivity.FRAGMENT_SHOP_QR_CODE_INVITE));
                     break;
                 case FUNCTION_CODE_7:
                     startActivity(new Intent(getContext(), MyChartActivity.class));
                     break;
                 case FUNCTION_CODE_8:
-                    startActivity(AgentActivity.newIntent(activity, 400));
+                    startActivity(AgentActivity.newIntent(activity, AgentActivity.FRAGMENT_BANK_CARD_LIST));
                     break;
                 case FUNCTION_CODE_9:
-                    startActivity(AgentActivity.newIntent(activity, 402));
+                    startActivity(AgentActivity.newIntent(activity, AgentActivity.FRAGMENT_WITHDRAW_RULE));
                     break;
             }
         }

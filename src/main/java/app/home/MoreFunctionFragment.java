@@ -1,5 +1,6 @@
 package app.home;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -59,7 +60,7 @@ public class MoreFunctionFragment extends BaseFragment implements FunctionGridAd
     }
 
     private void loadFunctions() {
-        preferences = activity.getSharedPreferences("FunctBean", 0);
+        preferences = activity.getSharedPreferences("FunctBean", Context.MODE_PRIVATE);
         addFunction(preferences.getInt("0x01", FUNCTION_CODE_1), "0x01");
         addFunction(preferences.getInt("0x02", FUNCTION_CODE_2), "0x02");
         addFunction(preferences.getInt("0x03", FUNCTION_CODE_3), "0x03");
@@ -76,31 +77,31 @@ public class MoreFunctionFragment extends BaseFragment implements FunctionGridAd
         if (!fitem.selected) {
             switch (fitem.id) {
                 case FUNCTION_CODE_1:
-                    startActivity(AgentActivity.newIntent(activity, 4373));
+                    startActivity(AgentActivity.newIntent(activity, AgentActivity.FRAGMENT_SHARE));
                     break;
                 case FUNCTION_CODE_2:
-                    startActivity(AgentActivity.newIntent(activity, 594195));
+                    startActivity(AgentActivity.newIntent(activity, AgentActivity.FRAGMENT_GOODS_CATEGORY));
                     break;
                 case FUNCTION_CODE_3:
-                    startActivity(AgentActivity.newIntent(activity, 4369));
+                    startActivity(AgentActivity.newIntent(activity, AgentActivity.FRAGMENT_GOODS_STORE));
                     break;
                 case FUNCTION_CODE_4:
-                    startActivity(AgentActivity.newIntent(activity, 594194));
+                    startActivity(AgentActivity.newIntent(activity, AgentActivity.FRAGMENT_ORDER_LIST));
                     break;
                 case FUNCTION_CODE_5:
-                    startActivity(AgentActivity.newIntent(activity, 308));
+                    startActivity(AgentActivity.newIntent(activity, AgentActivity.FRAGMENT_CUSTOMER_MANAGE));
                     break;
                 case FUNCTION_CODE_6:
-                    startActivity(AgentActivity.newIntent(activity, 150));
+                    startActivity(AgentActivity.newIntent(activity, AgentActivity.FRAGMENT_SHOP_QR_CODE_INVITE));
                     break;
                 case FUNCTION_CODE_7:
                     startActivity(new Intent(getContext(), MyChartActivity.class));
                     break;
                 case FUNCTION_CODE_8:
-                    startActivity(AgentActivity.newIntent(activity, 400));
+                    startActivity(AgentActivity.newIntent(activity, AgentActivity.FRAGMENT_BANK_CARD_LIST));
                     break;
                 case FUNCTION_CODE_9:
-                    startActivity(AgentActivity.newIntent(activity, 402));
+                    startActivity(AgentActivity.newIntent(activity, AgentActivity.FRAGMENT_WITHDRAW_RULE));
                     break;
             }
         }

@@ -123,7 +123,7 @@ public class ShopPreviewFragment extends BaseFragment implements ShareView.Share
         } else if (vid == titleImage.getId()) {
 
             startActivity(AgentActivity
-                    .newIntent(activity, 4369));
+                    .newIntent(activity, AgentActivity.FRAGMENT_GOODS_STORE));
 
         }
     }

@@ -149,7 +149,7 @@ public class ShareItemClickListener implements AdapterView.OnItemClickListener {
 			fragment.showShareSuccess("复制");
 			break;
 		case 258:
-			Intent intent = AgentActivity.newIntent(convertView.getContext(), 148);
+			Intent intent = AgentActivity.newIntent(convertView.getContext(), AgentActivity.FRAGMENT_VIP_LIST);
 			Intent wrapIntent = new Intent(intent);
 			convertView.getContext().startActivity(wrapIntent);
 			break;

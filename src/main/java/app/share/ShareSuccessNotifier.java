@@ -1,6 +1,5 @@
 package app.share;
 
-import android.content.Context;
 
 import com.drararia.westore.AppUtils;
 
@@ -19,7 +18,7 @@ class ShareSuccessNotifier implements Runnable {
 
 	@Override
 	public void run() {
-		AppUtils.showToast((Context) fragment.activity, fragment.activity.getString(com.Xiyoums.R.string.share_success,
+		AppUtils.showToast(fragment.activity, fragment.activity.getString(com.Xiyoums.R.string.share_success,
 				shareName));
 	}
 

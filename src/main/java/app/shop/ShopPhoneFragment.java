@@ -1,6 +1,7 @@
 package app.shop;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -90,7 +91,7 @@ public class ShopPhoneFragment extends BaseFragment {
 			codeButton.setEnabled(true);
 			codeButton.setText(R.string.account_regist_get_verify_code);
 			codeButton.setBackgroundResource(R.drawable.bg_verify_code_red);
-			codeButton.setTextColor(-1);
+			codeButton.setTextColor(Color.WHITE);
 		} else {
 			codeButton.setBackgroundResource(R.drawable.bg_verify_code);
 			codeButton.setTextColor(activity.getResources().getColor(R.color.default_page_bgcolor_3));

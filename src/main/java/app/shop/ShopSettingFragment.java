@@ -142,25 +142,25 @@ public class ShopSettingFragment extends BaseFragment {
             case R.id.shop_setting_address_rl:
                 // Child screens start without a result request. Their changes reach this screen
                 // through onResume.
-                startActivity(AgentActivity.newIntent(activity, 328));
+                startActivity(AgentActivity.newIntent(activity, AgentActivity.FRAGMENT_SHOP_ADDRESS));
                 break;
             case R.id.shop_setting_phone_number_rl:
-                startActivity(AgentActivity.newIntent(activity, 329));
+                startActivity(AgentActivity.newIntent(activity, AgentActivity.FRAGMENT_SHOP_PHONE));
                 break;
             case R.id.shop_setting_wechat_rl:
-                startActivity(AgentActivity.newIntent(activity, 337));
+                startActivity(AgentActivity.newIntent(activity, AgentActivity.FRAGMENT_SHOP_WECHAT));
                 break;
             case R.id.shop_setting_avatar_rl:
                 pickerDialog.show();
                 break;
             case R.id.shop_setting_name_rl:
-                startActivity(AgentActivity.newIntent(activity, 327));
+                startActivity(AgentActivity.newIntent(activity, AgentActivity.FRAGMENT_SHOP_NAME));
                 break;
             case R.id.shop_setting_notice_rl:
-                startActivity(AgentActivity.newIntent(activity, 336));
+                startActivity(AgentActivity.newIntent(activity, AgentActivity.FRAGMENT_SHOP_NOTICE));
                 break;
             case R.id.shop_setting_decoration_rl:
-                startActivity(AgentActivity.newIntent(activity, 5217));
+                startActivity(AgentActivity.newIntent(activity, AgentActivity.FRAGMENT_SHOP_DECORATION));
                 break;
             case R.id.btn_take_photo:
                 takePhoto();

@@ -1,6 +1,5 @@
 package app.wallet;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.format.DateFormat;
@@ -375,7 +374,7 @@ public class BillFragment extends BaseFragment {
 				billListView.onRefreshComplete();
 
 				JSONObject result = new JSONObject(json);
-				if (AppUtils.checkResponse((Context) activity, result))
+				if (AppUtils.checkResponse(activity, result))
 				{
 					JSONObject data = result.getJSONObject("data");
 					JSONArray jsonArray = data.getJSONArray("advlogs");

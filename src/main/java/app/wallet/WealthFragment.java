@@ -70,11 +70,11 @@ public class WealthFragment extends BaseFragment {
 	@Override
 	public void onClick(View view) {
 		if (view == wealthBillText) {
-			this.startActivity(AgentActivity.newIntent(activity, 404));
+			this.startActivity(AgentActivity.newIntent(activity, AgentActivity.FRAGMENT_BILL));
 		} else if (view == payButton) {
-			this.startActivity(AgentActivity.newIntent(activity, 405));
+			this.startActivity(AgentActivity.newIntent(activity, AgentActivity.FRAGMENT_RECHARGE));
 		} else if (view == withdrawButton) {
-			this.startActivity(AgentActivity.newIntent(activity, 407));
+			this.startActivity(AgentActivity.newIntent(activity, AgentActivity.FRAGMENT_WITHDRAW));
 		} else if (view.getId() == R.id.action_bar_titlebar_left) {
 			activity.finish();
 		}

@@ -29,7 +29,7 @@ class WithdrawCallback implements ResultCallback {
 						.getText().toString().trim();
 				withdrawFragment.startActivityForResult(
 						AgentActivity
-								.newIntent(withdrawFragment.activity, 400)
+								.newIntent(withdrawFragment.activity, AgentActivity.FRAGMENT_BANK_CARD_LIST)
 								.putExtra("com.drararia.westore.EXTRA_TITLE",
 										"提现方式"),
 						WithdrawSureFragment.REQUEST_WITHDRAW);

@@ -69,7 +69,7 @@ public class WithdrawFragment extends BaseFragment {
 					VerifyDialog.showVerifyDialog(activity, "", moneyInput.getText().toString().trim(), 0,0,
 							null, null, new WithdrawCallback(this));
 				}else{
-					startActivity(AgentActivity.newIntent(activity, 4195));
+					startActivity(AgentActivity.newIntent(activity, AgentActivity.FRAGMENT_SET_PAY_PASSWORD));
 				}
 			}
 		}

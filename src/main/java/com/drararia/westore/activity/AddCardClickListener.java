@@ -12,6 +12,6 @@ class AddCardClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Request code 1 identifies this launch when its result comes back.
-        holder.fragment.startActivityForResult(AgentActivity.newIntent(holder.fragment.activity, 65571), 1);
+        holder.fragment.startActivityForResult(AgentActivity.newIntent(holder.fragment.activity, AgentActivity.FRAGMENT_BANK_CARD_CHOOSER), 1);
     }
 }

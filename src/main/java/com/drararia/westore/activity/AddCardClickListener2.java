@@ -15,10 +15,10 @@ class AddCardClickListener2 implements View.OnClickListener {
         // In card-picking mode the add screen gets its own title. Otherwise it opens with no title
         // passed.
         if (TextUtils.equals("选择银行卡", holder.title)) {
-            holder.startActivity(AgentActivity.newIntent(holder.activity, 401)
+            holder.startActivity(AgentActivity.newIntent(holder.activity, AgentActivity.FRAGMENT_BIND_BANK_CARD)
                     .putExtra("com.drararia.westore.EXTRA_TITLE", "添加银行卡"));
         } else {
-            holder.startActivity(AgentActivity.newIntent(holder.activity, 401));
+            holder.startActivity(AgentActivity.newIntent(holder.activity, AgentActivity.FRAGMENT_BIND_BANK_CARD));
         }
     }
 }

@@ -1,6 +1,5 @@
 package com.drararia.westore.activity;
 
-import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -21,9 +20,9 @@ class AlipayAccountSubmitListener implements View.OnClickListener {
         // The account is checked before the name, so only the first empty field is reported and
         // nothing is submitted until both are filled.
         if (TextUtils.isEmpty(holder.accountInput.getText())) {
-            AppUtils.showToast((Context) holder.fragment.activity, "请输入支付宝帐号");
+            AppUtils.showToast(holder.fragment.activity, "请输入支付宝帐号");
         } else if (TextUtils.isEmpty(holder.nameInput.getText())) {
-            AppUtils.showToast((Context) holder.fragment.activity, "请输入帐号的名字");
+            AppUtils.showToast(holder.fragment.activity, "请输入帐号的名字");
         } else {
             // The amount is read from the fragment at click time and passed with the dialog.
             AppUtils.executeTask(new ApiTask(), new ApiCallback[]{holder.fragment.new SubmitAccountCallback(holder.dialog, holder.fragment.amount)});

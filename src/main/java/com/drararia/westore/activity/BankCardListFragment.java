@@ -1,7 +1,6 @@
 package com.drararia.westore.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
@@ -91,7 +90,7 @@ public class BankCardListFragment extends BaseFragment {
 				hideLoadingDialog();
 				JSONObject jsonData = new JSONObject(json);
 				bankCards.clear();
-				if (!AppUtils.checkResponse((Context) activity, jsonData))
+				if (!AppUtils.checkResponse(activity, jsonData))
 					return;
 				JSONArray jsonArray = jsonData.getJSONArray("data");
 				int count = jsonArray.length();
@@ -147,7 +146,7 @@ public class BankCardListFragment extends BaseFragment {
 			try {
 				hideLoadingDialog();
 				JSONObject jsonObject = new JSONObject(json);
-				if (!AppUtils.checkResponse((Context) activity, jsonObject)) {
+				if (!AppUtils.checkResponse(activity, jsonObject)) {
 					return;
 				}
 				// Removes by the position captured when the delete was requested. The list must

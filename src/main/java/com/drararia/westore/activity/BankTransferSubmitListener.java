@@ -1,6 +1,5 @@
 package com.drararia.westore.activity;
 
-import android.content.Context;
 import android.text.TextUtils;
 import android.view.View;
 
@@ -21,11 +20,11 @@ class BankTransferSubmitListener implements View.OnClickListener {
         // Fields are checked in order: card number, holder name, bank. The first empty one is
         // reported and stops the submit.
         if (TextUtils.isEmpty(holder.cardNumberInput.getText())) {
-            AppUtils.showToast((Context) holder.fragment.activity, "请输入银行卡号");
+            AppUtils.showToast(holder.fragment.activity, "请输入银行卡号");
         } else if (TextUtils.isEmpty(holder.holderNameInput.getText())) {
-            AppUtils.showToast((Context) holder.fragment.activity, "请输入持卡人");
+            AppUtils.showToast(holder.fragment.activity, "请输入持卡人");
         } else if (TextUtils.isEmpty(holder.bankNameView.getText())) {
-            AppUtils.showToast((Context) holder.fragment.activity, "请选择发卡银行");
+            AppUtils.showToast(holder.fragment.activity, "请选择发卡银行");
         } else {
             // Uses the same submit callback as the Alipay path, with this dialog and the
             // fragment's amount.

@@ -27,7 +27,7 @@ class CardItemClickListener implements AdapterView.OnItemClickListener {
             holder.activity.setResult(Activity.RESULT_OK, intent);
             holder.activity.finish();
         } else
-            holder.startActivityForResult(AgentActivity.newIntent(holder.activity, 408)
+            holder.startActivityForResult(AgentActivity.newIntent(holder.activity, AgentActivity.FRAGMENT_WITHDRAW_CONFIRM)
                     .putExtra("com.drararia.westore.EXTRA_DATA", (Serializable) holder.bankCards.get(position)), 1001);
     }
 }

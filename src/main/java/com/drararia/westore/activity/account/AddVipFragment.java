@@ -295,7 +295,7 @@ public class AddVipFragment extends BaseFragment {
 				// the string "true". Any other value leaves the user on this screen.
 				if(json_data.optString("is_frontend").equals("true")){
 
-					startActivity(AgentActivity.newIntent(activity, 308));
+					startActivity(AgentActivity.newIntent(activity, AgentActivity.FRAGMENT_CUSTOMER_MANAGE));
 					activity.finish();
 					return;
 				}

@@ -20,7 +20,7 @@ class CopyOrderIdClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		((ClipboardManager) owner.fragment.getActivity().getSystemService(Context.CLIPBOARD_SERVICE)).setText(orderJson.optString("order_id"));
-		AppUtils.showToast((Context) owner.fragment.activity, "已将快递单号复制到粘贴板");
+		AppUtils.showToast(owner.fragment.activity, "已将快递单号复制到粘贴板");
 		owner.dialog.dismiss();
 	}
 }

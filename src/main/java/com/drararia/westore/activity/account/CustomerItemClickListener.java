@@ -25,7 +25,7 @@ class CustomerItemClickListener implements AdapterView.OnItemClickListener {
 		
 		// These extra keys must match the ones CustomerDetailFragment reads. Missing fields arrive
 		// there as empty strings from optString.
-		Intent intent = AgentActivity.newIntent(fragment.activity, 149).
+		Intent intent = AgentActivity.newIntent(fragment.activity, AgentActivity.FRAGMENT_ADD_BUYER).
 				putExtra("com.drararia.westore.PARTNER_AVATAR", member.optString("avatar")).
 				putExtra("com.drararia.westore.PARTNER_NAME", member.optString("name")).
 				putExtra("com.drararia.westore.PARTNER_MOBILE", member.optString("mobile")).

@@ -1,7 +1,6 @@
 package com.drararia.westore.activity.account;
 
 import android.app.Dialog;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -129,7 +128,7 @@ public class CustomerOrderFragment extends BaseFragment {
 			try {
 
 				JSONObject responseJson = new JSONObject(responseString);
-				if (!AppUtils.checkResponse((Context) activity, responseJson)) {
+				if (!AppUtils.checkResponse(activity, responseJson)) {
 					return;
 				}
 				// A missing total_results gives 0, which stops further paging.
@@ -183,7 +182,7 @@ public class CustomerOrderFragment extends BaseFragment {
 		case R.id.order_customer_search:
 			// The header and the search button both open the same screen, passing the current mode
 			// as the extra.
-			Intent intent = AgentActivity.newIntent(activity, 594199);
+			Intent intent = AgentActivity.newIntent(activity, AgentActivity.FRAGMENT_ORDER_SEARCH);
 			intent.putExtra("com.drararia.westore.EXTRA_DATA", customOrderMode);
 			startActivity(intent);
 			break;

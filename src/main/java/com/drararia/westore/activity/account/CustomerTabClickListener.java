@@ -36,10 +36,10 @@ class CustomerTabClickListener implements View.OnClickListener {
 			fragment.shareView.show();
 			
 		} else if (view == fragment.shareQrcodeTab) {
-			Intent intent = AgentActivity.newIntent(fragment.activity, 148);
+			Intent intent = AgentActivity.newIntent(fragment.activity, AgentActivity.FRAGMENT_VIP_LIST);
 			fragment.startActivity(intent);
 		} else if (view == fragment.addMemberTab) {
-			Intent addMemIntent = AgentActivity.newIntent(fragment.activity, 151);
+			Intent addMemIntent = AgentActivity.newIntent(fragment.activity, AgentActivity.FRAGMENT_ADD_VIP);
 			fragment.startActivity(addMemIntent);
 		}
 		

@@ -1,6 +1,5 @@
 package com.drararia.westore.activity.account;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -55,7 +54,7 @@ public class ForgetDealPasswordFragment extends BaseFragment {
 
 		phoneEt.setEnabled(false);
 		phoneEt.setText(AppUtils.getPreference(
-				(Context) activity, "logined_username", ""));
+				activity, "logined_username", ""));
 
 	}
 
@@ -158,7 +157,7 @@ public class ForgetDealPasswordFragment extends BaseFragment {
 			hideLoadingDialog();
 			try {
 				JSONObject dataJson = new JSONObject(rspContent);
-				if (AppUtils.checkResponse((Context) activity, dataJson)) {
+				if (AppUtils.checkResponse(activity, dataJson)) {
 					// start the resend countdown and lock the button meanwhile
 					countdownSeconds = 60;
 					countdownHandler.sendEmptyMessage(0);

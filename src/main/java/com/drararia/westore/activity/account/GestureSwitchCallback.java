@@ -15,7 +15,7 @@ class GestureSwitchCallback implements ResultCallback {
 
 	@Override
 	public void onSuccess(String resultCode) {
-		Intent newIntent1 = AgentActivity.newIntent(owner.owner.activity, 390);
+		Intent newIntent1 = AgentActivity.newIntent(owner.owner.activity, AgentActivity.FRAGMENT_CHOOSE_ADDRESS);
 		newIntent1.putExtra("com.drararia.westore.EXTRA_VALUE", false);
 		newIntent1.putExtra("com.drararia.westore.EXTRA_DATA", true);
 		newIntent1.putExtra("com.drararia.westore.EXTRA_CLASS_ID", false);

@@ -24,7 +24,7 @@ class GestureSwitchListener implements CompoundButton.OnCheckedChangeListener {
 		if (isChecked && !pwShow) {
 			DialogUtils.showConfirmDialog(owner.activity, new GestureSwitchCallback(this));
 		} else if (!isChecked && pwShow) {
-			Intent newIntent1 = AgentActivity.newIntent(owner.activity, 390);
+			Intent newIntent1 = AgentActivity.newIntent(owner.activity, AgentActivity.FRAGMENT_CHOOSE_ADDRESS);
 			newIntent1.putExtra("com.drararia.westore.EXTRA_VALUE", true);
 			newIntent1.putExtra("com.drararia.westore.EXTRA_DATA", true);
 			newIntent1.putExtra("com.drararia.westore.EXTRA_CLASS_ID", false);

@@ -1,7 +1,6 @@
 package com.drararia.westore.activity.account;
 
 import android.annotation.SuppressLint;
-import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
@@ -92,7 +91,7 @@ public class LogisticsFragment extends BaseFragment {
 			LogisticsFragment.this.hideLoadingDialog();
 			try {
 				JSONObject object =new JSONObject(response);
-				if(!AppUtils.checkResponse((Context) activity, object)){
+				if(!AppUtils.checkResponse(activity, object)){
 					return ;
 				}
 				JSONObject dataJSONObject =object.optJSONObject("data");

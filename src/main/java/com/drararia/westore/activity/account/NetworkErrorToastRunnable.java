@@ -1,6 +1,5 @@
 package com.drararia.westore.activity.account;
 
-import android.content.Context;
 
 import com.drararia.westore.AppUtils;
 
@@ -18,6 +17,6 @@ class NetworkErrorToastRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		AppUtils.showToast((Context) holder.fragment.activity, "网络不可用，请稍后再试");
+		AppUtils.showToast(holder.fragment.activity, "网络不可用，请稍后再试");
 	}
 }

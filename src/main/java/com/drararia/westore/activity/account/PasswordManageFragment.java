@@ -84,16 +84,16 @@ public class PasswordManageFragment extends BaseFragment {
 				startActivity(AgentActivity.newIntent(activity, AgentActivity.FRAGMENT_RESET_LOGIN_PASSWORD));
 				break;
 			case R.id.account_setting_password_manage_buissness_pw_tv:
-				startActivity(AgentActivity.newIntent(activity, 4195));
+				startActivity(AgentActivity.newIntent(activity, AgentActivity.FRAGMENT_SET_PAY_PASSWORD));
 				break;
 			case R.id.account_setting_password_manage_lose_buissness_pw_tv:
-				startActivity(AgentActivity.newIntent(activity, 4196));
+				startActivity(AgentActivity.newIntent(activity, AgentActivity.FRAGMENT_FORGET_PAY_PASSWORD));
 				break;
 			case R.id.account_setting_password_manage_modify_buissness_pw_tv:
-				startActivity(AgentActivity.newIntent(activity, 4194));
+				startActivity(AgentActivity.newIntent(activity, AgentActivity.FRAGMENT_RESET_PAY_PASSWORD));
 				break;
 			case R.id.account_setting_password_manage_modify_tounch_pw_tv:
-				Intent newIntent1 = AgentActivity.newIntent(activity, 390);
+				Intent newIntent1 = AgentActivity.newIntent(activity, AgentActivity.FRAGMENT_CHOOSE_ADDRESS);
 				newIntent1.putExtra("modifyGesturePassword", true);
 				newIntent1.putExtra("com.drararia.westore.EXTRA_VALUE", false);
 				newIntent1.putExtra("com.drararia.westore.EXTRA_DATA", true);

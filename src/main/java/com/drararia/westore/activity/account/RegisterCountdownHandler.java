@@ -1,5 +1,6 @@
 package com.drararia.westore.activity.account;
 
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 
@@ -21,7 +22,7 @@ class RegisterCountdownHandler extends Handler {
             fragment.getCodeBtn.setEnabled(true);
             fragment.getCodeBtn.setText(R.string.account_regist_get_verify_code);
             fragment.getCodeBtn.setBackgroundResource(R.drawable.bg_verify_code_red);
-            fragment.getCodeBtn.setTextColor(-1);
+            fragment.getCodeBtn.setTextColor(Color.WHITE);
             return;
         }
         fragment.getCodeBtn.setBackgroundResource(R.drawable.bg_verify_code);

@@ -1,5 +1,6 @@
 package com.drararia.westore.activity.account;
 
+import android.app.Activity;
 import android.view.View;
 
 import com.drararia.westore.AppUtils;
@@ -15,7 +16,7 @@ class ResetPasswordSuccessListener implements View.OnClickListener {
     public void onClick(View v) {
         AppUtils.savePreference(task.fragment.activity, "logined_user_password",
                 task.fragment.newPasswordEdit.getText().toString());
-        task.fragment.activity.setResult(-1);
+        task.fragment.activity.setResult(Activity.RESULT_OK);
         task.fragment.activity.finish();
     }
 }

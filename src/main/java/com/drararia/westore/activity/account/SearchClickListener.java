@@ -18,7 +18,7 @@ class SearchClickListener implements View.OnClickListener{
     public void onClick(View v) {
 
         // The int goes unchanged to AgentActivity.newIntent.
-        Intent intent = AgentActivity.newIntent(fragment.activity, 65572);
+        Intent intent = AgentActivity.newIntent(fragment.activity, AgentActivity.FRAGMENT_CUSTOMER_FILTER);
         fragment.startActivity(intent);
     }
 }
