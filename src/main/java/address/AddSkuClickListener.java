@@ -8,7 +8,6 @@ import com.drararia.westore.AppUtils;
 
 import org.json.JSONArray;
 
-import api.ApiCallback;
 import api.ApiTask;
 
 class AddSkuClickListener implements View.OnClickListener {
@@ -30,7 +29,7 @@ class AddSkuClickListener implements View.OnClickListener {
             GoodsShopFragment.AddCartCallback callback = new GoodsShopFragment.AddCartCallback(
                 (DoActivity) owner.owner.activity, owner.owner.responseListener,
                 sku_id, 1, "");
-            AppUtils.executeTask(new ApiTask(), new ApiCallback[]{callback});
+            AppUtils.executeTask(new ApiTask(), callback);
         }
     }
 }

@@ -3,7 +3,6 @@ package address;
 import com.Xiyoums.R;
 import com.drararia.westore.AppUtils;
 
-import api.ApiCallback;
 import api.ApiRequest;
 import api.ApiTask;
 
@@ -21,8 +20,8 @@ class AddToCartCallback implements ApiRequest.ResponseListener {
     @Override
     public void onResponse(String s) {
         AppUtils.showToast(owner.activity, R.string.add_to_shoping_car_success);
-        AppUtils.executeTask(new ApiTask(), new ApiCallback[]{
+        AppUtils.executeTask(new ApiTask(), 
             owner.new CartCountCallback()
-        });
+        );
     }
 }

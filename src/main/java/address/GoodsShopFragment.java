@@ -403,7 +403,7 @@ class GoodsAdapter extends BaseAdapter {
 	@Override
 	public void onFirstShow() {
 		super.onFirstShow();
-		AppUtils.executeTask(new ApiTask(), new ApiCallback[] { new CartCountCallback() });
+		AppUtils.executeTask(new ApiTask(), new CartCountCallback());
 		loadPage(0, true);
 	}
 	
@@ -446,7 +446,7 @@ class GoodsAdapter extends BaseAdapter {
 			return;
 		}
 		loadTask = new ApiTask();
-		AppUtils.executeTask(loadTask, new ApiCallback[] { new GoodsListCallback(refresh) });
+		AppUtils.executeTask(loadTask, new GoodsListCallback(refresh));
 	}
 
 	private View marketView;

@@ -6,7 +6,6 @@ import com.drararia.westore.AppUtils;
 
 import org.json.JSONObject;
 
-import api.ApiCallback;
 import api.ApiTask;
 
 class MenuItemClickListener implements SwipeMenuListView.OnMenuItemClickListener {
@@ -27,8 +26,8 @@ class MenuItemClickListener implements SwipeMenuListView.OnMenuItemClickListener
                     String goods_id = item.optString("goods_id");
                     // Deletes through a background API task keyed by goods_id, passing position
                     // along to the callback.
-                    AppUtils.executeTask(new ApiTask(), new ApiCallback[]{owner.new DeleteGoodsCallback(goods_id,
-                        position)});
+                    AppUtils.executeTask(new ApiTask(), owner.new DeleteGoodsCallback(goods_id,
+                        position));
                 }
                 break;
         }

@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.drararia.westore.AppUtils;
 
-import api.ApiCallback;
 import api.ApiTask;
 
 class AddressSelectListener implements View.OnClickListener {
@@ -18,7 +17,7 @@ class AddressSelectListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         String addr_id = dialog.address.optString("addr_id");
-        AppUtils.executeTask(new ApiTask(), new ApiCallback[]{dialog.new AddressCallback(addr_id)});
+        AppUtils.executeTask(new ApiTask(), dialog.new AddressCallback(addr_id));
     }
 
 }

@@ -6,7 +6,6 @@ import org.json.JSONObject;
 
 import api.ApiRequest;
 import api.ApiTask;
-import api.ApiCallback;
 
 import com.drararia.westore.AppUtils;
 
@@ -34,7 +33,7 @@ class CartRemoveClickListener implements View.OnClickListener {
             // RemoveCartCallback is an inner class of OrderFragment, so it is created through the
             // parent instance.
             OrderFragment.RemoveCartCallback callback = parent.new RemoveCartCallback(request);
-            AppUtils.executeTask(new ApiTask(), new ApiCallback[]{callback});
+            AppUtils.executeTask(new ApiTask(), callback);
             
         } catch (Exception e) {
             // Failures are only logged; the popup stays closed.

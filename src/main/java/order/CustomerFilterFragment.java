@@ -99,7 +99,7 @@ public class CustomerFilterFragment extends BaseFragment implements TextWatcher 
         }
         if (pageCount > results.size()) {
             request = new ApiTask();
-            AppUtils.executeTask(request, new ApiCallback[]{new SearchCallback()});
+            AppUtils.executeTask(request, new SearchCallback());
         }
     }
 

@@ -81,7 +81,7 @@ public class CustomerInfoFragment extends BaseFragment {
 		// firstPage holds the number of customers the last reply counted: all of them are loaded
 		if (firstPage > customers.size()) {
 			pageRequest = new ApiTask();
-			AppUtils.executeTask(pageRequest, (ApiCallback) (new AllMembersCallback()));
+			AppUtils.executeTask(pageRequest, new AllMembersCallback());
 		}
 	}
 
@@ -89,7 +89,7 @@ public class CustomerInfoFragment extends BaseFragment {
 		this.partnerFilter = partnerFilter;
 		if (this.partnerFilter != null) {
 			if (partnerFilter.optString("name").contains("上线")) {
-				AppUtils.executeTask(new ApiTask(), (ApiCallback) (new ParentMemberCallback()));
+				AppUtils.executeTask(new ApiTask(), new ParentMemberCallback());
 			} else {
 				loadPage(0);
 			}

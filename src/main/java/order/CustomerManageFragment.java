@@ -180,7 +180,7 @@ public class CustomerManageFragment extends BaseFragment implements ViewPager.On
         selectedMember = member;
         if (selectedTab == tabOneLayout) {
             BaseFragment fragment = (BaseFragment)fragments.get(0);
-            if ((fragment instanceof CustomerInfoFragment)) {
+            if (fragment instanceof CustomerInfoFragment) {
                 ((CustomerInfoFragment) fragment).setPartnerFilter(member);
             }
             ((TextView) tabOneLayout.getChildAt(0)).setText(member.optString("name"));

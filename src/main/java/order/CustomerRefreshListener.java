@@ -3,7 +3,6 @@ package order;
 import com.drararia.westore.AppUtils;
 import com.drararia.westore.ui.pulltorefresh.lib.PullToRefreshBase;
 
-import api.ApiCallback;
 import api.ApiTask;
 
 class CustomerRefreshListener implements PullToRefreshBase.OnRefreshListener {
@@ -17,7 +16,7 @@ class CustomerRefreshListener implements PullToRefreshBase.OnRefreshListener {
 	public void onPullDownToRefresh() {
 		if (owner.partnerFilter != null) {
 			if (owner.partnerFilter.optString("name").contains("上线")) {
-				AppUtils.executeTask(new ApiTask(),(ApiCallback)(owner.new ParentMemberCallback()) );
+				AppUtils.executeTask(new ApiTask(),owner.new ParentMemberCallback());
 			} else {
 				owner.loadPage(0);
 			}

@@ -22,11 +22,11 @@ class FeeUpdateHandler extends Handler {
         // The fee fields are read when the message is handled, not when it is sent, so the latest
         // values are shown.
         parent.totalFeeView.setText(parent.formatText(R.string.confirm_order_fee, 
-            new Object[]{parent.priceFormat.format(parent.totalFee)}));
+            parent.priceFormat.format(parent.totalFee)));
         
         // Difference between paidFee and totalFee, never shown as negative
         double d = parent.paidFee - parent.totalFee;
         parent.discountView.setText(parent.formatText(R.string.confirm_order_fee, 
-            new Object[]{parent.priceFormat.format(d > 0.0 ? d : 0.0)}));
+            parent.priceFormat.format(d > 0.0 ? d : 0.0)));
     }
 }

@@ -166,7 +166,7 @@ public class MemberSearchFragment extends BaseFragment implements TextWatcher{
 
         if(nextPage > members.size()){
             request =new ApiTask();
-            AppUtils.executeTask(request, new ApiCallback[]{new MemberSearchCallback()});
+            AppUtils.executeTask(request, new MemberSearchCallback());
         }
     }
 
@@ -227,13 +227,13 @@ public class MemberSearchFragment extends BaseFragment implements TextWatcher{
     private void setSearchMode(boolean searchMode){
         if(searchMode){
             titleBar.setRightButton("搜索", this);
-            titleBar.getRightButton().setTag(Boolean.valueOf(true));
+            titleBar.getRightButton().setTag(true);
             titleBar.getRightButton().setPadding(0, 0, 20, 0);
 
             headLayout.findViewById(R.id.member_search_clear_iv).setVisibility(View.VISIBLE);
         }else {
             titleBar.setRightButton("取消", this);
-            titleBar.getRightButton().setTag(Boolean.valueOf(false));
+            titleBar.getRightButton().setTag(false);
             titleBar.getRightButton().setPadding(0, 0, 20, 0);
 
 

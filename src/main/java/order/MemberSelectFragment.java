@@ -91,7 +91,7 @@ public class MemberSelectFragment extends BaseFragment {
         }
         if (pageCount > members.size()) {
             request = new ApiTask();
-            AppUtils.executeTask(request, new ApiCallback[]{new MemberListCallback()});
+            AppUtils.executeTask(request, new MemberListCallback());
         }
     }
 

@@ -75,7 +75,7 @@ public class OrderFragment extends BaseFragment {
         }
     }
 
-    CharSequence formatText(int resId, Object[] args) {
+    CharSequence formatText(int resId, Object... args) {
         return getString(resId, args);
     }
 

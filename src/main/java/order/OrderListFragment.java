@@ -275,8 +275,8 @@ public class OrderListFragment extends BaseFragment implements TextWatcher, View
                 holder = (OrderViewHolder) convertView.getTag();
             }
 
-            JSONObject item = ((JSONObject) orders.get(position));
-            JSONObject item_order = item.optJSONObject("order");
+            JSONObject item = (JSONObject) orders.get(position);
+            JSONObject order = item.optJSONObject("order");
             // The cancel and pay buttons are wired only on the pending-payment tab. Their tags
             // hold the row position that onClick reads back into selectedPosition.
             if (TAB_PENDING_PAYMENT.equals(orderStatus)) {
@@ -285,8 +285,8 @@ public class OrderListFragment extends BaseFragment implements TextWatcher, View
                 convertView.findViewById(R.id.tableLayout1).setVisibility(View.VISIBLE);
                 holder.cancelButton.setOnClickListener(this);
                 holder.payButton.setOnClickListener(this);
-                holder.cancelButton.setTag(Integer.valueOf(position));
-                holder.payButton.setTag(Integer.valueOf(position));
+                holder.cancelButton.setTag(position);
+                holder.payButton.setTag(position);
             } else {
                 convertView.findViewById(R.id.tableRow_pay).setVisibility(View.GONE);
                 convertView.findViewById(R.id.tableRow_un_pay)
@@ -294,8 +294,8 @@ public class OrderListFragment extends BaseFragment implements TextWatcher, View
                 convertView.findViewById(R.id.tableLayout1).setVisibility(View.INVISIBLE);
             }
 
-            String status = item_order.optString("status").trim();
-            String pay_status = item_order.optString("pay_status").trim();
+            String status = order.optString("status").trim();
+            String pay_status = order.optString("pay_status").trim();
             if (TextUtils.isEmpty(status)) {
                 status = "-1";
             }
@@ -318,20 +318,19 @@ public class OrderListFragment extends BaseFragment implements TextWatcher, View
             }
             holder.consigneeText.setText(item.optString("vip_name") + "\t"
                     + item.optString("mobile"));
-            double money = item_order.optDouble("total_amount");
+            double money = order.optDouble("total_amount");
             holder.paidPriceText.setText(getString(R.string.confirm_order_fee,
-                    new Object[]{priceFormat.format(money)}));
+                    priceFormat.format(money)));
             double import_money = item.optDouble("import_money");
             holder.commissionText.setText(getString(R.string.confirm_order_fee,
-                    new Object[]{priceFormat.format(import_money)}));
-            double import_money2 = item.optDouble("import_money");
+                    priceFormat.format(import_money)));
             holder.commissionSecondText.setText(getString(
                     R.string.confirm_order_fee,
-                    new Object[]{priceFormat.format(import_money2)}));
+                    priceFormat.format(import_money)));
             holder.commissionTitleText.setText(item.optString("memo"));
             // A fresh goods adapter is built on every bind. A null or empty goods_items array
             // leaves it with no rows.
-            holder.goodsList.setAdapter(new GoodsAdapter(item_order
+            holder.goodsList.setAdapter(new GoodsAdapter(order
                     .optJSONArray("goods_items")));
             return convertView;
         }

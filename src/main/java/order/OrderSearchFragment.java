@@ -105,7 +105,7 @@ public class OrderSearchFragment extends BaseFragment implements TextWatcher{
 		}
 		// Stops requesting once every result is held, e.g. a total of 20 with 20 orders loaded.
 		if (totalCount > orders.size()){
-			AppUtils.executeTask(loadTask = new ApiTask(), new ApiCallback[]{new SearchResponseListener()});
+			AppUtils.executeTask(loadTask = new ApiTask(), new SearchResponseListener());
 		}
 	}
 	@Override

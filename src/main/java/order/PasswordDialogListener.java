@@ -2,7 +2,6 @@ package order;
 
 import com.drararia.westore.AppUtils;
 
-import api.ApiCallback;
 import api.ApiTask;
 
 class PasswordDialogListener implements PasswordDialog.PaymentCallback {
@@ -22,6 +21,6 @@ class PasswordDialogListener implements PasswordDialog.PaymentCallback {
 	@Override
 	public void onPasswordEntered(String psw) {
 		String password = psw;
-		AppUtils.executeTask(new ApiTask(), (ApiCallback) owner.new PayPasswordCallback(password, amount));
+		AppUtils.executeTask(new ApiTask(), owner.new PayPasswordCallback(password, amount));
 	}
 }

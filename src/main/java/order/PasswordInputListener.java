@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.github.pay.GridPasswordView;
 
-class PasswordInputListener implements GridPasswordView.a_2 {
+class PasswordInputListener implements GridPasswordView.OnPasswordChangedListener {
     final PasswordDialog dialog;
     
     PasswordInputListener(PasswordDialog dialog) {
@@ -12,10 +12,10 @@ class PasswordInputListener implements GridPasswordView.a_2 {
     }
     
     @Override
-    public void b(String s) {}
+    public void onTextChanged(String s) {}
     
     @Override
-    public void a(String password) {
+    public void onInputFinish(String password) {
         // Fires once six or more characters are entered, then closes the shared dialog; with no
         // callback nothing happens.
         if (!TextUtils.isEmpty(password) && password.length() >= 6 && dialog.callback != null) {

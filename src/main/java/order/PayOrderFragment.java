@@ -66,7 +66,7 @@ public class PayOrderFragment extends BaseFragment {
 
 		findView(R.id.confirm_order_submit).setOnClickListener(this);
 		findView(R.id.confirm_order_pay_state_ok).setOnClickListener(this);
-		AppUtils.executeTask(new ApiTask(), (ApiCallback) (new PayMethodsCallback()) );
+		AppUtils.executeTask(new ApiTask(), new PayMethodsCallback());
 	}
 
 	@Override
@@ -83,7 +83,7 @@ public class PayOrderFragment extends BaseFragment {
 		if ("deposit".equals(selectedPayment.optString("app_rpc_id"))) {
 			showPasswordDialog(orderData.optJSONObject("order").optDouble("cur_amount"));
 		} else {
-			AppUtils.executeTask(new ApiTask(), (ApiCallback) (new PayCallback()) );
+			AppUtils.executeTask(new ApiTask(), new PayCallback());
 		}
 	}
 
@@ -202,7 +202,7 @@ public class PayOrderFragment extends BaseFragment {
 					JSONObject data = json.optJSONObject("data");
 					String error = data.optString("error_code");
 					if("0".equals(error)){
-						AppUtils.executeTask(new ApiTask(), (ApiCallback)(new PayCallback()));
+						AppUtils.executeTask(new ApiTask(), new PayCallback());
 					} else if("1".equals(error)){
 						showPasswordDialog(amount);
 						AppUtils.showToast(activity, "支付密码错误");

@@ -5,7 +5,6 @@ import android.view.View;
 import com.Xiyoums.R;
 import com.drararia.westore.AppUtils;
 
-import api.ApiCallback;
 import api.ApiTask;
 
 class UpgradeClickListener implements View.OnClickListener {
@@ -20,7 +19,7 @@ class UpgradeClickListener implements View.OnClickListener {
     public void onClick(final View v) {
         adapter.fragment.memberId = (String) v.getTag();
         final int position = (int) v.getTag(R.id.upgrade);
-        AppUtils.executeTask(new ApiTask(), new ApiCallback[]{adapter.fragment.new UpgradeCallback(position)});
+        AppUtils.executeTask(new ApiTask(), adapter.fragment.new UpgradeCallback(position));
     }
 
 }

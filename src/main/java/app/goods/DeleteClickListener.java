@@ -6,7 +6,6 @@ import com.drararia.westore.AppUtils;
 
 import org.json.JSONObject;
 
-import api.ApiCallback;
 import api.ApiTask;
 
 /**
@@ -25,7 +24,7 @@ class DeleteClickListener implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		AppUtils.executeTask(new ApiTask(), new ApiCallback[]{adapter.fragment.new DeleteClassCallback(
-				row.optString("special_id"), position)});
+		AppUtils.executeTask(new ApiTask(), adapter.fragment.new DeleteClassCallback(
+				row.optString("special_id"), position));
 	}
 }

@@ -238,7 +238,7 @@ public class GoodsListFragment extends BaseFragment {
         pageNo=pNO+1;
 
         loadTask = new ApiTask();
-        AppUtils.executeTask(loadTask, new ApiCallback[]{new LoadGoodsCallback(isClean)});
+        AppUtils.executeTask(loadTask, new LoadGoodsCallback(isClean));
     }
 
     /**
@@ -626,7 +626,7 @@ public class GoodsListFragment extends BaseFragment {
             JSONObject goodsData = (JSONObject) goodsList.get(position);
             if(goodsData!=null){
                 String goodsId=goodsData.optJSONObject("detail").optString("goods_id");
-                AppUtils.executeTask(new ApiTask(), new ApiCallback[]{new DeleteGoodsRequest(goodsId,position)});
+                AppUtils.executeTask(new ApiTask(), new DeleteGoodsRequest(goodsId,position));
             }
             return false;
         }

@@ -116,8 +116,8 @@ public class GoodsManageFragment extends BaseFragment implements ShareProvider {
             this.shareItems.add(new JSONObject().put("name", "QQ").put("type", SHARE_QQ));
             this.shareItems.add(new JSONObject().put("name", "复制链接").put("type", SHARE_COPY_LINK));
             this.shareItems.add(new JSONObject().put("name", "发短信").put("type", SHARE_SMS));
-        } catch (JSONException e2) {
-            e2.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         this.titleBar.setTitle(R.string.goods_manage_title);
     }
@@ -212,7 +212,7 @@ public class GoodsManageFragment extends BaseFragment implements ShareProvider {
                 this.classDialog.show();
                 this.classList.clear();
                 this.selectedClassIndex = -1;
-                AppUtils.executeTask(new ApiTask(), new ApiCallback[]{new LoadClassListRequest()});
+                AppUtils.executeTask(new ApiTask(), new LoadClassListRequest());
                 return;
             case R.id.goods_new_class_line:
                 this.addClassDialog.show();
@@ -223,7 +223,7 @@ public class GoodsManageFragment extends BaseFragment implements ShareProvider {
                 // below.
                 if (this.selectedClassIndex >= 0) {
                     JSONObject object = (JSONObject) this.classList.get(this.selectedClassIndex);
-                    AppUtils.executeTask(new ApiTask(), new ApiCallback[]{new UpdateClassRequest(object.optString("special_id"), object.optString("special_name"))});
+                    AppUtils.executeTask(new ApiTask(), new UpdateClassRequest(object.optString("special_id"), object.optString("special_name")));
                 } else {
                     AppUtils.showToast(this.activity, "请选择商品分类");
                 }
@@ -241,7 +241,7 @@ public class GoodsManageFragment extends BaseFragment implements ShareProvider {
                 } else {
                     this.pendingAction = "true";
                 }
-                AppUtils.executeTask(new ApiTask(), new ApiCallback[]{new MarketableRequest()});
+                AppUtils.executeTask(new ApiTask(), new MarketableRequest());
                 return;
             case R.id.goods_manage_preview:
                 startActivity(AgentActivity.newIntent(this.activity, AgentActivity.FRAGMENT_GOODS_LIST).putExtra("com.drararia.westore.EXTRA_DATA", this.goodsId));
@@ -249,7 +249,7 @@ public class GoodsManageFragment extends BaseFragment implements ShareProvider {
             case R.id.goods_manage_delect:
                 // Delete goes out through the same marketable parameter as the shelf changes.
                 this.pendingAction = "del";
-                AppUtils.executeTask(new ApiTask(), new ApiCallback[]{new MarketableRequest()});
+                AppUtils.executeTask(new ApiTask(), new MarketableRequest());
                 return;
             case R.id.goods_class_submit:
                 String className;
@@ -261,7 +261,7 @@ public class GoodsManageFragment extends BaseFragment implements ShareProvider {
                     AppUtils.showToast(this.activity, "请输入分类名称");
                     return;
                 } else {
-                    AppUtils.executeTask(new ApiTask(), new ApiCallback[]{new AddClassRequest(className)});
+                    AppUtils.executeTask(new ApiTask(), new AddClassRequest(className));
                     return;
                 }
             case R.id.goods_class_delect:
@@ -600,19 +600,16 @@ public class GoodsManageFragment extends BaseFragment implements ShareProvider {
             final JSONObject info = getItemAt(position);
             String className = info.optString("special_name");
             String classCount = info.optString("products_count");
-            TextView textView = holder.addText;
             // optString turns a JSON null into the text "null", so that text is shown as blank.
             if ("null".equals(className)) {
                 className = "";
             }
-            textView.setText(className);
-            TextView textView2 = holder.numText;
-            StringBuilder append = new StringBuilder().append("(");
+            holder.addText.setText(className);
             if ("null".equals(classCount)) {
                 classCount = "0";
             }
             // For example, products_count 3 shows as "(3件商品)". A null count shows as 0.
-            textView2.setText(append.append(classCount).append("件商品)").toString());
+            holder.numText.setText("(" + classCount + "件商品)");
             if (info.optBoolean("isSelect")) {
                 // Drawing a selected row also moves selectedClassIndex to that row's position.
                 GoodsManageFragment.this.selectedClassIndex = position;

@@ -21,12 +21,12 @@ class ManageHandler extends Handler {
         // The tag set here is what the select-all click reads.
         if (msg.what == GoodsManageFragment2.MSG_UNSELECT_ALL) {
             this.fragment.selectAllIcon.setImageResource(R.drawable.goods_no_select);
-            this.fragment.selectAllIcon.setTag(Boolean.valueOf(false));
+            this.fragment.selectAllIcon.setTag(false);
         }
         else if (msg.what == GoodsManageFragment2.MSG_SELECT_ALL)
         {
             this.fragment.selectAllIcon.setImageResource(R.drawable.goods_select);
-            this.fragment.selectAllIcon.setTag(Boolean.valueOf(true));
+            this.fragment.selectAllIcon.setTag(true);
         }
         else if (msg.what == GoodsManageFragment2.MSG_SET_TITLE)
         {

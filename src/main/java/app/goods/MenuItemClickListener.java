@@ -4,7 +4,6 @@ import com.baoyz.swipemenulistview.SwipeMenu;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.drararia.westore.AppUtils;
 
-import api.ApiCallback;
 import api.ApiTask;
 
 /**
@@ -24,8 +23,8 @@ class MenuItemClickListener implements SwipeMenuListView.OnMenuItemClickListener
 			new ClassItemClickHandler(fragment).onItemClick(null, null, position, position);
 			break;
 		case 1:
-			AppUtils.executeTask(new ApiTask(), new ApiCallback[]{fragment.new DeleteClassCallback(
-					fragment.classList.get(position).optString("special_id"), position)});
+			AppUtils.executeTask(new ApiTask(), fragment.new DeleteClassCallback(
+					fragment.classList.get(position).optString("special_id"), position));
 			break;
 		default:
 			break;

@@ -1,6 +1,5 @@
 package app.goods;
 
-import api.ApiCallback;
 import api.ApiTask;
 
 import com.baoyz.swipemenulistview.SwipeMenu;
@@ -30,7 +29,7 @@ class SwipeDeleteListener implements SwipeMenuListView.OnMenuItemClickListener {
                 if (goodsItem != null) {
                     String goodsId = goodsItem.optString("product_id");
                     // The row position travels with the request together with the id.
-                    AppUtils.executeTask(new ApiTask(), new ApiCallback[]{owner.new DeleteGoodsRequest(goodsId, position)});
+                    AppUtils.executeTask(new ApiTask(), owner.new DeleteGoodsRequest(goodsId, position));
                 }
                 break;
             default:

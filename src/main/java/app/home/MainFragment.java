@@ -153,7 +153,7 @@ public class MainFragment extends BaseFragment implements RefreshableView.OnRefr
                 ((TextView) headerView.findViewById(com.Xiyoums.R.id.main_statistics1_tv)).setText(advanceJson.optString("advance_td"));
                 ((TextView) headerView.findViewById(com.Xiyoums.R.id.main_statistics2_tv)).setText(advanceJson.optString("sum"));
             }
-            AppUtils.executeTask(new ApiTask(), new ApiCallback[]{new PayMessageCallback()});
+            AppUtils.executeTask(new ApiTask(), new PayMessageCallback());
         }
     }
 
@@ -243,9 +243,9 @@ public class MainFragment extends BaseFragment implements RefreshableView.OnRefr
 
     @Override
     public void onRefresh(RefreshableView view) {
-        AppUtils.executeTask(new ApiTask(), new ApiCallback[]{new DialogUtils.LoginCallback((DoActivity) activity,
+        AppUtils.executeTask(new ApiTask(), new DialogUtils.LoginCallback((DoActivity) activity,
                 AppUtils.getPreference(activity, "logined_username", ""),
-                AppUtils.getPreference(activity, "logined_user_password", ""), "", new AccountRefreshCallback(this))});
+                AppUtils.getPreference(activity, "logined_user_password", ""), "", new AccountRefreshCallback(this)));
     }
 
     private void loadFunctions() {

@@ -32,7 +32,7 @@ public class ShareItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	@Override
-	public void onItemClick(AdapterView prent, View convertView, int position,
+	public void onItemClick(AdapterView parent, View convertView, int position,
 			long id) {
 		// The view's tag under good_class_bar must hold the item's JSON; a missing tag makes the
 		// type lookup below throw.
@@ -40,13 +40,13 @@ public class ShareItemClickListener implements AdapterView.OnItemClickListener {
 		String image_url = fragment.getBigImageUrl();
 		String local_image = fragment.getShareImageUrl();
 //		显示的内容
-		String context_url = fragment.getShareText();
+		String shareText = fragment.getShareText();
 //		跳转的网站
-		String tart_url = fragment.getShareUrl();
+		String shareUrl = fragment.getShareUrl();
 
 
 		// With no title and no local image there is nothing to share, so the click is ignored.
-		if(TextUtils.isEmpty(context_url)&&TextUtils.isEmpty(local_image)){
+		if(TextUtils.isEmpty(shareText)&&TextUtils.isEmpty(local_image)){
 			return;
 		}
 
@@ -72,14 +72,14 @@ public class ShareItemClickListener implements AdapterView.OnItemClickListener {
 			if(image!=null){
 				wechatShareParams.setImagePath(image.getAbsolutePath());
 			}
-			if(!TextUtils.isEmpty(tart_url)){
+			if(!TextUtils.isEmpty(shareUrl)){
 				wechatShareParams.setShareType(Platform.SHARE_WEBPAGE);
 			}
-			wechatShareParams.setText(tart_url);
-			wechatShareParams.setTitle(context_url);
-			wechatShareParams.setTitleUrl(tart_url);
+			wechatShareParams.setText(shareUrl);
+			wechatShareParams.setTitle(shareText);
+			wechatShareParams.setTitleUrl(shareUrl);
 			wechatShareParams.setImageUrl(image_url);
-			wechatShareParams.setUrl(tart_url);
+			wechatShareParams.setUrl(shareUrl);
 			if (fragment instanceof PlatformActionListener) {
 				wechatPlatform.setPlatformActionListener((PlatformActionListener) fragment);
 			}
@@ -95,14 +95,14 @@ public class ShareItemClickListener implements AdapterView.OnItemClickListener {
 				// with SHARE_WEBPAGE.
 				wechatMomentsShareParams.setShareType(Platform.SHARE_IMAGE);
 			}
-			if(!TextUtils.isEmpty(tart_url)){
+			if(!TextUtils.isEmpty(shareUrl)){
 				wechatMomentsShareParams.setShareType(Platform.SHARE_WEBPAGE);
 			}
-			wechatMomentsShareParams.setTitle(context_url);
-			wechatMomentsShareParams.setTitleUrl(tart_url);
+			wechatMomentsShareParams.setTitle(shareText);
+			wechatMomentsShareParams.setTitleUrl(shareUrl);
 			wechatMomentsShareParams.setImageUrl(image_url);
-			wechatMomentsShareParams.setUrl(tart_url);
-			wechatMomentsShareParams.setText(tart_url);
+			wechatMomentsShareParams.setUrl(shareUrl);
+			wechatMomentsShareParams.setText(shareUrl);
 			if (fragment instanceof PlatformActionListener) {
 				wechatMomentsPlatform.setPlatformActionListener((PlatformActionListener) fragment);
 			}
@@ -115,10 +115,10 @@ public class ShareItemClickListener implements AdapterView.OnItemClickListener {
 			// QZone gets the remote image URL only, never the local file.
 			if(!TextUtils.isEmpty(image_url))
 				qzoneShareParams.setImageUrl(image_url);
-			qzoneShareParams.setTitle( context_url);
-			qzoneShareParams.setText(tart_url);
+			qzoneShareParams.setTitle( shareText);
+			qzoneShareParams.setText(shareUrl);
 			qzoneShareParams.setTitleUrl(fragment.getShareUrl());
-			qzoneShareParams.setSite(tart_url);
+			qzoneShareParams.setSite(shareUrl);
 			qzoneShareParams.setSiteUrl(fragment.getShareUrl());
 			if (fragment instanceof PlatformActionListener) {
 				qZonePlatform.setPlatformActionListener((PlatformActionListener) fragment);
@@ -132,11 +132,11 @@ public class ShareItemClickListener implements AdapterView.OnItemClickListener {
 			if(image!=null){
 				qqShareParams.setImagePath(image.getAbsolutePath());
 			}
-			qqShareParams.setTitle(context_url);
-			qqShareParams.setText(tart_url);
-			qqShareParams.setTitleUrl(tart_url);
-			qqShareParams.setSiteUrl(tart_url);
-			qqShareParams.setUrl(tart_url);
+			qqShareParams.setTitle(shareText);
+			qqShareParams.setText(shareUrl);
+			qqShareParams.setTitleUrl(shareUrl);
+			qqShareParams.setSiteUrl(shareUrl);
+			qqShareParams.setUrl(shareUrl);
 			if (fragment instanceof PlatformActionListener) {
 				qqPlatform.setPlatformActionListener((PlatformActionListener) fragment);
 			}
@@ -144,7 +144,7 @@ public class ShareItemClickListener implements AdapterView.OnItemClickListener {
 			break;
 		case 261:
 			android.text.ClipboardManager clipboard = (android.text.ClipboardManager) convertView.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-			clipboard.setText(tart_url);
+			clipboard.setText(shareUrl);
 			// Success is reported right after the clipboard write, without any confirmation.
 			fragment.showShareSuccess("复制");
 			break;
@@ -155,10 +155,10 @@ public class ShareItemClickListener implements AdapterView.OnItemClickListener {
 			break;
 		case 262:
 			Uri smsToUri = Uri.parse("smsto:");
-			Intent MessageIntent = new Intent(Intent.ACTION_SENDTO, smsToUri);
-			// String.valueOf turns a null title into "null"; the body is "title:url".
-			MessageIntent.putExtra("sms_body", (new StringBuilder(String.valueOf(context_url)).append(":").append(tart_url)).toString());
-			convertView.getContext().startActivity(MessageIntent);
+			Intent messageIntent = new Intent(Intent.ACTION_SENDTO, smsToUri);
+			// A null title shows as "null"; the body is "title:url".
+			messageIntent.putExtra("sms_body", shareText + ":" + shareUrl);
+			convertView.getContext().startActivity(messageIntent);
 			break;
 		}
 	}

@@ -81,7 +81,7 @@ public class ShopAddressFragment extends BaseFragment {
             addressEdit.requestFocus();
             return;
         }
-        AppUtils.executeTask(new ApiTask(), new ApiCallback[]{new SaveAddressTask()});
+        AppUtils.executeTask(new ApiTask(), new SaveAddressTask());
     }
 
     private class SaveAddressTask implements ApiCallback{

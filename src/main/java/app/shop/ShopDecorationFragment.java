@@ -27,7 +27,6 @@ import com.drararia.westore.CartCounter;
 import com.drararia.westore.activity.CropperActivity;
 import com.drararia.westore.activity.account.DialogUtils;
 
-import api.ApiCallback;
 import api.ApiTask;
 
 import image.CropParams;
@@ -212,7 +211,7 @@ public class ShopDecorationFragment extends BaseFragment {
             // Uploads under the field name "cover". The callback reloads the cover image
             // afterwards.
             UploadTask uploadTask = new UploadTask(file,"cover",new DecorationUploadCallback(this));
-            AppUtils.executeTask(new ApiTask(), new ApiCallback[]{uploadTask});
+            AppUtils.executeTask(new ApiTask(), uploadTask);
         }catch (FileNotFoundException e) {
             e.printStackTrace();
             Log.w("ShopApp", e.getMessage());

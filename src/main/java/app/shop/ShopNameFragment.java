@@ -59,7 +59,7 @@ public class ShopNameFragment extends BaseFragment {
             nameEdit.requestFocus();
             return;
         }
-        AppUtils.executeTask(new ApiTask(), new ApiCallback[]{new SaveNameTask()});
+        AppUtils.executeTask(new ApiTask(), new SaveNameTask());
     }
 
     private class SaveNameTask implements ApiCallback{

@@ -29,7 +29,6 @@ import com.drararia.westore.activity.AgentActivity;
 import com.drararia.westore.activity.CropperActivity;
 import com.drararia.westore.activity.account.DialogUtils;
 
-import api.ApiCallback;
 import api.ApiTask;
 
 import util.StringUtils;
@@ -242,7 +241,7 @@ public class ShopSettingFragment extends BaseFragment {
 
             // AvatarUploadCallback refreshes avatarView once the upload completes.
             UploadTask uploadTask = new UploadTask(file,"shop_cover",new AvatarUploadCallback(this));
-            AppUtils.executeTask(new ApiTask(), new ApiCallback[]{uploadTask});
+            AppUtils.executeTask(new ApiTask(), uploadTask);
         }catch (FileNotFoundException e) {
             e.printStackTrace();
             Log.w("ShopApp", e.getMessage());

@@ -84,14 +84,14 @@ public class WealthFragment extends BaseFragment {
 	public void onResume() {
 		super.onResume();
 
-		AppUtils.executeTask(new ApiTask(), new ApiCallback[] { new AdvanceRequest() });
+		AppUtils.executeTask(new ApiTask(), new AdvanceRequest());
 
 		// Logs in with the saved credentials; WealthCallback refreshes the account
-		AppUtils.executeTask(new ApiTask(), new ApiCallback[] { new DialogUtils.LoginCallback(
+		AppUtils.executeTask(new ApiTask(), new DialogUtils.LoginCallback(
 				(DoActivity) activity, AppUtils.getPreference(activity,
 				"logined_username", ""), AppUtils.getPreference(
 				activity, "logined_user_password", ""),
-				"", new WealthCallback(this)) });
+				"", new WealthCallback(this)));
 	}
 
 	class AdvanceRequest implements ApiCallback {

@@ -97,7 +97,7 @@ public class WithdrawSureFragment extends BaseFragment {
 			if (TextUtils.isEmpty(app.withdrawMoney)) {
 				AppUtils.showToast(activity, "提现金额必须大于0");
 			} else {
-				AppUtils.executeTask(new ApiTask(), new ApiCallback[] { new WithdrawRequest() });
+				AppUtils.executeTask(new ApiTask(), new WithdrawRequest());
 			}
 		}
 	}

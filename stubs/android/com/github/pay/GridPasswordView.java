@@ -13,13 +13,13 @@ import android.util.AttributeSet;
 import android.widget.EditText;
 
 /**
- * A six-digit password field. Its listener hears each change (b) and the whole password once
- * six digits are typed (a).
+ * A six-digit password field. Its listener hears each change and the whole password once six
+ * digits are typed.
  */
 public class GridPasswordView extends EditText {
 
     private static final int LENGTH = 6;
-    private a_2 listener;
+    private OnPasswordChangedListener listener;
 
     public GridPasswordView(Context context) {
         this(context, null);
@@ -43,25 +43,25 @@ public class GridPasswordView extends EditText {
                 if (listener == null) {
                     return;
                 }
-                listener.b(s.toString());
+                listener.onTextChanged(s.toString());
                 if (s.length() == LENGTH) {
-                    listener.a(s.toString());
+                    listener.onInputFinish(s.toString());
                 }
             }
         });
     }
 
-    public void setOnPasswordChangedListener(a_2 listener) {
+    public void setOnPasswordChangedListener(OnPasswordChangedListener listener) {
         this.listener = listener;
     }
 
     /**
-     * Told of the password: a() with all six digits, b() on each change.
+     * Told of the password: onInputFinish() with all six digits, onTextChanged() on each change.
      */
-    public interface a_2 {
+    public interface OnPasswordChangedListener {
 
-        void a(String password);
+        void onInputFinish(String password);
 
-        void b(String password);
+        void onTextChanged(String password);
     }
 }

@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.drararia.westore.AppUtils;
 
-import api.ApiCallback;
 import api.ApiTask;
 
 class AlipayAccountSubmitListener implements View.OnClickListener {
@@ -25,7 +24,7 @@ class AlipayAccountSubmitListener implements View.OnClickListener {
             AppUtils.showToast(holder.fragment.activity, "请输入帐号的名字");
         } else {
             // The amount is read from the fragment at click time and passed with the dialog.
-            AppUtils.executeTask(new ApiTask(), new ApiCallback[]{holder.fragment.new SubmitAccountCallback(holder.dialog, holder.fragment.amount)});
+            AppUtils.executeTask(new ApiTask(), holder.fragment.new SubmitAccountCallback(holder.dialog, holder.fragment.amount));
         }
     }
 

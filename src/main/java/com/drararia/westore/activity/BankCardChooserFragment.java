@@ -75,7 +75,7 @@ public class BankCardChooserFragment extends BaseFragment {
         rootView = inflater.inflate(R.layout.choose_fragment, null);
         listView = (ListView) findViewById(R.id.listview);
         listView.setOnItemClickListener(new BankItemClickListener(this));
-        AppUtils.executeTask(new ApiTask(), new ApiCallback[]{new BandListCallback()});
+        AppUtils.executeTask(new ApiTask(), new BandListCallback());
     }
 
     private ImageLoader2 bankData;

@@ -75,7 +75,7 @@ public class BankCardListFragment extends BaseFragment {
 		super.onResume();
 		// Reloads on every resume so the list reflects cards added or removed on screens launched
 		// from here.
-		AppUtils.executeTask(new ApiTask(), new ApiCallback[]{new LoadCardsCallback()});
+		AppUtils.executeTask(new ApiTask(), new LoadCardsCallback());
 	}
 	
 	class LoadCardsCallback implements ApiCallback {

@@ -5,7 +5,6 @@ import android.view.View;
 
 import com.drararia.westore.AppUtils;
 
-import api.ApiCallback;
 import api.ApiTask;
 
 class BankTransferSubmitListener implements View.OnClickListener {
@@ -28,7 +27,7 @@ class BankTransferSubmitListener implements View.OnClickListener {
         } else {
             // Uses the same submit callback as the Alipay path, with this dialog and the
             // fragment's amount.
-            AppUtils.executeTask(new ApiTask(), new ApiCallback[]{holder.fragment.new SubmitAccountCallback(holder.dialog, holder.fragment.amount)});
+            AppUtils.executeTask(new ApiTask(), holder.fragment.new SubmitAccountCallback(holder.dialog, holder.fragment.amount));
         }
     }
 

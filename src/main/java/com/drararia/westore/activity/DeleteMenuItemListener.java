@@ -4,7 +4,6 @@ import com.baoyz.swipemenulistview.SwipeMenu;
 import com.baoyz.swipemenulistview.SwipeMenuListView;
 import com.drararia.westore.AppUtils;
 
-import api.ApiCallback;
 import api.ApiTask;
 
 class DeleteMenuItemListener implements SwipeMenuListView.OnMenuItemClickListener {
@@ -23,7 +22,7 @@ class DeleteMenuItemListener implements SwipeMenuListView.OnMenuItemClickListene
                 // The card id and row position are read at click time and handed to the callback,
                 // which runs after the request returns.
                 String cardId = this.outer.bankCards.get(position).getBankId();
-                AppUtils.executeTask(new ApiTask(), new ApiCallback[]{this.outer.new DeleteCardCallback(cardId, position)});
+                AppUtils.executeTask(new ApiTask(), this.outer.new DeleteCardCallback(cardId, position));
 				break;
 		}
 		return false;

@@ -2,7 +2,6 @@ package com.drararia.westore.activity;
 
 import com.drararia.westore.AppUtils;
 
-import api.ApiCallback;
 import api.ApiTask;
 import order.PasswordDialog;
 
@@ -16,7 +15,7 @@ class OrderPaymentCallback implements PasswordDialog.PaymentCallback {
     @Override
     public void onPasswordEntered(String entered) {
         // 将输入的密码传到服务器
-        AppUtils.executeTask(new ApiTask(), new ApiCallback[]{outer.new PasswordCallback(entered)});
+        AppUtils.executeTask(new ApiTask(), outer.new PasswordCallback(entered));
     }
 
     @Override

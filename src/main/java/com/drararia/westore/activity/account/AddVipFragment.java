@@ -108,7 +108,7 @@ public class AddVipFragment extends BaseFragment {
 			}
 
 			ApiTask task = new ApiTask();
-			AppUtils.executeTask(task, new ApiCallback[]{new SendCodeCallback()});
+			AppUtils.executeTask(task, new SendCodeCallback());
 
 		} else {
 			super.onClick(v);
@@ -187,7 +187,7 @@ public class AddVipFragment extends BaseFragment {
 		AppUtils.clearError(activity, codeEdit);
 
 		// 提交到服务器
-		AppUtils.executeTask(new ApiTask(), new ApiCallback[]{new RegisterCallback()});
+		AppUtils.executeTask(new ApiTask(), new RegisterCallback());
 	}
 
 	public class SmsReceiver extends BroadcastReceiver {

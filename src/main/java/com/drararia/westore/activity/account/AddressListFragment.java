@@ -63,7 +63,7 @@ public class AddressListFragment extends BaseFragment {
     }
 
     private void loadAddresses() {
-        AppUtils.executeTask(new ApiTask(), new ApiCallback[]{new ApiCallback() {
+        AppUtils.executeTask(new ApiTask(), new ApiCallback() {
             @Override
             public ApiRequest buildRequest() {
                 return new ApiRequest("http://shop.example/index.php/api", "mobileapi.member.addr_list");
@@ -85,7 +85,7 @@ public class AddressListFragment extends BaseFragment {
                     e.printStackTrace();
                 }
             }
-        }});
+        });
     }
 
     /**

@@ -15,7 +15,6 @@ import com.drararia.westore.DoActivity;
 
 import org.json.JSONObject;
 
-import api.ApiCallback;
 import api.ApiRequest;
 import api.ApiTask;
 
@@ -54,8 +53,8 @@ public class AgentDetailFragment extends com.drararia.westore.BaseFragment imple
             passwordInput.requestFocus();
             AppUtils.showToast(activity, R.string.sign_in_empty_password);
         } else {
-            AppUtils.executeTask(new ApiTask(), new ApiCallback[]{new DialogUtils.LoginCallback((DoActivity) activity,
-                    userInput.getText().toString(), passwordInput.getText().toString(), "", this)});
+            AppUtils.executeTask(new ApiTask(), new DialogUtils.LoginCallback((DoActivity) activity,
+                    userInput.getText().toString(), passwordInput.getText().toString(), "", this));
         }
     }
 

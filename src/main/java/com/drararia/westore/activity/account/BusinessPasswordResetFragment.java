@@ -61,7 +61,7 @@ public class BusinessPasswordResetFragment extends BaseFragment {
 		}else if(!TextUtils.equals(this.newPasswordInput.getText(), this.newPasswordAgainInput.getText())){
 			AppUtils.showToast(this.activity, R.string.account_reset_password_confirm_failed);
 		}else {
-			AppUtils.executeTask(new ApiTask(), new ApiCallback[]{new ResetPayPasswordTask()});
+			AppUtils.executeTask(new ApiTask(), new ResetPayPasswordTask());
 		}
 	}
 

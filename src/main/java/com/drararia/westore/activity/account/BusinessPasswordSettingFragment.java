@@ -67,7 +67,7 @@ public class BusinessPasswordSettingFragment extends BaseFragment {
 				DialogUtils.showAlertDialog(this.activity, "请输入11位手机号码", "", "OK", null, null, false, null);
 				this.phoneInput.requestFocus();
 			}else {
-				AppUtils.executeTask(new ApiTask(), new ApiCallback[]{new SendVerifyCodeTask()});
+				AppUtils.executeTask(new ApiTask(), new SendVerifyCodeTask());
 			}
 			
 		}else {
@@ -91,7 +91,7 @@ public class BusinessPasswordSettingFragment extends BaseFragment {
 		}else if(!TextUtils.equals(this.newPasswordInput.getText(), this.newPasswordAgainInput.getText())){
 			AppUtils.showToast(this.activity, R.string.account_reset_password_confirm_failed);
 		}else {
-			AppUtils.executeTask(new ApiTask(), new ApiCallback[]{new SetPayPasswordTask()});
+			AppUtils.executeTask(new ApiTask(), new SetPayPasswordTask());
 		}
 	}
 	

@@ -115,7 +115,7 @@ public class CustomerDetailFragment extends BaseFragment {
 		
 		// The request starts only after every view is bound, because onResponse writes to
 		// addressView.
-		AppUtils.executeTask(request, new ApiCallback[]{new CustomerDetailFragment.CustomerDetailLoader()});
+		AppUtils.executeTask(request, new CustomerDetailFragment.CustomerDetailLoader());
 	}
 	
 	@Override

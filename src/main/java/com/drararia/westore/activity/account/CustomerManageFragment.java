@@ -150,7 +150,7 @@ public class CustomerManageFragment extends BaseFragment implements ShareView.Sh
 		
 		// loadRequest always points at the latest task, so the running check above sees it.
 		this.loadRequest = new ApiTask();
-		AppUtils.executeTask(this.loadRequest, new ApiCallback[]{new CustomerListLoader()});
+		AppUtils.executeTask(this.loadRequest, new CustomerListLoader());
 	}
 	
 	@Override

@@ -138,9 +138,7 @@ public class CustomerOrderFragment extends BaseFragment {
 				if (length > 0) {
 					// The header takes summoney from the first item of each page, and every page
 					// overwrites it.
-					totalMoneyView.setText(new StringBuilder().append(
-							itemsJson.optJSONObject(0).optString("summoney"))
-							.append("元").toString());
+					totalMoneyView.setText(itemsJson.optJSONObject(0).optString("summoney") + "元");
 					for (int i = 0; i < length; i++) {
 						orders.add(itemsJson.optJSONObject(i));
 					}

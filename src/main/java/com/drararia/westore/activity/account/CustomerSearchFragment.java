@@ -42,7 +42,7 @@ public class CustomerSearchFragment extends BaseFragment {
         itemAdapter = new ItemAdapter();
         ((ListView) findViewById(R.id.customer_filter_list)).setAdapter(itemAdapter);
         ((EditText) findViewById(R.id.customer_filter_input)).addTextChangedListener(new CustomerFilterWatcher(this));
-        AppUtils.executeTask(new ApiTask(), new ApiCallback[]{new ApiCallback() {
+        AppUtils.executeTask(new ApiTask(), new ApiCallback() {
             @Override
             public ApiRequest buildRequest() {
                 statusView.setVisibility(View.VISIBLE);
@@ -66,7 +66,7 @@ public class CustomerSearchFragment extends BaseFragment {
                     e.printStackTrace();
                 }
             }
-        }});
+        });
     }
 
     /**

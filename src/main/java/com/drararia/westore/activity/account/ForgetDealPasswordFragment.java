@@ -66,7 +66,7 @@ public class ForgetDealPasswordFragment extends BaseFragment {
 
 			String mobile = phoneEt.getText().toString();
 			if (!TextUtils.isEmpty(mobile) && AppUtils.isPhoneNumber(mobile)) {
-				AppUtils.executeTask(new ApiTask(), new ApiCallback[]{new SendVerifyCodeTask()});
+				AppUtils.executeTask(new ApiTask(), new SendVerifyCodeTask());
 			} else {
 				DialogUtils.showAlertDialog(activity, "请输入11位手机号码", "", "OK", null,
 						null, false, null);
@@ -100,7 +100,7 @@ public class ForgetDealPasswordFragment extends BaseFragment {
 				newPasswordAgainEt.getText())) {
 			AppUtils.showToast(activity, R.string.account_reset_password_confirm_failed);
 		} else {
-			AppUtils.executeTask(new ApiTask(), new ApiCallback[]{new SetPayPasswordTask()});
+			AppUtils.executeTask(new ApiTask(), new SetPayPasswordTask());
 		}
 	}
 

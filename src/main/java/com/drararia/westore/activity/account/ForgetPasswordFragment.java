@@ -61,7 +61,7 @@ public class ForgetPasswordFragment extends BaseFragment {
 				phoneEdit.requestFocus();
 			} else {
 				AppUtils.executeTask(new ApiTask(),
-						new ApiCallback[] { new SendVerifyCodeTask() });
+						new SendVerifyCodeTask());
 			}
 		} else
 			super.onClick(v);
@@ -110,7 +110,7 @@ public class ForgetPasswordFragment extends BaseFragment {
 					R.string.account_reset_password_confirm_failed);
 		} else {
 			AppUtils.executeTask(new ApiTask(),
-					new ApiCallback[] { new ResetPasswordTask() });
+					new ResetPasswordTask());
 		}
 
 	}

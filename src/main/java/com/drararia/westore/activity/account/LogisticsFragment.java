@@ -76,7 +76,7 @@ public class LogisticsFragment extends BaseFragment {
 		this.adapter = new LogisticsAdapter();
 		this.listView.setAdapter(adapter);
 		// Issues one request each time the view is created.
-		AppUtils.executeTask(new ApiTask(), new ApiCallback[]{new OrderExpCallback(orderId)});
+		AppUtils.executeTask(new ApiTask(), new OrderExpCallback(orderId));
 		
 	}
 	private class OrderExpCallback implements ApiCallback{

@@ -7,7 +7,6 @@ import android.widget.EditText;
 
 import com.drararia.westore.AppUtils;
 
-import api.ApiCallback;
 import api.ApiTask;
 
 class PayPasswordTextWatcher implements TextWatcher {
@@ -30,8 +29,8 @@ class PayPasswordTextWatcher implements TextWatcher {
     @Override
     public void afterTextChanged(Editable s) {
         if (input.getText().length() == 6) {
-            AppUtils.executeTask(new ApiTask(), new ApiCallback[]{new BusinessPasswordResetFragment.VerifyPayPasswordTask(null, input.getText().toString(),
-                    new PayPasswordResponseListener(this, dialog.getContext(), callback, dialog))});
+            AppUtils.executeTask(new ApiTask(), new BusinessPasswordResetFragment.VerifyPayPasswordTask(null, input.getText().toString(),
+                    new PayPasswordResponseListener(this, dialog.getContext(), callback, dialog)));
         }
     }
 }

@@ -73,7 +73,7 @@ public class QrCodeInviteFragment extends BaseFragment implements
 		userNameView.setText(Html.fromHtml(activity.getString(
 				R.string.qrcode_name, userManager.getUserName(activity))));
 		fromView.setText("From" + activity.getString(R.string.app_name));
-		AppUtils.executeTask(new ApiTask(), new ApiCallback[] { new QrCodeTask() });
+		AppUtils.executeTask(new ApiTask(), new QrCodeTask());
 	}
 
 	private class QrCodeTask implements ApiCallback {

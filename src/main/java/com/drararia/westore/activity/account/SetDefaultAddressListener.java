@@ -4,7 +4,6 @@ import android.view.View;
 
 import com.drararia.westore.AppUtils;
 
-import api.ApiCallback;
 import api.ApiTask;
 
 import org.json.JSONObject;
@@ -24,7 +23,7 @@ class SetDefaultAddressListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// An address without "addr_id" sends an empty string.
 		final String addr_id = address.optString("addr_id");
-		AppUtils.executeTask(new ApiTask(), new ApiCallback[]{holder.fragment.new SetDefaultAddressCallback(addr_id)});
+		AppUtils.executeTask(new ApiTask(), holder.fragment.new SetDefaultAddressCallback(addr_id));
 		// The dialog closes right after the request starts, not when its result arrives.
 		holder.dialog.dismiss();
 	}
