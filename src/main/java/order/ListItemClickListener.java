@@ -8,21 +8,19 @@ import com.drararia.westore.ui.ConfirmDialog;
 
 class ListItemClickListener implements AdapterView.OnItemClickListener {
 
-	final SettingsHost adapter;
+	final SettingsHost dialog;
 	private final ListView listView;
 	private final ConfirmDialog popup;
 
-	ListItemClickListener(SettingsHost adapter,
+	ListItemClickListener(SettingsHost dialog,
 			ListView listView, ConfirmDialog popup) {
-		this.adapter = adapter;
+		this.dialog = dialog;
 		this.listView = listView;
 		this.popup = popup;
 	}
 
 	@Override
 	public void onItemClick(AdapterView parent, View v, int position, long id) {
-		SettingsHost.AddressListAdapter adapter2 = (SettingsHost.AddressListAdapter) listView
-				.getAdapter();
 		popup.dismiss();
 	}
 

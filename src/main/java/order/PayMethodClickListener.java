@@ -17,12 +17,12 @@ class PayMethodClickListener implements OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		if (arg0.getTag() == null) {
+	public void onClick(View v) {
+		if (v.getTag() == null) {
 			return;
 		}
 
-		JSONObject selectedItem = (JSONObject) arg0.getTag();
+		JSONObject selectedItem = (JSONObject) v.getTag();
 		final ViewGroup payItemsLayout = (ViewGroup) owner.findView(R.id.confirm_order_pay_items);
 		owner.selectedPayment = selectedItem;
 
@@ -33,6 +33,6 @@ class PayMethodClickListener implements OnClickListener {
 			cb.setChecked(false);
 		}
 
-		((CheckBox) arg0.findViewById(R.id.confirm_order_pay_checkbox)).setChecked(true);
+		((CheckBox) v.findViewById(R.id.confirm_order_pay_checkbox)).setChecked(true);
 	}
 }

@@ -70,8 +70,8 @@ public class PayOrderFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		if (arg0.getId() == R.id.confirm_order_pay_state_ok) {
+	public void onClick(View v) {
+		if (v.getId() == R.id.confirm_order_pay_state_ok) {
 			activity.finish();
 			return;
 		}

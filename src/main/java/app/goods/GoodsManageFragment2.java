@@ -584,7 +584,7 @@ public class GoodsManageFragment2 extends BaseFragment {
 		}
 
 		@Override
-		public View getView(int position, View view, ViewGroup arg2) {
+		public View getView(int position, View view, ViewGroup parent) {
 			GoodsViewHolder holder;
 			if (view == null) {
 			    //实例化ViewHolder
@@ -685,7 +685,7 @@ public class GoodsManageFragment2 extends BaseFragment {
 		}
 
 		@Override
-		public View getView(int position, View view, ViewGroup arg2) {
+		public View getView(int position, View view, ViewGroup parent) {
 			MarketViewHolder holder = null;
 			if (view == null) {
 				holder = new MarketViewHolder();

@@ -21,7 +21,7 @@ class MarketItemClickListener implements AdapterView.OnItemClickListener {
 
     @SuppressWarnings("unchecked")
     @Override
-    public void onItemClick(AdapterView arg0, View arg1, int position, long arg3) {
+    public void onItemClick(AdapterView parent, View view, int position, long id) {
         JSONObject nextMarket = (JSONObject) this.fragment.marketList.get(position);
         // The previous market is looked up before selectedMarketIndex is overwritten below.
         JSONObject curMarket = (JSONObject) this.fragment.marketList.get(this.fragment.selectedMarketIndex);

@@ -133,9 +133,9 @@ public class ShopDecorationFragment extends BaseFragment {
                 pickerDialog.dismiss();
                 break;
             case R.id.btn_pick_photo:
-                Intent intent2 = new Intent(Intent.ACTION_PICK,android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                intent2.setType("image/*");
-                startActivityForResult(intent2, REQUEST_PICK);
+                Intent pickIntent = new Intent(Intent.ACTION_PICK,android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                pickIntent.setType("image/*");
+                startActivityForResult(pickIntent, REQUEST_PICK);
                 pickerDialog.dismiss();
                 break;
             case R.id.btn_cancel:

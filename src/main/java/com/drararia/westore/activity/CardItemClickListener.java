@@ -9,25 +9,25 @@ import android.widget.AdapterView;
 import java.io.Serializable;
 
 class CardItemClickListener implements AdapterView.OnItemClickListener {
-    final BankCardListFragment holder;
+    final BankCardListFragment fragment;
 
-    CardItemClickListener(BankCardListFragment holder) {
-        this.holder = holder;
+    CardItemClickListener(BankCardListFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // In picking mode the tapped card is returned to the caller and this screen closes.
         // Otherwise the card opens on its own screen with request code 1001, which
         // onActivityResult handles.
-        if (TextUtils.equals("选择银行卡", holder.title)) {
+        if (TextUtils.equals("选择银行卡", fragment.title)) {
             Intent intent = new Intent();
             // 组装返回数据
-            intent.putExtra("com.drararia.westore.EXTRA_DATA", (Serializable) holder.bankCards.get(position));
-            holder.activity.setResult(Activity.RESULT_OK, intent);
-            holder.activity.finish();
+            intent.putExtra("com.drararia.westore.EXTRA_DATA", (Serializable) fragment.bankCards.get(position));
+            fragment.activity.setResult(Activity.RESULT_OK, intent);
+            fragment.activity.finish();
         } else
-            holder.startActivityForResult(AgentActivity.newIntent(holder.activity, AgentActivity.FRAGMENT_WITHDRAW_CONFIRM)
-                    .putExtra("com.drararia.westore.EXTRA_DATA", (Serializable) holder.bankCards.get(position)), 1001);
+            fragment.startActivityForResult(AgentActivity.newIntent(fragment.activity, AgentActivity.FRAGMENT_WITHDRAW_CONFIRM)
+                    .putExtra("com.drararia.westore.EXTRA_DATA", (Serializable) fragment.bankCards.get(position)), 1001);
     }
 }

@@ -29,7 +29,7 @@ class CustomerFilterWatcher extends SimpleTextWatcher {
 			ArrayList<String> emptyArr = new ArrayList<String>();
 			owner.itemAdapter.updateItems(emptyArr);
 		} else {
-			ArrayList<String> regionNinNType = new ArrayList<String>();
+			ArrayList<String> matchedRegions = new ArrayList<String>();
 			// When getAllItems() is null, the displayed list is not updated at all.
 			if (owner.itemAdapter.getAllItems() != null) {
 				JSONArray oldRegions = owner.itemAdapter.getAllItems();
@@ -37,22 +37,21 @@ class CustomerFilterWatcher extends SimpleTextWatcher {
 				for (int i = 0; i < length; i++) {
 					String name = oldRegions.optString(i);
 					if (!TextUtils.isEmpty(name) && name.contains(inputString)) {
-						regionNinNType.add(name);
+						matchedRegions.add(name);
 					}
 				}
 
 				// When nothing matches, fall back to the "其它" entries, with no tip appended. The
 				// length check always passes here, because empty input took the other branch.
-				if (regionNinNType.isEmpty() && s.toString().length() != 0) {
-					int length2 = oldRegions.length();
-					for (int i = 0; i < length2; i++) {
+				if (matchedRegions.isEmpty() && s.toString().length() != 0) {
+					for (int i = 0; i < length; i++) {
 						String name = oldRegions.optString(i);
 						if (name.contains("其它")) {
-							regionNinNType.add(name);
+							matchedRegions.add(name);
 						}
 					}
 				}
-				owner.itemAdapter.updateItems(regionNinNType);
+				owner.itemAdapter.updateItems(matchedRegions);
 			}
 		}
 	}

@@ -24,11 +24,11 @@ class GestureSwitchListener implements CompoundButton.OnCheckedChangeListener {
 		if (isChecked && !pwShow) {
 			DialogUtils.showConfirmDialog(owner.activity, new GestureSwitchCallback(this));
 		} else if (!isChecked && pwShow) {
-			Intent newIntent1 = AgentActivity.newIntent(owner.activity, AgentActivity.FRAGMENT_CHOOSE_ADDRESS);
-			newIntent1.putExtra("com.drararia.westore.EXTRA_VALUE", true);
-			newIntent1.putExtra("com.drararia.westore.EXTRA_DATA", true);
-			newIntent1.putExtra("com.drararia.westore.EXTRA_CLASS_ID", false);
-			owner.startActivity(newIntent1);
+			Intent intent = AgentActivity.newIntent(owner.activity, AgentActivity.FRAGMENT_CHOOSE_ADDRESS);
+			intent.putExtra("com.drararia.westore.EXTRA_VALUE", true);
+			intent.putExtra("com.drararia.westore.EXTRA_DATA", true);
+			intent.putExtra("com.drararia.westore.EXTRA_CLASS_ID", false);
+			owner.startActivity(intent);
 		}
 		owner.findViewById(R.id.account_setting_password_manage_modify_tounch_pw_tv).setVisibility(isChecked ? View.VISIBLE : View.GONE);
 	}

@@ -93,12 +93,12 @@ public class PasswordManageFragment extends BaseFragment {
 				startActivity(AgentActivity.newIntent(activity, AgentActivity.FRAGMENT_RESET_PAY_PASSWORD));
 				break;
 			case R.id.account_setting_password_manage_modify_tounch_pw_tv:
-				Intent newIntent1 = AgentActivity.newIntent(activity, AgentActivity.FRAGMENT_CHOOSE_ADDRESS);
-				newIntent1.putExtra("modifyGesturePassword", true);
-				newIntent1.putExtra("com.drararia.westore.EXTRA_VALUE", false);
-				newIntent1.putExtra("com.drararia.westore.EXTRA_DATA", true);
-				newIntent1.putExtra("com.drararia.westore.EXTRA_CLASS_ID", false);
-				startActivity(newIntent1);
+				Intent intent = AgentActivity.newIntent(activity, AgentActivity.FRAGMENT_CHOOSE_ADDRESS);
+				intent.putExtra("modifyGesturePassword", true);
+				intent.putExtra("com.drararia.westore.EXTRA_VALUE", false);
+				intent.putExtra("com.drararia.westore.EXTRA_DATA", true);
+				intent.putExtra("com.drararia.westore.EXTRA_CLASS_ID", false);
+				startActivity(intent);
 				break;
 			default:
 				super.onClick(v);

@@ -15,17 +15,17 @@ class SplashPageChangeListener implements ViewPager.OnPageChangeListener {
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		// scrolling settled on the last page: leave the splash screen
-		if (arg0 == 0) {
+		if (state == ViewPager.SCROLL_STATE_IDLE) {
 			if (pager.getCurrentItem() == owner.slideImages.length - 1) {
 				owner.activity.startActivity(MainTabFragmentActivity.newIntent(owner.activity));
 				AppUtils.saveVersionCode(owner.activity, AppUtils.getVersionCode(owner.activity));
