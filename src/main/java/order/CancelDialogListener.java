@@ -19,7 +19,6 @@ class CancelDialogListener implements View.OnClickListener {
         // on the fragment's selectedPosition.
         adapter.getFragment().cancelDialog.dismiss();
         adapter.getFragment().cancelDialog = null;
-        ApiTask api = new ApiTask();
-        AppUtils.executeTask(api, adapter.getFragment().new CancelOrderCallback());
+        AppUtils.executeTask(new ApiTask(), adapter.getFragment().new CancelOrderCallback());
     }
 }

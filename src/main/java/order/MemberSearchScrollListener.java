@@ -10,12 +10,12 @@ class MemberSearchScrollListener implements AbsListView.OnScrollListener {
     }
     
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {}
+    public void onScrollStateChanged(AbsListView view, int scrollState) {}
     
     @Override
-    public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // Load the next page when at most 5 items remain below the visible ones
-        if (i3 >= 5 && parent.request != null && !parent.request.running && i3 - (i + i2) <= 5) {
+        if (totalItemCount >= 5 && parent.request != null && !parent.request.running && totalItemCount - (firstVisibleItem + visibleItemCount) <= 5) {
             // Passing the 1-based page just requested asks for the next one; loadMembers still
             // sends only while nextPage exceeds the loaded count.
             parent.loadMembers(parent.page);

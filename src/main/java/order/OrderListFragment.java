@@ -628,8 +628,7 @@ public class OrderListFragment extends BaseFragment implements TextWatcher, View
     }
 
     private void requestOrderList(int page) {
-        ApiTask orderAsync = new ApiTask();
-        AppUtils.executeTask(orderAsync, new OrderListCallback());
+        AppUtils.executeTask(new ApiTask(), new OrderListCallback());
     }
 
     @Override

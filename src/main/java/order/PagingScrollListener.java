@@ -10,12 +10,12 @@ class PagingScrollListener implements AbsListView.OnScrollListener {
     }
     
     @Override
-    public void onScrollStateChanged(AbsListView absListView, int i) {}
+    public void onScrollStateChanged(AbsListView view, int scrollState) {}
     
     @Override
-    public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+    public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // Load the next page when at most 5 items remain below the visible ones
-        if (i3 >= 5 && parent.pager != null && !parent.pager.running && i3 - (i + i2) <= 5) {
+        if (totalItemCount >= 5 && parent.pager != null && !parent.pager.running && totalItemCount - (firstVisibleItem + visibleItemCount) <= 5) {
             // Needs five or more items and a pager not marked finished, so a list shorter than
             // five never pages by scrolling.
             parent.loadOrders(parent.nextPage);

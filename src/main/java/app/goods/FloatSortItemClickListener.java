@@ -16,13 +16,13 @@ class FloatSortItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        JSONObject newer=(JSONObject) this.owner.sortList.get(i);
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        JSONObject newer=(JSONObject) this.owner.sortList.get(position);
         // Read before sortIndex changes, so this is the entry selected until now.
         JSONObject old=(JSONObject) this.owner.sortList.get(this.owner.sortIndex);
         this.owner.sortType=newer.optString("type");
         this.owner.goodsList.clear();
-        this.owner.sortIndex=i;
+        this.owner.sortIndex=position;
         old.remove("isSelect");
         newer.remove("isSelect");
         try {

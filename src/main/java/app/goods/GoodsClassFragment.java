@@ -238,8 +238,7 @@ public class GoodsClassFragment extends BaseFragment {
         	saveButton.setVisibility(View.GONE);
         	addButton.setVisibility(View.VISIBLE);
 			editButton.setVisibility(View.VISIBLE);
-			ApiTask orderTask = new ApiTask();
-			AppUtils.executeTask(orderTask, new SaveOrderCallback());
+			AppUtils.executeTask(new ApiTask(), new SaveOrderCallback());
         	break;
         case R.id.goods_class_new_lin:
         	addDialog.show();
@@ -253,8 +252,7 @@ public class GoodsClassFragment extends BaseFragment {
         	String content = contentInput.getText().toString();
         	if(!TextUtils.isEmpty(content)){
         		contentInput.setText("");
-        		ApiTask aTask = new ApiTask();
-        		AppUtils.executeTask(aTask, new AddClassCallback(content));
+        		AppUtils.executeTask(new ApiTask(), new AddClassCallback(content));
         	}else{
         		AppUtils.showToast(activity, "请输入分类名称");
         	}

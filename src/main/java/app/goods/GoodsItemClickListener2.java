@@ -18,13 +18,13 @@ class GoodsItemClickListener2 implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        // Uses the id l, not i, because i counts the two headers while the id is the goodsList
-        // index.
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        // Uses the id, not the position, because the position counts the two headers while the id
+        // is the goodsList index.
         this.owner.startActivity(AgentActivity.newIntent(this.owner.activity,
                         AgentActivity.FRAGMENT_GOODS_MANAGE).putExtra(
                         "com.drararia.westore.EXTRA_DATA",
-                        ((JSONObject) this.owner.goodsList.get((int) l)).toString()));
+                        ((JSONObject) this.owner.goodsList.get((int) id)).toString()));
 
     }
 }

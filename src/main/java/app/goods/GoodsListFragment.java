@@ -637,13 +637,13 @@ public class GoodsListFragment extends BaseFragment {
     //filter
     private class TypeSelectListener implements AdapterView.OnItemClickListener{
         @Override
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             // Sort choice from the header popup. It marks the new entry, reloads from page 1 with
             // that sort and closes the popup.
-            JSONObject newer=(JSONObject) sortList.get(i);
+            JSONObject newer=(JSONObject) sortList.get(position);
             JSONObject old=(JSONObject) sortList.get(sortIndex);
             sortType=newer.optString("type");
-            sortIndex=i;
+            sortIndex=position;
             old.remove("isSelect");
             newer.remove("isSelect");
             try {

@@ -166,7 +166,7 @@ public class ShopSettingFragment extends BaseFragment {
                 pickerDialog.dismiss();
                 break;
             case R.id.btn_pick_photo:
-                Intent pickIntent = new Intent(Intent.ACTION_PICK,android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+                Intent pickIntent = new Intent(Intent.ACTION_PICK,MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 pickIntent.setType("image/*");
                 startActivityForResult(pickIntent, REQUEST_PICK);
                 pickerDialog.dismiss();

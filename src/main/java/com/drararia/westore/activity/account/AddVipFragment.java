@@ -107,8 +107,7 @@ public class AddVipFragment extends BaseFragment {
 				return;
 			}
 
-			ApiTask task = new ApiTask();
-			AppUtils.executeTask(task, new SendCodeCallback());
+			AppUtils.executeTask(new ApiTask(), new SendCodeCallback());
 
 		} else {
 			super.onClick(v);

@@ -43,7 +43,7 @@ public class CustomerDetailFragment extends BaseFragment {
 	
 	private List receivers = new ArrayList();
 	private String memberId;
-	private api.ApiTask request;
+	private ApiTask request;
 	private String partnerName;
 	String partnerMobile;
 	private String partnerAvatar;
@@ -132,9 +132,9 @@ public class CustomerDetailFragment extends BaseFragment {
 		}
 	}
 	
-	private class CustomerDetailLoader implements api.ApiCallback {
+	private class CustomerDetailLoader implements ApiCallback {
 		@Override
-		public api.ApiRequest buildRequest() {
+		public ApiRequest buildRequest() {
 			// The loading dialog is shown when the request is built and hidden when the response
 			// arrives.
 			CustomerDetailFragment.this.showLoadingDialog();

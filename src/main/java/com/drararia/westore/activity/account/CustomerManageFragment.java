@@ -54,7 +54,7 @@ public class CustomerManageFragment extends BaseFragment implements ShareView.Sh
 	 */
 	int pageIndex = 0;
 	
-	api.ApiTask loadRequest;
+	ApiTask loadRequest;
 	
 	private ImageLoader2 imageLoader;
 	
