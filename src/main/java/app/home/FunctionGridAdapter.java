@@ -52,8 +52,8 @@ public class FunctionGridAdapter extends BaseAdapter {
     }
 
     @Override
-    public long getItemId(int id) {
-        return ((FunctionItem) items.get(id)).id;
+    public long getItemId(int position) {
+        return ((FunctionItem) items.get(position)).id;
     }
 
     @Override

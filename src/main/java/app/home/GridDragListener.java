@@ -39,13 +39,13 @@ class GridDragListener implements DragGridView.OnChangeListener {
             if (fromPosition > toPosition) {
                 String fkey = ((FunctionItem) items.get(toPosition)).key;
                 for (int i = toPosition; i < fromPosition; i++) {
-                    ((FunctionItem) items.get(i)).key = ((FunctionItem) items.get((i + 1))).key;
+                    ((FunctionItem) items.get(i)).key = ((FunctionItem) items.get(i + 1)).key;
                 }
                 ((FunctionItem) items.get(fromPosition)).key = fkey;
             } else {
                 String topKey = ((FunctionItem) items.get(toPosition)).key;
                 for (int i = toPosition; i > fromPosition; i--) {
-                    ((FunctionItem) items.get(i)).key = ((FunctionItem) items.get((i - 1))).key;
+                    ((FunctionItem) items.get(i)).key = ((FunctionItem) items.get(i - 1)).key;
                 }
                 ((FunctionItem) items.get(fromPosition)).key = topKey;
             }

@@ -260,7 +260,6 @@ public class ShopDecorationFragment extends BaseFragment {
         mCropParams.setAspectX(640);
         mCropParams.setAspectY(224);
         b.putSerializable(getString(R.string.intent_key_serializable), mCropParams);
-        b.putSerializable(getString(R.string.intent_key_serializable), mCropParams);
         Intent intent = new Intent(activity, CropperActivity.class);
         intent.putExtras(b);
         intent.putExtra("ID", "");

@@ -278,7 +278,6 @@ public class ShopSettingFragment extends BaseFragment {
         mCropParams.setAspectX(1);
         mCropParams.setAspectY(1);
         b.putSerializable(getString(R.string.intent_key_serializable), mCropParams);
-        b.putSerializable(getString(R.string.intent_key_serializable), mCropParams);
         Intent intent = new Intent(activity, CropperActivity.class);
         intent.putExtras(b);
         intent.putExtra("ID", "");

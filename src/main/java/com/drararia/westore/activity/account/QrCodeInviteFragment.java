@@ -147,20 +147,18 @@ public class QrCodeInviteFragment extends BaseFragment implements
 	@Override
 	public void onClick(View v) {
 		if (v.getId() == R.id.qrcode_save) {
-			if (v.getId() == R.id.qrcode_save) {
-				if (saveQrcodeImage())
-					AppUtils.showToast(activity, "保存成功");
-			}
+			if (saveQrcodeImage())
+				AppUtils.showToast(activity, "保存成功");
 		} else if (v == shareWechatButton) {
 			platform = ShareSDK.getPlatform(activity, Wechat.NAME);
 			Wechat.ShareParams params = new Wechat.ShareParams();
 			if (savedQrcodeFile == null && !saveQrcodeImage())
 				return;
 			if (savedQrcodeFile != null) {
-				params.setShareType(2);
+				params.setShareType(Platform.SHARE_IMAGE);
 				params.setImagePath(savedQrcodeFile.getAbsolutePath());
 			} else if (qrcodeUrl != null) {
-			    params.setShareType(4);
+			    params.setShareType(Platform.SHARE_WEBPAGE);
 			    params.setImageUrl(qrcodeUrl);
 			}
 			platform.setPlatformActionListener(this);
@@ -170,11 +168,11 @@ public class QrCodeInviteFragment extends BaseFragment implements
 			WechatMoments.ShareParams params = new WechatMoments.ShareParams();
 			if (savedQrcodeFile == null && !saveQrcodeImage())
 				return;
-			params.setShareType(2);
+			params.setShareType(Platform.SHARE_IMAGE);
 			if (savedQrcodeFile != null) {
 				params.setImagePath(savedQrcodeFile.getAbsolutePath());
 			} else if (qrcodeUrl != null) {
-			    params.setShareType(4);
+			    params.setShareType(Platform.SHARE_WEBPAGE);
 			    params.setImageUrl(qrcodeUrl);
 			}
 			platform.setPlatformActionListener(this);
