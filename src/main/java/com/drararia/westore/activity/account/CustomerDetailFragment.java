@@ -123,10 +123,10 @@ public class CustomerDetailFragment extends BaseFragment {
 		super.onClick(v);
 		// Calling needs a confirmation first. The negative button only dismisses this dialog.
 		if (v == dialCallLayout) {
-			final ConfirmDialog cd = new ConfirmDialog(this.activity);
+			final ConfirmDialog dialog = new ConfirmDialog(this.activity);
 
-			cd.setMessage("确定要拨打电话吗？");
-			cd.setNegativeButton(this.getString(R.string.cancel), new DialCancelClickListener(this, cd)).
+			dialog.setMessage("确定要拨打电话吗？");
+			dialog.setNegativeButton(this.getString(R.string.cancel), new DialCancelClickListener(this, dialog)).
 				setPositiveButton(this.getString(R.string.ok), new DialConfirmClickListener(this)).
 				setCancelable(true).show();
 		}

@@ -23,6 +23,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import api.ApiCallback;
+import api.ApiRequest;
+import api.ApiTask;
+
 /**
  * Paged list of customer orders in two modes chosen by okTab and noTab, with a total-money header.
  */
@@ -35,7 +39,7 @@ public class CustomerOrderFragment extends BaseFragment {
 	private int totalResults = 1;
 	private RelativeLayout headLayout;
 	private TextView totalMoneyView;
-	api.ApiTask request;
+	ApiTask request;
 	RelativeLayout selectedTab;
 	RelativeLayout okTab;
 	RelativeLayout noTab;
@@ -111,12 +115,12 @@ public class CustomerOrderFragment extends BaseFragment {
 			totalResults = 1;
 		}
 		if (totalResults > orders.size()) {
-			request = new api.ApiTask();
-			AppUtils.executeTask(request, new api.ApiCallback[]{new OrderResponseHandler()});
+			request = new ApiTask();
+			AppUtils.executeTask(request, new OrderResponseHandler());
 		}
 	}
 
-	private class OrderResponseHandler implements api.ApiCallback {
+	private class OrderResponseHandler implements ApiCallback {
 		@Override
 		public void onResponse(String responseString) {
 			// The loading indicator is shown only for page 1 in buildRequest, so it is hidden only
@@ -152,7 +156,7 @@ public class CustomerOrderFragment extends BaseFragment {
 		}
 
 		@Override
-		public api.ApiRequest buildRequest() {
+		public ApiRequest buildRequest() {
 			if (CustomerOrderFragment.this.pageNo == 1) {
 				showLoadingDialog();
 			}
@@ -164,7 +168,7 @@ public class CustomerOrderFragment extends BaseFragment {
 			} else {
 				apiname = "mobileapi.member.get_ncorder";
 			}
-			api.ApiRequest request = new api.ApiRequest("http://shop.example/index.php/api", apiname);
+			ApiRequest request = new ApiRequest("http://shop.example/index.php/api", apiname);
 			if (!TextUtils.isEmpty(memberId)) {
 				request.addParam("member_id", memberId);
 			}

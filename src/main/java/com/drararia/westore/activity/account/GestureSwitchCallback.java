@@ -15,11 +15,11 @@ class GestureSwitchCallback implements ResultCallback {
 
 	@Override
 	public void onSuccess(String resultCode) {
-		Intent newIntent1 = AgentActivity.newIntent(owner.owner.activity, AgentActivity.FRAGMENT_CHOOSE_ADDRESS);
-		newIntent1.putExtra("com.drararia.westore.EXTRA_VALUE", false);
-		newIntent1.putExtra("com.drararia.westore.EXTRA_DATA", true);
-		newIntent1.putExtra("com.drararia.westore.EXTRA_CLASS_ID", false);
-		owner.owner.startActivity(newIntent1);
+		Intent intent = AgentActivity.newIntent(owner.owner.activity, AgentActivity.FRAGMENT_CHOOSE_ADDRESS);
+		intent.putExtra("com.drararia.westore.EXTRA_VALUE", false);
+		intent.putExtra("com.drararia.westore.EXTRA_DATA", true);
+		intent.putExtra("com.drararia.westore.EXTRA_CLASS_ID", false);
+		owner.owner.startActivity(intent);
 	}
 
 	@Override

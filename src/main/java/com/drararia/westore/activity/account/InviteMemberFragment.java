@@ -27,6 +27,10 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import api.ApiCallback;
+import api.ApiRequest;
+import api.ApiTask;
+
 /**
  * Paged list of members that can be upgraded. The members list is the adapter's only data.
  */
@@ -46,7 +50,7 @@ public class InviteMemberFragment extends BaseFragment{
 
     private List members = new ArrayList();
 
-    api.ApiTask request;
+    ApiTask request;
 
     private CommonEditText searchEdit;
 
@@ -57,11 +61,11 @@ public class InviteMemberFragment extends BaseFragment{
         super.onCreate(savedInstanceState);
         titleBar.setTitle(R.string.invite_partner);
         titleBar.getRightButton().setTextSize(TypedValue.COMPLEX_UNIT_SP,14.0f);
-        LinearLayout.LayoutParams pm = new LinearLayout.LayoutParams(
+        LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.MATCH_PARENT);
         // This margin is in pixels, because LayoutParams take raw pixels.
-        pm.rightMargin = 10;
-        titleBar.getRightButton().setLayoutParams(pm);
+        layoutParams.rightMargin = 10;
+        titleBar.getRightButton().setLayoutParams(layoutParams);
         titleBar.setRightButton(R.string.add_member,this);
         titleBar.setTitle(R.string.invite_partner);
         titleBar.setShowRightButton(false);
@@ -121,19 +125,19 @@ public class InviteMemberFragment extends BaseFragment{
         // Starts no second task while one runs, nor after the last member the server counted.
         // The running task reads page when it builds its request, so it may fetch the newer value.
         if ((request == null || !request.running) && total > members.size()) {
-            request = new api.ApiTask();
-            AppUtils.executeTask(request, new api.ApiCallback[]{new MembersCallback()});
+            request = new ApiTask();
+            AppUtils.executeTask(request, new MembersCallback());
         }
     }
 
     /**
      * Appends one page of members. Failed or empty responses add nothing.
      */
-    class MembersCallback implements api.ApiCallback {
+    class MembersCallback implements ApiCallback {
 
         @Override
-        public api.ApiRequest buildRequest() {
-            return new api.ApiRequest("http://www.shop.example/index.php/api",
+        public ApiRequest buildRequest() {
+            return new ApiRequest("http://www.shop.example/index.php/api",
                     "mobileapi.member.get_members").addParam("cs", "1")
                     .addParam("n_page", String.valueOf(page));
         }
@@ -251,7 +255,7 @@ public class InviteMemberFragment extends BaseFragment{
      * Upgrades one member. On success it removes the row of the member tapped, both taken at click
      * time.
      */
-    class UpgradeCallback implements api.ApiCallback {
+    class UpgradeCallback implements ApiCallback {
 
         public UpgradeCallback(int position){
             this.memberId = InviteMemberFragment.this.memberId;
@@ -262,8 +266,8 @@ public class InviteMemberFragment extends BaseFragment{
         private Object member;
 
         @Override
-        public api.ApiRequest buildRequest() {
-            api.ApiRequest request = new api.ApiRequest("http://www.shop.example/index.php/api",
+        public ApiRequest buildRequest() {
+            ApiRequest request = new ApiRequest("http://www.shop.example/index.php/api",
                     "mobileapi.member.c_fxmen");
             request.addParam("member_id", memberId);
             request.addParam("n_page", String.valueOf(page));

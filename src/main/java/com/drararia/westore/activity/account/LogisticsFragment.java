@@ -149,23 +149,23 @@ public class LogisticsFragment extends BaseFragment {
 		}
 		@Override
 		@SuppressLint("ResourceAsColor")
-		public View getView(int position, View covertView, ViewGroup parent) {
+		public View getView(int position, View convertView, ViewGroup parent) {
 			ViewHolder holder=null;
-			if(covertView==null){
-				covertView=LogisticsFragment.this.layoutInflater.inflate(R.layout.view_route_item,null);
+			if(convertView==null){
+				convertView=LogisticsFragment.this.layoutInflater.inflate(R.layout.view_route_item,null);
 				holder=new ViewHolder();
-				holder.iconView=(ImageView)covertView.findViewById(R.id.iv_route_icon);
-				holder.topLine=covertView.findViewById(R.id.icon_top_line);
-				holder.bottomLine=covertView.findViewById(R.id.icon_bottom_line);
-				holder.bottomLineLayout=(LinearLayout)covertView.findViewById(R.id.ll_bottom_line);
-				holder.infoText=(TextView)covertView.findViewById(R.id.tv_route_info);
+				holder.iconView=(ImageView)convertView.findViewById(R.id.iv_route_icon);
+				holder.topLine=convertView.findViewById(R.id.icon_top_line);
+				holder.bottomLine=convertView.findViewById(R.id.icon_bottom_line);
+				holder.bottomLineLayout=(LinearLayout)convertView.findViewById(R.id.ll_bottom_line);
+				holder.infoText=(TextView)convertView.findViewById(R.id.tv_route_info);
 				// 15 combines web, email, phone and map link detection (1|2|4|8).
 				holder.infoText.setAutoLinkMask(15);
-				holder.timeText=(TextView)covertView.findViewById(R.id.tv_route_time);
-				holder.addressText=(TextView)covertView.findViewById(R.id.tv_route_address);
-				covertView.setTag(holder);
+				holder.timeText=(TextView)convertView.findViewById(R.id.tv_route_time);
+				holder.addressText=(TextView)convertView.findViewById(R.id.tv_route_address);
+				convertView.setTag(holder);
 			}else{
-				holder=(ViewHolder)covertView.getTag();
+				holder=(ViewHolder)convertView.getTag();
 			}
 			JSONObject expJObject=this.getLogisticsItem(position);
 			// Reset to grey on every bind because a recycled row may still carry the red of
@@ -199,7 +199,7 @@ public class LogisticsFragment extends BaseFragment {
 			holder.addressText.setText(expJObject.optString("notes"));
 
 			
-			return covertView;
+			return convertView;
 		}
 		
 		private class ViewHolder{

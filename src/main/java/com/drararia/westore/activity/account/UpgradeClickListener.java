@@ -5,6 +5,8 @@ import android.view.View;
 import com.Xiyoums.R;
 import com.drararia.westore.AppUtils;
 
+import api.ApiTask;
+
 class UpgradeClickListener implements View.OnClickListener{
     final InviteMemberFragment.MemberAdapter adapter;
 
@@ -18,6 +20,6 @@ class UpgradeClickListener implements View.OnClickListener{
         adapter.fragment.memberId = (String) v.getTag();
         int position = (Integer) v.getTag(R.id.upgrade);
         // A fresh task runs for each click, separate from the fragment's list request.
-        AppUtils.executeTask(new api.ApiTask(), new api.ApiCallback[]{adapter.fragment.new UpgradeCallback(position)});
+        AppUtils.executeTask(new ApiTask(), adapter.fragment.new UpgradeCallback(position));
     }
 }
