@@ -107,8 +107,7 @@ public class CustomerInfoFragment extends BaseFragment {
 					if (array != null && array.length() > 0) {
 						int size = array.length();
 						for (int i = 0; i < size; i++) {
-							JSONObject lj = array.optJSONObject(i);
-							customers.add(lj);
+							customers.add(array.optJSONObject(i));
 						}
 					}
 				}

@@ -100,16 +100,15 @@ public class OrderListFragment extends BaseFragment implements TextWatcher, View
             // Loading is shown when the request is built and hidden in onResponse's finally, so
             // each call is paired.
             showLoadingDialog();
-            ApiRequest api = new ApiRequest("https://shop.example/index.php/api", "mobileapi.member.cancel");
+            ApiRequest request = new ApiRequest("https://shop.example/index.php/api", "mobileapi.member.cancel");
             // selectedPosition can point past the end if the list was reloaded between the tap and
             // the confirm. In that case the request is sent without an order_id.
             if (selectedPosition < orders.size()) {
                 JSONObject data = ((JSONObject) orders.get(selectedPosition))
                         .optJSONObject("order");
-                String oid = data.optString("order_id");
-                api.addParam("order_id", oid);
+                request.addParam("order_id", data.optString("order_id"));
             }
-            return api;
+            return request;
         }
 
     }
@@ -188,11 +187,9 @@ public class OrderListFragment extends BaseFragment implements TextWatcher, View
             // The shown price is the line total, price times quantity. For example, 12.5 × 3
             // formats to 37.50. A missing quantity reads as 0 and gives 0.00. A missing price
             // reads as NaN.
-            double p = item.optDouble("price");
-            int q = item.optInt("quantity");
-            p = p * q;
+            double total = item.optDouble("price") * item.optInt("quantity");
             holder.priceText.setText(activity.getString(
-                    R.string.shopping_car_price, priceFormat.format(p)));
+                    R.string.shopping_car_price, priceFormat.format(total)));
             holder.quantityText.setText("x " + item.optString("quantity"));
             return convertView;
         }
@@ -347,14 +344,14 @@ public class OrderListFragment extends BaseFragment implements TextWatcher, View
                             new CancelDialogListener(this), false, null);
                     break;
                 case R.id.order_bt_pay:
-                    Intent intent_pay = AgentActivity.newIntent(activity, AgentActivity.FRAGMENT_PAY_ORDER);
+                    Intent payIntent = AgentActivity.newIntent(activity, AgentActivity.FRAGMENT_PAY_ORDER);
                     payingOrder = orders.get(selectedPosition);
-                    intent_pay.putExtra("com.drararia.westore.EXTRA_DATA",
+                    payIntent.putExtra("com.drararia.westore.EXTRA_DATA",
                             ((JSONObject) orders.get(selectedPosition))
                                     .toString());
                     // Request code 1 is matched in onActivityResult, which drops payingOrder
                     // once payment returns RESULT_OK.
-                    startActivityForResult(intent_pay, 1);
+                    startActivityForResult(payIntent, 1);
                     break;
 
                 default:
@@ -417,11 +414,11 @@ public class OrderListFragment extends BaseFragment implements TextWatcher, View
         @Override
         public ApiRequest buildRequest() {
             showLoadingDialog();
-            ApiRequest api = new ApiRequest("https://shop.example/index.php/api", "mobileapi.member.find");
-            api.addParam("value", key);
+            ApiRequest request = new ApiRequest("https://shop.example/index.php/api", "mobileapi.member.find");
+            request.addParam("value", key);
             // The search is limited to the tab that is currently selected.
-            api.addParam("type", orderStatus);
-            return api;
+            request.addParam("type", orderStatus);
+            return request;
         }
 
     }
@@ -482,15 +479,15 @@ public class OrderListFragment extends BaseFragment implements TextWatcher, View
             if (refreshing) {
                 showLoadingDialog();
             }
-            ApiRequest api = new ApiRequest("https://shop.example/index.php/api", "mobileapi.order.orderlist");
-            api.addParam("page_no", String.valueOf(pageNumber));
-            api.addParam("page_size", String.valueOf(pageSize));
+            ApiRequest request = new ApiRequest("https://shop.example/index.php/api", "mobileapi.order.orderlist");
+            request.addParam("page_no", String.valueOf(pageNumber));
+            request.addParam("page_size", String.valueOf(pageSize));
             // The type is omitted only when orderStatus is empty. onCreateView defaults it to the
             // pending-payment tab, so it is normally sent.
             if (!TextUtils.isEmpty(orderStatus)) {
-                api.addParam("type", orderStatus);
+                request.addParam("type", orderStatus);
             }
-            return api;
+            return request;
         }
 
     }

@@ -26,11 +26,11 @@ class PayMethodClickListener implements OnClickListener {
 		final ViewGroup payItemsLayout = (ViewGroup) owner.findView(R.id.confirm_order_pay_items);
 		owner.selectedPayment = selectedItem;
 
-		int cc = payItemsLayout.getChildCount();
-		for (int i = 0; i < cc; i++) {
-			CheckBox cb = (CheckBox) payItemsLayout.getChildAt(i)
+		int count = payItemsLayout.getChildCount();
+		for (int i = 0; i < count; i++) {
+			CheckBox checkBox = (CheckBox) payItemsLayout.getChildAt(i)
 					.findViewById(R.id.confirm_order_pay_checkbox);
-			cb.setChecked(false);
+			checkBox.setChecked(false);
 		}
 
 		((CheckBox) v.findViewById(R.id.confirm_order_pay_checkbox)).setChecked(true);

@@ -279,8 +279,7 @@ public class PayOrderFragment extends BaseFragment {
 						paySucceeded = true;
 					}
 				} else {
-					JSONObject jj = json.optJSONObject("data");
-					String msg = jj.optString("msg");
+					String msg = json.optJSONObject("data").optString("msg");
 					if(msg.contains("成功")){
 						paySucceeded = true;
 					} else{

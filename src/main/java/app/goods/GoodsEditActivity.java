@@ -118,33 +118,33 @@ public class GoodsEditActivity extends BaseFragment {
 		public void onResponse(String rawJsonDatas) {
 			try {
 				hideLoadingDialog();
-				JSONObject jso = new JSONObject(rawJsonDatas);
-				if (AppUtils.checkResponse(activity, jso)) {
-					JSONArray datas = jso.optJSONArray("data");
+				JSONObject json = new JSONObject(rawJsonDatas);
+				if (AppUtils.checkResponse(activity, json)) {
+					JSONArray datas = json.optJSONArray("data");
 					if (datas != null && datas.length() > 0) {
 						for (int i = 0; i < datas.length(); i++) {
-							JSONObject jo = datas.optJSONObject(i);
-							JSONArray jotag = jo.optJSONArray("special_id");
+							JSONObject goodsItem = datas.optJSONObject(i);
+							JSONArray tags = goodsItem.optJSONArray("special_id");
 							// "isStatue" marks whether the goods is selected for this special
-							if (hasSpecial(jotag)) {
-								selectedGoods.add(jo);
-								originalGoods.add(jo);
+							if (hasSpecial(tags)) {
+								selectedGoods.add(goodsItem);
+								originalGoods.add(goodsItem);
 								selectedCount++;
-								if (jo.isNull("isStatue")) {
-									jo.put("isStatue", true);
+								if (goodsItem.isNull("isStatue")) {
+									goodsItem.put("isStatue", true);
 								}else {
-									jo.remove("isStatue");
-									jo.put("isStatue", true);
+									goodsItem.remove("isStatue");
+									goodsItem.put("isStatue", true);
 								}
 							}else {
-								if (jo.isNull("isStatue")) {
-									jo.put("isStatue", false);
+								if (goodsItem.isNull("isStatue")) {
+									goodsItem.put("isStatue", false);
 								}else {
-									jo.remove("isStatue");
-									jo.put("isStatue", false);
+									goodsItem.remove("isStatue");
+									goodsItem.put("isStatue", false);
 								}
 							}
-							goods.add(jo);
+							goods.add(goodsItem);
 						}
 					}
 				}
@@ -198,19 +198,19 @@ public class GoodsEditActivity extends BaseFragment {
 			}else {
 				holder = (ViewHolder)convertView.getTag();
 			}
-			final JSONObject jo = getGoodsAt(position);
+			final JSONObject goodsItem = getGoodsAt(position);
 			// Keyed tag, so it sits alongside the ViewHolder stored with setTag(holder).
-			convertView.setTag(R.id.tag_object, jo);
-			JSONArray jotag = jo.optJSONArray("special_id");
+			convertView.setTag(R.id.tag_object, goodsItem);
+			JSONArray tags = goodsItem.optJSONArray("special_id");
 			holder.tagLayout.removeAllViews();
-			if (jotag != null&&jotag.length()>0) {
-				for (int i = 0; i < jotag.length(); i++) {
-					JSONObject joTag = jotag.optJSONObject(i);
+			if (tags != null&&tags.length()>0) {
+				for (int i = 0; i < tags.length(); i++) {
+					JSONObject tag = tags.optJSONObject(i);
 					// Existing special tags are drawn only for goods whose marketable flag is
 					// false.
-					if (joTag != null&&!jo.optBoolean("marketable")) {
+					if (tag != null&&!goodsItem.optBoolean("marketable")) {
 						TextView tagTxt = (TextView) inflater.inflate(R.layout.fragement_tag, null);
-						tagTxt.setText(joTag.optString("special_name"));
+						tagTxt.setText(tag.optString("special_name"));
 						holder.tagLayout.addView(tagTxt);
 					}
 				}
@@ -218,7 +218,7 @@ public class GoodsEditActivity extends BaseFragment {
 			
 			// A selected item shows only the tag of the special being edited, replacing any tags
 			// drawn above.
-			if (jo.optBoolean("isStatue")) {
+			if (goodsItem.optBoolean("isStatue")) {
 				holder.selectIcon.setImageResource(R.drawable.goods_select);
 				if (special != null) {
 					holder.tagLayout.removeAllViews();
@@ -230,11 +230,11 @@ public class GoodsEditActivity extends BaseFragment {
 				holder.selectIcon.setImageResource(R.drawable.goods_no_select);
 			}
 			
-			JSONObject info = jo.optJSONObject("goods");
+			JSONObject info = goodsItem.optJSONObject("goods");
 			imageLoader.displayImage(holder.icon, info.optString("img"));
 			holder.nameView.setText(info.optString("name"));
-			convertView.setOnClickListener(new GoodsItemClickListener(this,GoodsEditActivity.this,jo));
-			imageLoader.displayImage(holder.icon,jo.optString("ipad_image_url"));
+			convertView.setOnClickListener(new GoodsItemClickListener(this,GoodsEditActivity.this,goodsItem));
+			imageLoader.displayImage(holder.icon,goodsItem.optString("ipad_image_url"));
 			return convertView;
 		}
 		
@@ -340,8 +340,8 @@ public class GoodsEditActivity extends BaseFragment {
 		public void onResponse(String rawJsonDatas) {
 			try {
 				hideLoadingDialog();
-				JSONObject jso = new JSONObject(rawJsonDatas);
-				if (AppUtils.checkResponse(activity, jso)) {
+				JSONObject json = new JSONObject(rawJsonDatas);
+				if (AppUtils.checkResponse(activity, json)) {
 					AppUtils.showToast(activity, "保存成功");
 					// Leaves the screen only after a successful add. A failed check keeps the user
 					// on the screen.
@@ -358,10 +358,10 @@ public class GoodsEditActivity extends BaseFragment {
 		@Override
 		public ApiRequest buildRequest() {
 			showLoadingDialog();
-			ApiRequest ar = new ApiRequest("http://www.shop.example/index.php/api", "microshop.special.edit_products");
-			ar.addParam("special_id", special.optString("special_id"));
-			ar.addParam("goods_id", goodsIds);
-			return ar;
+			ApiRequest request = new ApiRequest("http://www.shop.example/index.php/api", "microshop.special.edit_products");
+			request.addParam("special_id", special.optString("special_id"));
+			request.addParam("goods_id", goodsIds);
+			return request;
 		}
 		
 	}
@@ -376,8 +376,8 @@ public class GoodsEditActivity extends BaseFragment {
 		public void onResponse(String rawJsonDatas) {
 			try {
 				hideLoadingDialog();
-				JSONObject jso = new JSONObject(rawJsonDatas);
-				if (AppUtils.checkResponse(activity, jso)) {
+				JSONObject json = new JSONObject(rawJsonDatas);
+				if (AppUtils.checkResponse(activity, json)) {
 					AppUtils.showToast(activity, "修改成功");
 				}
 			} catch (Exception e) {
@@ -391,9 +391,9 @@ public class GoodsEditActivity extends BaseFragment {
 		@Override
 		public ApiRequest buildRequest() {
 			showLoadingDialog();
-			ApiRequest ar = new ApiRequest("http://www.shop.example/index.php/api", "microshop.special.edit_products");
-			ar.addParam("goods_id", goodsIds);
-			return ar;
+			ApiRequest request = new ApiRequest("http://www.shop.example/index.php/api", "microshop.special.edit_products");
+			request.addParam("goods_id", goodsIds);
+			return request;
 		}
 		
 	}
@@ -409,8 +409,8 @@ public class GoodsEditActivity extends BaseFragment {
 		public void onResponse(String rawJsonDatas) {
 			try {
 				hideLoadingDialog();
-				JSONObject jso = new JSONObject(rawJsonDatas);
-				if (AppUtils.checkResponse(activity, jso)) {
+				JSONObject json = new JSONObject(rawJsonDatas);
+				if (AppUtils.checkResponse(activity, json)) {
 					AppUtils.showToast(activity, "修改类名成功");
 					activity.finish();
 				}
@@ -425,21 +425,21 @@ public class GoodsEditActivity extends BaseFragment {
 		@Override
 		public ApiRequest buildRequest() {
 			showLoadingDialog();
-			ApiRequest ar = new ApiRequest("http://www.shop.example/index.php/api", "microshop.special.edit");
-			ar.addParam("special_id", special.optString("special_id"));
-			ar.addParam("special_name", specialName);
-			return ar;
+			ApiRequest request = new ApiRequest("http://www.shop.example/index.php/api", "microshop.special.edit");
+			request.addParam("special_id", special.optString("special_id"));
+			request.addParam("special_name", specialName);
+			return request;
 		}
 		
 	}
 	
 	// Whether the given tag list contains the special being edited; a goods in no special may
 	// come without a list
-    public boolean hasSpecial(JSONArray jarr){
+    public boolean hasSpecial(JSONArray tags){
     	boolean contain = false;
-    	for (int i = 0; jarr != null && i < jarr.length(); i++) {
-			JSONObject joo = jarr.optJSONObject(i);
-			String id = joo.optString("special_id");
+    	for (int i = 0; tags != null && i < tags.length(); i++) {
+			JSONObject tag = tags.optJSONObject(i);
+			String id = tag.optString("special_id");
 			if (special != null && special.optString("special_id").equals(id)) {
 				contain = true;
 				break;

@@ -15,10 +15,10 @@ class GoodsItemClickListener implements View.OnClickListener {
 	private final GoodsEditActivity activity;
 	private final JSONObject goods;
 
-	GoodsItemClickListener(GoodsEditActivity.GoodsAdapter goodsAdapter, GoodsEditActivity goodsEditActivity, JSONObject jo) {
+	GoodsItemClickListener(GoodsEditActivity.GoodsAdapter goodsAdapter, GoodsEditActivity goodsEditActivity, JSONObject goods) {
 		adapter = goodsAdapter;
 		activity = goodsEditActivity;
-		goods = jo;
+		this.goods = goods;
 	}
 
 	@SuppressLint("NewApi")

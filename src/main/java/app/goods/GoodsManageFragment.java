@@ -160,13 +160,12 @@ public class GoodsManageFragment extends BaseFragment implements ShareProvider {
         this.classDialog.setContentView(classDialogView);
         this.classDialog.setOnCancelListener(new ClassDialogCancelListener(this));
         Window dialogWindow = this.classDialog.getWindow();
-        WindowManager.LayoutParams dl = dialogWindow.getAttributes();
-        // -1 and -2 are MATCH_PARENT and WRAP_CONTENT. Together with BOTTOM gravity this gives a
-        // full-width sheet at the bottom.
-        dl.width = -1;
-        dl.height = -2;
+        WindowManager.LayoutParams layoutParams = dialogWindow.getAttributes();
+        // Together with BOTTOM gravity this gives a full-width sheet at the bottom.
+        layoutParams.width = WindowManager.LayoutParams.MATCH_PARENT;
+        layoutParams.height = WindowManager.LayoutParams.WRAP_CONTENT;
         dialogWindow.setGravity(Gravity.BOTTOM);
-        dialogWindow.setAttributes(dl);
+        dialogWindow.setAttributes(layoutParams);
         ListView classListView = (ListView) classDialogView.findViewById(R.id.goods_dialog_listview);
         this.addClassDialog = new Dialog(this.activity, R.style.add_dialog);
         View addClassDialogView = inflater.inflate(R.layout.goods_class_dialog, null);

@@ -7,10 +7,10 @@ import api.ApiTask;
 
 class BillRefreshListener implements PullToRefreshBase.OnRefreshListener {
 
-	final BillFragment _self;
+	final BillFragment fragment;
 
-	BillRefreshListener(BillFragment self) {
-		_self = self;
+	BillRefreshListener(BillFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
@@ -18,7 +18,7 @@ class BillRefreshListener implements PullToRefreshBase.OnRefreshListener {
 	{
 		// Pull-down reloads with the current statusFilter through a fresh callback; load-more does
 		// nothing.
-		AppUtils.executeTask(new ApiTask(), _self.new BillLoadCallback());
+		AppUtils.executeTask(new ApiTask(), fragment.new BillLoadCallback());
 	}
 
 	@Override

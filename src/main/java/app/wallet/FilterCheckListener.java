@@ -5,9 +5,9 @@ import android.widget.CompoundButton;
 
 class FilterCheckListener implements CompoundButton.OnCheckedChangeListener {
 
-	final BillFragment _self;
-	FilterCheckListener(BillFragment self) {
-		_self = self;
+	final BillFragment fragment;
+	FilterCheckListener(BillFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
@@ -16,10 +16,10 @@ class FilterCheckListener implements CompoundButton.OnCheckedChangeListener {
 		// The checkbox drives the filter mask: checked shows it, unchecked sets it GONE.
 		if (checked)
 		{
-			_self.filterMask.setVisibility(View.VISIBLE);
+			fragment.filterMask.setVisibility(View.VISIBLE);
 		} else
 		{
-			_self.filterMask.setVisibility(View.GONE);
+			fragment.filterMask.setVisibility(View.GONE);
 		}
 	}
 

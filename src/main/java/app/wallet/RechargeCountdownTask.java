@@ -5,15 +5,15 @@ package app.wallet;
  */
 class RechargeCountdownTask implements Runnable {
 
-	final RechargeFragment _self;
+	final RechargeFragment fragment;
 
-	RechargeCountdownTask(RechargeFragment self) {
-		_self = self;
+	RechargeCountdownTask(RechargeFragment fragment) {
+		this.fragment = fragment;
 	}
 
 	@Override
 	public void run() {
-		_self.updateCountdown();
+		fragment.updateCountdown();
 	}
 
 }
