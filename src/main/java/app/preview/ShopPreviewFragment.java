@@ -42,11 +42,11 @@ public class ShopPreviewFragment extends BaseFragment implements ShareView.Share
         super.onCreate(savedInstanceState);
 
         // Arguments are optional; without them title, articleId and htmlContent stay null.
-        Bundle bun = getArguments();
-        if (bun != null) {
-            title = bun.getString("title");
-            articleId = bun.getString("article_id");
-            htmlContent = bun.getString("com.drararia.westore.EXTRA_DATA");
+        Bundle arguments = getArguments();
+        if (arguments != null) {
+            title = arguments.getString("title");
+            articleId = arguments.getString("article_id");
+            htmlContent = arguments.getString("com.drararia.westore.EXTRA_DATA");
         }
         titleBar.setTitle(title);
     }

@@ -10,7 +10,6 @@ import com.drararia.westore.AppUtils;
 import com.drararia.westore.DoActivity;
 import com.drararia.westore.activity.account.SplashFragment;
 
-import java.util.Calendar;
 import java.util.Date;
 
 import stats.StatsTracker;
@@ -94,21 +93,9 @@ public class LauncherActivity extends DoActivity {
          //  计算两个日期间隔的秒 seconds
     public static int secondsBetween(Date startTime, Date endTime) {
 
-        // The Calendar round trip gives back the same millisecond value that the Date already
-        // holds.
-        Calendar cal = Calendar.getInstance();
-        cal.setTime(startTime);
-        long starttime = cal.getTime().getTime();
-
-        Calendar cal2 = Calendar.getInstance();
-        cal2.setTime(endTime);
-        long endtime = cal2.getTime().getTime();
-
         // Division truncates toward zero, so 1999 ms gives 1 and -1500 ms gives -1. The int cast
         // overflows for spans longer than about 68 years (2^31 seconds).
-        int secondsBetween = (int) ((endtime - starttime) / 1000);
-
-        return secondsBetween;
+        return (int) ((endTime.getTime() - startTime.getTime()) / 1000);
     }
 
     @Override

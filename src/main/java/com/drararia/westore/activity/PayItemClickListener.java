@@ -32,11 +32,11 @@ class PayItemClickListener implements View.OnClickListener {
 		// Every row's checkbox is cleared before the clicked one is checked. This gives single
 		// selection. Each child must contain the checkbox.
 		for (int i = 0, count = group.getChildCount(); i < count; ++i) {
-			CheckBox ck = (CheckBox) group.getChildAt(i).findViewById(
+			CheckBox checkBox = (CheckBox) group.getChildAt(i).findViewById(
 					R.id.confirm_order_pay_checkbox);
-			ck.setChecked(false);
+			checkBox.setChecked(false);
 		}
-		CheckBox ck = (CheckBox) v.findViewById(R.id.confirm_order_pay_checkbox);
-		ck.setChecked(true);
+		CheckBox checkBox = (CheckBox) v.findViewById(R.id.confirm_order_pay_checkbox);
+		checkBox.setChecked(true);
 	}
 }

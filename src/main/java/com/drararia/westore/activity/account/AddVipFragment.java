@@ -191,18 +191,18 @@ public class AddVipFragment extends BaseFragment {
 
 	public class SmsReceiver extends BroadcastReceiver {
 		@Override
-		public void onReceive(Context paramContext, Intent paramIntent) {
+		public void onReceive(Context context, Intent intent) {
 			// Any other action is ignored.
-			if ((!paramIntent.getAction().equals(
-					"android.provider.Telephony.SMS_RECEIVED"))
-					&& (!paramIntent.getAction().equals(
-							"android.provider.Telephony.SMS_DELIVER")))
+			if (!intent.getAction().equals(
+					"android.provider.Telephony.SMS_RECEIVED")
+					&& !intent.getAction().equals(
+							"android.provider.Telephony.SMS_DELIVER"))
 				return;
-			String strSMSContent = AppUtils.getSmsContent(paramIntent);
+			String smsContent = AppUtils.getSmsContent(intent);
 			// Only when the text mentions 验证码 and is longer than 13 characters, the field gets the
 			// six characters at indices 7 to 12.
-			if (strSMSContent.contains("验证码") && strSMSContent.length() > 13)
-				codeEdit.setText(strSMSContent.subSequence(7, 13));
+			if (smsContent.contains("验证码") && smsContent.length() > 13)
+				codeEdit.setText(smsContent.subSequence(7, 13));
 		}
 	}
 

@@ -63,20 +63,20 @@ public class CustomerDetailFragment extends BaseFragment {
 		
 		this.imageLoader = ((AgentApplication) this.activity.getApplication()).getImageLoader();
 		
-		Intent localIntent = this.activity.getIntent();
+		Intent intent = this.activity.getIntent();
 		
 		// Any missing extra stays null. The isEmpty checks in initView treat null and empty alike.
-		this.partnerName = localIntent.getStringExtra("com.drararia.westore.PARTNER_NAME");
-		this.partnerAvatar = localIntent.getStringExtra("com.drararia.westore.PARTNER_AVATAR");
-		this.partnerMobile = localIntent.getStringExtra("com.drararia.westore.PARTNER_MOBILE");
+		this.partnerName = intent.getStringExtra("com.drararia.westore.PARTNER_NAME");
+		this.partnerAvatar = intent.getStringExtra("com.drararia.westore.PARTNER_AVATAR");
+		this.partnerMobile = intent.getStringExtra("com.drararia.westore.PARTNER_MOBILE");
 		
-		this.orderNum = localIntent.getStringExtra("com.drararia.westore.PARTNER_ORDER_NUM");
+		this.orderNum = intent.getStringExtra("com.drararia.westore.PARTNER_ORDER_NUM");
 		
-		this.couponData = localIntent.getStringExtra("com.drararia.westore.COUPON_DATA");
-		this.classId = localIntent.getStringExtra("com.drararia.westore.EXTRA_CLASS_ID");
+		this.couponData = intent.getStringExtra("com.drararia.westore.COUPON_DATA");
+		this.classId = intent.getStringExtra("com.drararia.westore.EXTRA_CLASS_ID");
 		
-		this.orderSale = localIntent.getStringExtra("com.drararia.westore.PARTNER_ORDER_SALE");
-		this.memberId = localIntent.getStringExtra("com.drararia.westore.PARTNER_MEMBER_ID");
+		this.orderSale = intent.getStringExtra("com.drararia.westore.PARTNER_ORDER_SALE");
+		this.memberId = intent.getStringExtra("com.drararia.westore.PARTNER_MEMBER_ID");
 		
 		// Created here but only executed at the end of initView.
 		this.request = new ApiTask();
