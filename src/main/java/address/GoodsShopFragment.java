@@ -32,7 +32,7 @@ import com.drararia.westore.CartCounter;
 import com.drararia.westore.DoActivity;
 import com.drararia.westore.activity.AgentActivity;
 import com.drararia.westore.ui.ShareView;
-import com.drararia.westore.ui.pulltorefresh.lib.PullToRefreshSwticListView;
+import com.drararia.westore.ui.pulltorefresh.lib.PullToRefreshSwipeListView;
 
 import api.ApiCallback;
 import api.ApiRequest;
@@ -293,7 +293,7 @@ class GoodsAdapter extends BaseAdapter {
 	}
 
 	private BaseAdapter adapter;
-	private PullToRefreshSwticListView refreshList;
+	private PullToRefreshSwipeListView refreshList;
 	private TextView cartCount, titleView ,toMarketTab,noMarketTab,floatToMarketTab,floatNoMarketTab;
 	private LinearLayout marketSearch,floatMarketSearch;
 	private RelativeLayout cartLayout;
@@ -327,7 +327,7 @@ class GoodsAdapter extends BaseAdapter {
 		this.inflater = inflater;
 		rootView=inflater.inflate(R.layout.fragment_goods_shop_main, null);
 		floatBar = findViewById(R.id.float_bar);
-		refreshList = (PullToRefreshSwticListView) findViewById(R.id.goods_shop_listview);
+		refreshList = (PullToRefreshSwipeListView) findViewById(R.id.goods_shop_listview);
 		floatingBar = findViewById(R.id.goods_shop_floating);
 		cartLayout = (RelativeLayout) findViewById(R.id.goods_car_linear);
 		cartCount = (TextView) findViewById(R.id.goods_car_num);
@@ -628,11 +628,6 @@ private class TabClickListener implements View.OnClickListener {
 		listView.setOnMenuItemClickListener(new MenuItemClickListener(this));
 	}
 
-	// 供同包的监听类换算尺寸
-	static int dipToPxFor(GoodsShopFragment fragment, int dp) {
-		return fragment.dipToPx(dp);
-	}
-	
 	int dipToPx(int dp) {
 		return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dp, getResources().getDisplayMetrics());
 	}

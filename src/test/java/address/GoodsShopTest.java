@@ -12,7 +12,7 @@ import android.widget.ListView;
 import com.Xiyoums.R;
 import com.drararia.westore.AppTestCase;
 import com.drararia.westore.activity.AgentActivity;
-import com.drararia.westore.ui.pulltorefresh.lib.PullToRefreshSwticListView;
+import com.drararia.westore.ui.pulltorefresh.lib.PullToRefreshSwipeListView;
 import com.google.zxing.CaptureActivity;
 
 import org.json.JSONObject;
@@ -32,7 +32,7 @@ public class GoodsShopTest extends AppTestCase {
         GoodsShopFragment shelf = screen(activity);
         waitFor(() -> shelf.goodsList.size() == 10);
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.goods_car_num).getVisibility());
-        ListView list = ((PullToRefreshSwticListView) activity.findViewById(R.id.goods_shop_listview)).getRefreshableView();
+        ListView list = ((PullToRefreshSwipeListView) activity.findViewById(R.id.goods_shop_listview)).getRefreshableView();
 
         View row = list.getChildAt(2);
         row.findViewById(R.id.goods_item_car).performClick();
@@ -74,7 +74,7 @@ public class GoodsShopTest extends AppTestCase {
         AgentActivity activity = open(AgentActivity.FRAGMENT_GOODS_STORE);
         GoodsShopFragment shelf = screen(activity);
         waitFor(() -> shelf.goodsList.size() == 10);
-        ListView list = ((PullToRefreshSwticListView) activity.findViewById(R.id.goods_shop_listview)).getRefreshableView();
+        ListView list = ((PullToRefreshSwipeListView) activity.findViewById(R.id.goods_shop_listview)).getRefreshableView();
         View row = list.getChildAt(2);
         swipeMenuItem(list, row, 0);
         waitFor(() -> "背心".equals(first(shelf)));

@@ -26,7 +26,7 @@ import com.drararia.westore.AgentApplication;
 import com.drararia.westore.AppUtils;
 import com.drararia.westore.BaseFragment;
 import com.drararia.westore.activity.AgentActivity;
-import com.drararia.westore.ui.pulltorefresh.lib.PullToRefreshSwticListView;
+import com.drararia.westore.ui.pulltorefresh.lib.PullToRefreshSwipeListView;
 
 import java.util.ArrayList;
 
@@ -46,7 +46,7 @@ import image.ImageLoader2;
  */
 public class GoodsListFragment extends BaseFragment {
 
-    private PullToRefreshSwticListView refreshListView;
+    private PullToRefreshSwipeListView refreshListView;
     private SwipeMenuListView swipeListView;
     private ListView unusedListView;
     private ImageLoader2 imageLoader;
@@ -123,7 +123,7 @@ public class GoodsListFragment extends BaseFragment {
         rootView = inflater.inflate(R.layout.fragment_goods_list_main, null);
 
         floatBar=findViewById(R.id.float_bar);
-        refreshListView = (PullToRefreshSwticListView) findViewById(R.id.goods_list_listview);
+        refreshListView = (PullToRefreshSwipeListView) findViewById(R.id.goods_list_listview);
 
         floatingView = findViewById(R.id.goods_lis_floating);
         headerOneView = inflater.inflate(R.layout.fragment_goods_hander_one, refreshListView, false);

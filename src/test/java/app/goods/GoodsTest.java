@@ -22,7 +22,7 @@ import com.Xiyoums.R;
 import com.drararia.westore.AppTestCase;
 import com.drararia.westore.activity.AgentActivity;
 import com.drararia.westore.ui.pulltorefresh.lib.PullToRefreshListView;
-import com.drararia.westore.ui.pulltorefresh.lib.PullToRefreshSwticListView;
+import com.drararia.westore.ui.pulltorefresh.lib.PullToRefreshSwipeListView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -53,7 +53,7 @@ public class GoodsTest extends AppTestCase {
         GoodsListFragment goods = screen(activity);
         waitFor(() -> goods.goodsList.size() == 10);
         assertEquals("连衣裙", first(goods.goodsList));
-        PullToRefreshSwticListView pull = (PullToRefreshSwticListView) activity.findViewById(R.id.goods_list_listview);
+        PullToRefreshSwipeListView pull = (PullToRefreshSwipeListView) activity.findViewById(R.id.goods_list_listview);
         ListView list = pull.getRefreshableView();
         server.find("shop_goods", "goods_id", "2014").put("marketable", false);
         drag(pull, 100, 10, 100, 400);
@@ -98,7 +98,7 @@ public class GoodsTest extends AppTestCase {
         AgentActivity activity = open(AgentActivity.FRAGMENT_GOODS_LIST);
         GoodsListFragment goods = screen(activity);
         waitFor(() -> goods.goodsList.size() == 10);
-        ListView list = ((PullToRefreshSwticListView) activity.findViewById(R.id.goods_list_listview)).getRefreshableView();
+        ListView list = ((PullToRefreshSwipeListView) activity.findViewById(R.id.goods_list_listview)).getRefreshableView();
         View row = list.getChildAt(2);
         swipeMenuItem(list, row, 0);
         waitFor(() -> "背心".equals(first(goods.goodsList)));
@@ -128,7 +128,7 @@ public class GoodsTest extends AppTestCase {
         AgentActivity list = open(AgentActivity.FRAGMENT_GOODS_LIST);
         GoodsListFragment goods = screen(list);
         waitFor(() -> goods.goodsList.size() == 10);
-        clickItem(((PullToRefreshSwticListView) list.findViewById(R.id.goods_list_listview)).getRefreshableView(), name);
+        clickItem(((PullToRefreshSwipeListView) list.findViewById(R.id.goods_list_listview)).getRefreshableView(), name);
         return open(shadowOf(list).getNextStartedActivity());
     }
 

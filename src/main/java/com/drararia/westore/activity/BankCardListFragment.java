@@ -197,11 +197,6 @@ public class BankCardListFragment extends BaseFragment {
 		}
 	}
 
-	// static access to dpToPx for other classes in this package
-	static int convertDpToPx(BankCardListFragment fragment, int dp) {
-		return fragment.dpToPx(dp);
-	}
-
 	/**
 	 * Converts dp to pixels for the host display. For example, 90 dp at density 2.0 gives 180 px,
 	 * and the cast truncates any fraction.

@@ -9,13 +9,13 @@ import com.baoyz.swipemenulistview.SwipeMenuListView;
 /**
  * Pull to refresh around a list whose rows open a swipe menu.
  */
-public class PullToRefreshSwticListView extends PullToRefreshBase<ListView> {
+public class PullToRefreshSwipeListView extends PullToRefreshBase<ListView> {
 
-    public PullToRefreshSwticListView(Context context) {
+    public PullToRefreshSwipeListView(Context context) {
         super(context);
     }
 
-    public PullToRefreshSwticListView(Context context, AttributeSet attrs) {
+    public PullToRefreshSwipeListView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
