@@ -470,7 +470,7 @@ class GoodsAdapter extends BaseAdapter {
 			startActivity(AgentActivity.newIntent(activity,AgentActivity.FRAGMENT_EDIT_GOODS_CLASS));
 			break;
 		case R.id.goods_car_linear:  //商品选购车点击触发
-			startActivity(AgentActivity.newIntent(activity,AgentActivity.FRAGMENT_MEMBER_LEVEL));
+			startActivity(AgentActivity.newIntent(activity,AgentActivity.FRAGMENT_CART));
 			break;
 		case R.id.goods_shop_back:   //店铺功能返回按钮
 			getActivity().finish();

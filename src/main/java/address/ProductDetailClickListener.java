@@ -21,13 +21,13 @@ class ProductDetailClickListener implements View.OnClickListener {
         // "1" while the on-sale goods show, else "2".
         if (owner.owner.onSale) {
             owner.owner.startActivity(AgentActivity
-                .newIntent(owner.owner.activity, AgentActivity.FRAGMENT_QUICK_PAY)
+                .newIntent(owner.owner.activity, AgentActivity.FRAGMENT_GOODS_PAGE)
                 .putExtra("com.drararia.westore.EXTRA_CLASS_ID",
                     product.optString("product_id"))
                 .putExtra("key", "1"));
         } else {
             owner.owner.startActivity(AgentActivity
-                .newIntent(owner.owner.activity, AgentActivity.FRAGMENT_QUICK_PAY)
+                .newIntent(owner.owner.activity, AgentActivity.FRAGMENT_GOODS_PAGE)
                 .putExtra("com.drararia.westore.EXTRA_CLASS_ID",
                     product.optString("product_id")).putExtra("key", "2"));
         }

@@ -207,7 +207,7 @@ public class OrderListFragment extends BaseFragment implements TextWatcher, View
         @Override
         public void onClick(View v) {
             JSONObject data = (JSONObject) v.getTag();
-            Intent intent = AgentActivity.newIntent(activity, AgentActivity.FRAGMENT_QUICK_PAY);
+            Intent intent = AgentActivity.newIntent(activity, AgentActivity.FRAGMENT_GOODS_PAGE);
             intent.putExtra("com.drararia.westore.EXTRA_CLASS_ID",
                     data.optString("goods_id"));
             intent.putExtra("key", "0");

@@ -233,7 +233,7 @@ public class OrderTest extends AppTestCase {
     public void cartListsRemovesAndConfirmsTheOrder() throws Exception {
         server.member("1002").put("real_name", "");
         signIn("13800000002", "abcdef");
-        AgentActivity cart = open(AgentActivity.FRAGMENT_MEMBER_LEVEL);
+        AgentActivity cart = open(AgentActivity.FRAGMENT_CART);
         ListView list = ((PullToRefreshListView) cart.findViewById(R.id.cart_listview)).getRefreshableView();
         waitFor(() -> rows(list).size() == 2);
         assertEquals("￥" + String.format("%.2f", 2 * price("2026") + price("2027")), text(cart, R.id.cart_total_fee));

@@ -429,7 +429,7 @@ public class GoodClassFragment extends BaseFragment{
 				break;
  
 			default:
-				startActivity(AgentActivity.newIntent(activity, AgentActivity.FRAGMENT_QUICK_PAY)
+				startActivity(AgentActivity.newIntent(activity, AgentActivity.FRAGMENT_GOODS_PAGE)
 						.putExtra("com.drararia.westore.EXTRA_CLASS_ID", json.optString("iid"))
 						.putExtra("key", "2"));
 				break;

@@ -23,6 +23,6 @@ class GoodsInfoClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // This uses the same screen code 259 and class-id extra as the info button in
         // GoodsManageFragment. Here it carries this item's goods_id.
-        this.adapter.fragment.startActivity(AgentActivity.newIntent(this.adapter.fragment.activity, AgentActivity.FRAGMENT_QUICK_PAY).putExtra("com.drararia.westore.EXTRA_CLASS_ID", this.goods.optString("goods_id")));
+        this.adapter.fragment.startActivity(AgentActivity.newIntent(this.adapter.fragment.activity, AgentActivity.FRAGMENT_GOODS_PAGE).putExtra("com.drararia.westore.EXTRA_CLASS_ID", this.goods.optString("goods_id")));
     }
 }

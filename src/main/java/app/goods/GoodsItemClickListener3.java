@@ -23,7 +23,7 @@ class GoodsItemClickListener3 implements View.OnClickListener {
         // Opens AgentActivity with code 259, passing this goods' top-level product_id, not the one
         // under detail, as the extra.
         this.adapter.fragment
-            .startActivity(AgentActivity.newIntent(this.adapter.fragment.activity, AgentActivity.FRAGMENT_QUICK_PAY).putExtra("com.drararia.westore.EXTRA_CLASS_ID",
+            .startActivity(AgentActivity.newIntent(this.adapter.fragment.activity, AgentActivity.FRAGMENT_GOODS_PAGE).putExtra("com.drararia.westore.EXTRA_CLASS_ID",
                     this.goods.optString("product_id")));
     }
 }

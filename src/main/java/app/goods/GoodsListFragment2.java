@@ -329,7 +329,7 @@ public class GoodsListFragment2 extends BaseFragment {
 
 			default:
 				startActivity(AgentActivity
-						.newIntent(activity, AgentActivity.FRAGMENT_QUICK_PAY)
+						.newIntent(activity, AgentActivity.FRAGMENT_GOODS_PAGE)
 						.putExtra("com.drararia.westore.EXTRA_CLASS_ID", obj.optString("iid"))
 						.putExtra("key", "2"));
 				break;

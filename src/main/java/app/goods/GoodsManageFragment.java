@@ -202,7 +202,7 @@ public class GoodsManageFragment extends BaseFragment implements ShareProvider {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.goods_manage_info:
-                startActivity(AgentActivity.newIntent(this.activity, AgentActivity.FRAGMENT_QUICK_PAY).putExtra("com.drararia.westore.EXTRA_CLASS_ID", this.goodsId));
+                startActivity(AgentActivity.newIntent(this.activity, AgentActivity.FRAGMENT_GOODS_PAGE).putExtra("com.drararia.westore.EXTRA_CLASS_ID", this.goodsId));
                 return;
             case R.id.goods_manage_class_rel:
                 // The list and its selection are cleared before loading, because

@@ -104,7 +104,7 @@ public class AgentActivity extends DoActivity {
 	public static final int FRAGMENT_RECHARGE_CONFIRM = 406;
 	public static final int FRAGMENT_WITHDRAW = 407;
 	public static final int FRAGMENT_WITHDRAW_CONFIRM = 408;
-	public static final int FRAGMENT_MEMBER_LEVEL = 593923;
+	public static final int FRAGMENT_CART = 593923;
 	public static final int FRAGMENT_ADDRESS_LIST = 1085970;
 	public static final int FRAGMENT_HISTORY_TICKET = 1441799;
 	public static final int FRAGMENT_WEEK_SALE_SEARCH = 256;
@@ -125,7 +125,7 @@ public class AgentActivity extends DoActivity {
 	public static final int FRAGMENT_ORDER_SEARCH = 594199;
 	public static final int FRAGMENT_MEMBER_SELECT = 594200;
 	public static final int FRAGMENT_PAY_ORDER = 594201;
-	public static final int FRAGMENT_QUICK_PAY = 259;
+	public static final int FRAGMENT_GOODS_PAGE = 259;
 	public static final int FRAGMENT_GOODS_MANAGE = 4372;
 	public static final int FRAGMENT_GOODS_EDIT = 4368;
 	public static final int FRAGMENT_GOODS_STORE = 4369;
@@ -228,7 +228,7 @@ public class AgentActivity extends DoActivity {
 		case FRAGMENT_USER_TAG:
 			fragment = new UserTagFragment();
 			break;
-		case FRAGMENT_QUICK_PAY:
+		case FRAGMENT_GOODS_PAGE:
 			fragment = new GoodsDetailFragment();
 			break;
 		case FRAGMENT_CUSTOMER_PROFILE:
@@ -285,7 +285,7 @@ public class AgentActivity extends DoActivity {
 		case FRAGMENT_WITHDRAW_CONFIRM:
 			fragment = new WithdrawSureFragment();
 			break;
-		case FRAGMENT_MEMBER_LEVEL:
+		case FRAGMENT_CART:
 			fragment = new order.OrderFragment();
 			break;
 		case FRAGMENT_ADDRESS_LIST:

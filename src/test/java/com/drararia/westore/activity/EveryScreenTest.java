@@ -79,7 +79,7 @@ public class EveryScreenTest extends AppTestCase {
                 card.setBankType("1");
                 intent.putExtra("com.drararia.westore.EXTRA_DATA", card);
                 break;
-            case AgentActivity.FRAGMENT_QUICK_PAY:
+            case AgentActivity.FRAGMENT_GOODS_PAGE:
             case AgentActivity.FRAGMENT_GOODS_DETAIL:
                 intent.putExtra("com.drararia.westore.EXTRA_CLASS_ID", "101").putExtra("key", "1");
                 break;
