@@ -50,7 +50,6 @@ import org.json.JSONObject;
 
 public class GoodsShopFragment extends BaseFragment implements ShareView.ShareDataSource {
 	TextView marketText;
-	private ListView unusedList;
 	private CartCounter shopData;
 	private ApiTask loadTask;
 	private LayoutInflater inflater;
@@ -301,8 +300,6 @@ class GoodsAdapter extends BaseAdapter {
 	ArrayList<JSONObject> goodsList = new ArrayList<JSONObject>();
 	ArrayList<JSONObject> sortItems = new ArrayList<JSONObject>();
 	private View emptyView,functionHeader,tabHeader,floatingBar;
-	private ImageView shopIcon;
-	private TextView subtitleView;
 	private ShareView shareView;
 	private ImageLoader2 imageLoader;
 	private int screenWidth;
@@ -449,7 +446,6 @@ class GoodsAdapter extends BaseAdapter {
 		AppUtils.executeTask(loadTask, new GoodsListCallback(refresh));
 	}
 
-	private View marketView;
 	private int sortMode = 0;  
 	int sortIndex = 0;  
 	public void initSortItems(){

@@ -100,10 +100,6 @@ public class GoodsEditActivity extends BaseFragment {
 	private ArrayList originalGoods = new ArrayList();
 	ArrayList selectedGoods = new ArrayList();
 	Handler handler = new GoodsEditHandler(this);
-
-	private ApiTask requestTask;
-
-	private int retryCount;
 	
 	class GoodsLoadCallback implements ApiCallback{
 

@@ -48,7 +48,6 @@ public class GoodsListFragment extends BaseFragment {
 
     private PullToRefreshSwipeListView refreshListView;
     private SwipeMenuListView swipeListView;
-    private ListView unusedListView;
     private ImageLoader2 imageLoader;
     private LayoutInflater inflater;
 

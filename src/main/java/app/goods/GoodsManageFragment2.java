@@ -99,11 +99,6 @@ public class GoodsManageFragment2 extends BaseFragment {
 		this.titleBar.setShowTitleBar(false);
 	}
 
-	private void visitGoods(final ArrayList list) {
-		for (int i = 0; i < list.size(); i++) {
-		}
-	}
-
 	@Override
 	public void initView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {

@@ -3,7 +3,6 @@ package app.share;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.drararia.westore.BaseFragment;
 
@@ -12,7 +11,6 @@ import com.drararia.westore.BaseFragment;
  */
 public class CollectionSaveFragment extends BaseFragment {
 
-	private TextView titleView;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -27,8 +27,6 @@ public class BusinessPasswordSettingFragment extends BaseFragment {
 	private Button submitButton;                //提交按钮
 	Button getVerifyCodeButton;                //获取验证码
 	long countdownSeconds = 60 * 2;
-	private String savedPhone = "";
-	private String savedCode = "";
 	private Handler countdownHandler = new CountdownHandler(this);
 	
 	@Override  

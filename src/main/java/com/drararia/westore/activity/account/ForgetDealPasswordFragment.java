@@ -30,8 +30,6 @@ public class ForgetDealPasswordFragment extends BaseFragment {
 	Button getCodeBtn;
 
 	long countdownSeconds = 120;
-	private String draftValue = "";
-	private String draftHint = "";
 
 	private Handler countdownHandler = new RegisterCountdownHandler(this);
 

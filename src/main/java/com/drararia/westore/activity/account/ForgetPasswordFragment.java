@@ -153,9 +153,6 @@ public class ForgetPasswordFragment extends BaseFragment {
 
 	}
 
-	private String pendingPhone = "";
-	private String pendingCode = "";
-
 	class ResetPasswordTask implements ApiCallback {
 
 		final ForgetPasswordFragment fragment = ForgetPasswordFragment.this;
