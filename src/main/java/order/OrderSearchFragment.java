@@ -243,10 +243,9 @@ public class OrderSearchFragment extends BaseFragment implements TextWatcher{
         public void onClick(View v) {
         	JSONObject order = (JSONObject) v.getTag();
         	if (order != null) {
-        		StringBuffer sb = new StringBuffer();
-        		sb.append("用户名：\n" + order.optString("login_name") + "\n\n")
-        		.append("订单号：\n" + order.optString("order_id") + "");
-        		dialog = DialogUtils.showAlertDialog(activity, sb.toString(), null, 
+        		String message = "用户名：\n" + order.optString("login_name") + "\n\n"
+        				+ "订单号：\n" + order.optString("order_id");
+        		dialog = DialogUtils.showAlertDialog(activity, message, null, 
         				"复制订单号", null, 
         				new CopyOrderIdListener(this, order), 
         				false, null);

@@ -247,12 +247,11 @@ public class CustomerOrderFragment extends BaseFragment {
 		public void onClick(View v) {
 			JSONObject item = (JSONObject) v.getTag();
 			if (item != null) {
-				StringBuffer messageSb = new StringBuffer();
-				messageSb.append("用户名：\n" + item.optString("login_name") + "\n\n");
-				messageSb.append("订单号：\n" + item.optString("order_id"));
+				String message = "用户名：\n" + item.optString("login_name") + "\n\n"
+						+ "订单号：\n" + item.optString("order_id");
 				// The dialog shows the user name and order id, with one button that copies the
 				// order id.
-				dialog = DialogUtils.showAlertDialog(activity, messageSb.toString(), null, "复制订单号", null,
+				dialog = DialogUtils.showAlertDialog(activity, message, null, "复制订单号", null,
 						new CopyOrderIdClickListener(this, item), false, null);
 			}
 		}
