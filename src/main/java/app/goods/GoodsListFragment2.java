@@ -68,17 +68,17 @@ public class GoodsListFragment2 extends BaseFragment {
 	public static final String sortByFavorites = "fav desc".trim();
 	private View searchView;
 	private View listButton;
-	private JSONObject mCurrentGC = null;
+	private JSONObject currentCategory = null;
 
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		try {
 			imageLoader = ((AgentApplication) activity.getApplication()).getImageLoader();
-			mCurrentGC = new JSONObject(activity.getIntent().getStringExtra(
+			currentCategory = new JSONObject(activity.getIntent().getStringExtra(
 					"com.drararia.westore.EXTRA_DATA"));
-			if (mCurrentGC != null) {
-				titleBar.setTitle(mCurrentGC.optString("cat_name"));
+			if (currentCategory != null) {
+				titleBar.setTitle(currentCategory.optString("cat_name"));
 			}
 		} catch (Exception e) {
 		}
@@ -211,9 +211,9 @@ public class GoodsListFragment2 extends BaseFragment {
 		public ApiRequest buildRequest() {
 			ApiRequest request = new ApiRequest("http://www.shop.example/index.php/api", "mobileapi.goods.get_all_list").addParam("n_page",
 					String.valueOf(page));
-			if (mCurrentGC != null
-					&& !TextUtils.isEmpty(mCurrentGC.optString("cat_id"))) {
-				request.addParam("cat_id", mCurrentGC.optString("cat_id"));
+			if (currentCategory != null
+					&& !TextUtils.isEmpty(currentCategory.optString("cat_id"))) {
+				request.addParam("cat_id", currentCategory.optString("cat_id"));
 			}
 			if (!TextUtils.isEmpty(sortOrder)) {
 				request.addParam("orderby", sortOrder);
