@@ -20,8 +20,6 @@ class AddToCartCallback implements ApiRequest.ResponseListener {
     @Override
     public void onResponse(String s) {
         AppUtils.showToast(owner.activity, R.string.add_to_shoping_car_success);
-        AppUtils.executeTask(new ApiTask(), 
-            owner.new CartCountCallback()
-        );
+        AppUtils.executeTask(new ApiTask(), owner.new CartCountCallback());
     }
 }
